@@ -1,0 +1,99 @@
+package app.clip;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.n_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.ImageGridAdapter;
+import alert.DialogParams;
+import listeners.CalcSelectListener;
+import app.model.IntParcelable;
+
+import ui.ViewUtils;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+
+import com.google.android.gms.internal.ads.am0;
+
+import java.util.ArrayList;
+
+public class CalcSelectDialog extends n_2 implements CalcSelectListener {
+
+  public ViewGroup container;
+  public int position;
+  public Context context;
+
+  public OnCalcSelectDialogListener listener;
+
+  public final CancelClickListener cancelClickListener = new CancelClickListener(1);
+  public final androidx.appcompat.widget.d_2 cancelListener =
+      new androidx.appcompat.widget.d_2(3, this);
+
+
+  @Override
+  public final void H(Context context) {
+    super.H(context);
+    if (context instanceof OnCalcSelectDialogListener) {
+      listener = (OnCalcSelectDialogListener) context;
+      this.context = context;
+    } else {
+      throw new RuntimeException(androidx.activity.f_2.q(
+          context,
+          " Must implements OnCalcSelectDialogListener()!"));
+    }
+  }
+
+  @Override
+  public final View K(LayoutInflater inflater, ViewGroup container) {
+    View view = inflater.inflate(R.layout.recycler, container, false);
+    this.container = view.findViewById(R.id.recycler);
+    return null;
+  }
+
+  @Override
+  public final void onItemClick(View view, int position) {
+    this.position = position;
+    ViewUtils.animateClick(((FrameLayout) view).getChildAt(0),
+        cancelListener);
+  }
+
+  @Override
+  public final Dialog g0() {
+    am0 builder;
+    builder = new am0(context, R.style.DialogStyle);
+    ((DialogParams) builder.k).title = D(R.string.formula_option_choice);
+    View dialogLayout = ((Activity) context).getLayoutInflater().inflate(
+        R.layout.recycler, container);
+    RecyclerView recyclerList;
+    recyclerList = dialogLayout.findViewById(R.id.recycler);
+    Resources resources = context.getResources();
+    TypedArray imageArray;
+    imageArray = resources.obtainTypedArray(R.array.list_image_auxiliary_calc_select);
+    ArrayList<IntParcelable> images;
+    images = new ArrayList<>();
+    for (int i = 0; i < imageArray.length(); i++) {
+      images.add(new IntParcelable(imageArray.getResourceId(i, 0)));
+    }
+    imageArray.recycle();
+    ImageGridAdapter adapter;
+    adapter = new ImageGridAdapter(0, images);
+    recyclerList.setHasFixedSize(true);
+    recyclerList.setLayoutManager(new GridLayoutManager(3));
+    recyclerList.setAdapter(adapter);
+    adapter.setListener(this);
+    builder.l(dialogLayout);
+    builder.j(D(R.string.system_cancel),
+        cancelClickListener);
+    return builder.e();
+  }
+}

@@ -1,0 +1,88 @@
+package app.clip;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
+
+import com.google.android.gms.internal.ads.am0;
+
+import listener.CheckedChangeListener;
+
+import prefs.AppPreferences;
+
+public class QuizSettingsDialog extends DialogFragment {
+
+    public static final int DEFAULT_ID = 0;
+
+    public ViewGroup container;
+
+    public AppPreferences preferences;
+
+    public Context context;
+
+    public SwitchCompat soundSwitch;
+    public SwitchCompat vibratorSwitch;
+
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+
+        this.context = context;
+    }
+
+    @Override
+    public final View K(LayoutInflater inflater, ViewGroup container) {
+        View rootView;
+        ViewGroup scrollView;
+
+        rootView = inflater.inflate(R.layout.dialog_quiz_settings, container, false);
+        scrollView = (ViewGroup) rootView.findViewById(R.id.scv_settings);
+        this.container = scrollView;
+        return null;
+    }
+
+    @Override
+    public final Dialog g0() {
+        Context context;
+        am0 builder;
+        View customView;
+
+        context = this.context;
+        builder = new am0(context, R.style.DialogStyle);
+        customView = ((QuizActivity) context).getLayoutInflater()
+                .inflate(R.layout.dialog_quiz_settings, container);
+        soundSwitch = customView.findViewById(R.id.swt_sound);
+        vibratorSwitch = customView.findViewById(R.id.swt_vibrator);
+        preferences = new AppPreferences(context, 0);
+        boolean soundActive = true;
+        try {
+            soundActive = ((SharedPreferences) preferences.sharedPreferences).getBoolean("transitbr_settings_sound", true);
+        } catch (ClassCastException e) {
+            // a value of another type is stored; keep the default
+        }
+        soundSwitch.setChecked(soundActive);
+        boolean vibratorActive = true;
+        try {
+            vibratorActive = ((SharedPreferences) preferences.sharedPreferences).getBoolean("transitbr_settings_vibrator", true);
+        } catch (ClassCastException e) {
+            // a value of another type is stored; keep the default
+        }
+        vibratorSwitch.setChecked(vibratorActive);
+        soundSwitch.setOnCheckedChangeListener(switchListener);
+        vibratorSwitch.setOnCheckedChangeListener(switchListener);
+        builder.l(customView);
+        builder.j(A().getString(R.string.system_back), new CancelClickListener(7));
+        return builder.e();
+    }
+
+    public final CheckedChangeListener switchListener = new CheckedChangeListener(3, this);
+}

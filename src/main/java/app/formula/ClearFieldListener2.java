@@ -1,0 +1,45 @@
+package app.formula;
+
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+public final class ClearFieldListener2 implements View.OnClickListener {
+    public final int fieldIndex;
+    public final CentripetalAccelerationFragment owner;
+
+    public ClearFieldListener2(CentripetalAccelerationFragment fragment, int index) {
+        this.fieldIndex = index;
+        this.owner = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (fieldIndex) {
+            case 0: {
+                TextInputEditText input = owner.accelerationInput;
+                input.setText("");
+                input.requestFocus();
+                owner.showResult(null);
+                owner.clearErrors();
+                break;
+            }
+            case 1: {
+                TextInputEditText input = owner.speedInput;
+                input.setText("");
+                input.requestFocus();
+                owner.showResult(null);
+                owner.clearErrors();
+                break;
+            }
+            default: {
+                TextInputEditText input = owner.lengthInput;
+                input.setText("");
+                input.requestFocus();
+                owner.showResult(null);
+                owner.clearErrors();
+                break;
+            }
+        }
+    }
+}

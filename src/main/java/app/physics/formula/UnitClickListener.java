@@ -1,0 +1,31 @@
+package app.physics.formula;
+
+import android.view.View;
+
+public final class UnitClickListener implements View.OnClickListener {
+    public final int index;
+    public final ThermalFormulaFragment2 fragment;
+
+    public UnitClickListener(ThermalFormulaFragment2 fragment, int index) {
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (index) {
+            case 0:
+                fragment.clearInput(fragment.energy1Input);
+                break;
+            case 1:
+                fragment.clearInput(fragment.energy2Input);
+                break;
+            case 2:
+                fragment.clearInput(fragment.temperature1Input);
+                break;
+            default:
+                fragment.clearInput(fragment.temperature2Input);
+                break;
+        }
+    }
+}

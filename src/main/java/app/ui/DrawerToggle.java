@@ -1,0 +1,103 @@
+package app.ui;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import appbar.ActionClickListener;
+import appbar.CompatActivity;
+import appbar.CompatDelegate;
+import appbar.DelegateDrawerToggle;
+import appbar.DelegateProvider;
+import appbar.DrawerToggleDelegate;
+import appbar.FrameworkDrawerToggle;
+
+import br.com.seldemex.android.apps.physicscalc.activities.MainActivity;
+
+import drawer.DrawerEventListener;
+
+import graphics.ArrowDrawable;
+
+/**
+ * Keeps the toolbar's drawer icon in sync with a {@link DrawerLayout}.
+ */
+public final class DrawerToggle implements DrawerEventListener {
+	
+	public final DrawerToggleDelegate delegate;
+	
+	public final ArrowDrawable drawable;
+	public final DrawerLayout drawerLayout;
+	public final int openRes;
+	public final int closeRes;
+	public boolean warnedNavIcon;
+	public final MainActivity activity;
+	
+	public DrawerToggle(MainActivity activity, Activity host, DrawerLayout drawerLayout, Toolbar toolbar) {
+		this.activity = activity;
+		warnedNavIcon = false;
+		if (toolbar != null) {
+			delegate = new androidx.activity.result.d_2(toolbar);
+			toolbar.setNavigationOnClickListener(new ActionClickListener(0, this));
+		} else if (host instanceof DelegateProvider) {
+			CompatDelegate bar = (CompatDelegate) ((CompatActivity) (DelegateProvider) host).getDelegate();
+			delegate = new DelegateDrawerToggle(bar);
+		} else {
+			delegate = new FrameworkDrawerToggle(host);
+		}
+		this.drawerLayout = drawerLayout;
+		this.openRes = 0;
+		this.closeRes = 0;
+		drawable = new ArrowDrawable(delegate.getThemedContext());
+		delegate.loadUpIndicator();
+	}
+	
+	public final void setProgress(float f) {
+		ArrowDrawable drawerDrawable = drawable;
+		// only the fully open or fully closed state changes the flip
+		if (f == 1.0f || f == 0.0f) {
+			boolean shouldFlip = f == 1.0f;
+			if (drawerDrawable.flipped != shouldFlip) {
+				drawerDrawable.flipped = shouldFlip;
+				drawerDrawable.invalidateSelf();
+			}
+		}
+		if (drawerDrawable.progress != f) {
+			drawerDrawable.progress = f;
+			drawerDrawable.invalidateSelf();
+		}
+	}
+	
+	public final void syncState() {
+		DrawerLayout dl = drawerLayout;
+		View drawerView = dl.e(8388611);
+		setProgress(((drawerView != null ? DrawerLayout.n(drawerView) : false) ? 1.0f : 0.0f));
+		View drawerView2 = dl.e(8388611);
+		int closeRes2 = ((drawerView2 != null ? DrawerLayout.n(drawerView2) : false) ? closeRes : openRes);
+		if (!warnedNavIcon) {
+			DrawerToggleDelegate toggleDelegate = delegate;
+			if (!toggleDelegate.isNavigationVisible()) {
+				Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+				warnedNavIcon = true;
+			}
+		}
+		delegate.setUpIndicator(drawable, closeRes2);
+	}
+	
+	public final void toggleDrawer() {
+		DrawerLayout drawerLayout2 = drawerLayout;
+		int state = drawerLayout2.h(8388611);
+		View drawerView = drawerLayout2.e(8388611);
+		if ((drawerView != null ? DrawerLayout.p(drawerView) : false) && state != 2) {
+			drawerLayout2.c();
+		} else if (state != 1) {
+			View drawerView2 = drawerLayout2.e(8388611);
+			if (drawerView2 == null) {
+				throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.k(8388611));
+			}
+			drawerLayout2.q(drawerView2);
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.text.TextUtils;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Locale;
+
+import support.DrawableLoader;
+
+import tabs.TabEntry;
+import tabs.TabSetupStrategy;
+
+public final class TabConfigurator implements TabSetupStrategy {
+
+    public final String[] titles;
+    public final int[] icons;
+
+    public TabConfigurator(String[] titles, int[] icons) {
+        this.titles = titles;
+        this.icons = icons;
+    }
+
+    @Override
+    public final void configure(TabEntry tab, int position) {
+        String title = titles[position].toUpperCase(Locale.getDefault());
+        if (TextUtils.isEmpty(tab.contentDescription) && !TextUtils.isEmpty(title)) {
+            tab.view.setContentDescription(title);
+        }
+        tab.text = title;
+        if (tab.view != null) tab.view.refresh();
+        int iconRes = icons[position];
+        if (tab.parent == null) throw new IllegalArgumentException("Tab not attached to a TabLayout");
+        tab.icon = DrawableLoader.load(tab.parent.getContext(), iconRes);
+        TabLayout tabLayout = tab.parent;
+        if (tabLayout.H == 1 || tabLayout.K == 2) {
+            tabLayout.i(true);
+        }
+        if (tab.view != null) tab.view.refresh();
+    }
+}

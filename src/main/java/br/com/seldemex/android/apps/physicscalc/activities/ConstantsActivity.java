@@ -1,0 +1,78 @@
+package br.com.seldemex.android.apps.physicscalc.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager2.widget.ViewPager2;
+
+import b5.e_2;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+
+import com.google.android.material.tabs.TabLayout;
+
+import e2.TabPagerAdapter;
+
+import f2.AppSettings;
+
+import f5.l_2;
+
+import l0.TitleStrategy;
+
+import w3.f_2;
+
+public class ConstantsActivity extends BaseActivity {
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        f_2.b0(this, new AppSettings(this, 0).load());
+
+        setContentView(R.layout.activity_constants);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        o(toolbar);
+
+        if (m() != null) {
+            m().c0(true);
+        }
+
+        final ViewPager2 viewPager = findViewById(R.id.pager);
+        TabPagerAdapter adapter = new TabPagerAdapter(j(), l, 0);
+
+        viewPager.setAdapter(adapter);
+        viewPager.setPageTransformer(new e_2(28, null));
+
+        final TabLayout tabLayout = findViewById(R.id.tablayout);
+        final String[] tabTitle = getResources().getStringArray(R.array.constants_tab_title);
+
+        final l_2 layoutMediator = new l_2(tabLayout, viewPager, new TitleStrategy(tabTitle));
+        layoutMediator.a();
+
+        loadBanner(this, findViewById(R.id.ad_container_view), getResources().getString(R.string.admob_banner_id_constants));
+
+    }
+
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+
+        super.onOptionsItemSelected(item);
+
+        if (item.getItemId() == android.R.id.home) {
+
+            onBackPressed();
+
+            return true;
+
+        }
+
+        return false;
+
+    }
+
+}

@@ -1,0 +1,610 @@
+package br.com.seldemex.android.apps.physicscalc.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.n0_2;
+import androidx.fragment.app.n_2;
+import androidx.fragment.app.s_2;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.ui.ClickDispatcher;
+import app.ui.IndexedValue;
+
+import f2.AppSettings;
+
+import app.clip.ChoiceDialogListener;
+import app.clip.FormulaSelectDialog;
+import app.clip.HeaderHostListener;
+import app.clip.MemoryDialog;
+import app.clip.OnCalcAuxChangeListener;
+import app.clip.SettingsDialog;
+
+import java.util.ArrayList;
+
+import app.formula.LinearMomentumFragment;
+import app.formula.ElasticEnergyFragment;
+import app.formula.PressureFormulaFragment;
+import app.formula.AverageAccelerationFragment;
+import app.formula.CosineFormulaFragment;
+import app.formula.EnergyKineticFragment;
+import app.formula.PressureHydrostaticFragment;
+import app.formula.AverageAccelerationFragment2;
+import app.formula.CosinesLawFragment;
+import app.formula.EnergyPotentialFragment;
+import app.formula.SpeedAverageFragment;
+import app.formula.CentripetalAccelerationFragment;
+import app.formula.PythagorasFragment;
+import app.formula.CentripetalForceFragment;
+import app.formula.AverageSpeedFragment;
+import app.formula.CentripetalAccelerationFragment2;
+import app.formula.ElasticForceFragment;
+import app.formula.SineFragment;
+import app.formula.EquationFragment;
+import app.formula.AngularDisplacementFragment;
+import app.formula.FrictionForceFragment;
+import app.formula.SinesLawFragment;
+import app.formula.StevinTheoremFragment;
+import app.formula.AngularDisplacementFragment2;
+import app.formula.GravitationalForceFragment;
+import app.formula.TangentFragment;
+import app.formula.PulleySystemFragment;
+import app.formula.AngularSpeedAverageFragment;
+import app.formula.AngularSpeedAverage2Fragment;
+import app.formula.PositionFormulaFragment;
+import app.formula.TorqueFragment;
+import app.formula.NewtonLawFragment;
+import app.formula.PositionEquationFragment;
+import app.formula.TorricelliFragment;
+import app.formula.AngularSpeedFrequencyFragment;
+import app.formula.ForceWeightFragment;
+import app.formula.PowerMechanicalFragment;
+import app.formula.WorkMechanicFragment;
+import app.formula.AngularSpeedPeriodFragment;
+import app.formula.HydraulicPressFragment;
+import app.formula.FormulaFragment;
+import app.formula.WorkFragment;
+import app.formula.AngularSpeedTangentialFragment;
+import app.formula.ImpulseFragment;
+import app.formula.PowerMechanicalFragment2;
+import app.formula.BuoyancyFragment;
+import app.formula.FormulaLeverFragment;
+import app.formula.PowerPerformanceFragment;
+import app.formula.HydrostaticDensityFragment;
+
+import app.physics.formula.BoyleMariotteLawFragment;
+import app.physics.formula.CharlesLawFragment;
+import app.physics.formula.FirstLawThermodynamicsFragment;
+import app.physics.formula.GasFirstLawFragment;
+import app.physics.formula.GayLussacLawFragment;
+import app.physics.formula.HeatingCurveFragment;
+import app.physics.formula.IdealGasLawFragment;
+import app.physics.formula.LatentHeatFragment;
+import app.physics.formula.LinearExpansionFragment;
+import app.physics.formula.SensibleHeatFragment;
+import app.physics.formula.SurfaceExpansionFragment;
+import app.physics.formula.ThermalCurveFragment;
+import app.physics.formula.ThermalEnergyFragment;
+import app.physics.formula.VolumetricExpansionFragment;
+
+import formula.ui.ElectricWorkFragment;
+import formula.ui.ParallelResistanceFragment;
+import formula.ui.ElectromotiveForceFragment;
+import formula.ui.EnergyCapacitorFragment;
+import formula.ui.ElectricPotentialFragment;
+import formula.ui.MagneticFieldCoilFragment;
+import formula.ui.ElectricCurrentFragment;
+import formula.ui.ElectricFieldFragment;
+import formula.ui.MagneticForceChargeFragment;
+import formula.ui.ElectricGeneratorFragment;
+import formula.ui.MagneticForceWireFragment;
+import formula.ui.OhmLawFragment;
+import formula.ui.ElectricReceptorFragment;
+import formula.ui.OhmLawFragment2;
+import formula.ui.ElectricShortCurrentFragment;
+import formula.ui.OhmPouilletLawFragment;
+import formula.ui.ElectricWorkFragment2;
+import formula.ui.ElectricPotentialFragment2;
+import formula.ui.ElectricChargeFragment;
+import formula.ui.CoulombForceFragment;
+import formula.ui.CapacitanceFragment;
+import formula.ui.ParallelCapacitanceFragment;
+import formula.ui.SeriesCapacitanceFragment;
+import formula.ui.ResistanceFragment;
+import formula.ui.SeriesResistanceFragment;
+import formula.ui.MagneticFieldFragment;
+import formula.ui.MagneticFieldSolenoidFragment;
+
+import app.formula2.DopplerEffectFragment;
+import app.formula2.FocalLengthFragment;
+import app.formula2.LensPowerFragment;
+import app.formula2.PlaneDioptreFragment;
+import app.formula2.RefractiveIndexFragment;
+import app.formula2.RelativeRefractiveIndexFragment;
+import app.formula2.SnellLawFragment;
+import app.formula2.WaveFrequencyFragment;
+import app.formula2.WavePeriodFragment;
+import app.formula2.WaveSpeedFragment;
+import app.formula2.WavelengthFragment;
+
+import q2.FormulaChoiceListener;
+
+import w3.f_2;
+
+public class FormulaActivity extends BaseActivity implements FormulaChoiceListener, HeaderHostListener, OnCalcAuxChangeListener, ChoiceDialogListener {
+
+
+    public int formulaType;
+
+    public int formulaGroup;
+
+    public int formulaChild;
+
+    public final IndexedValue offsetChangedListener;
+
+    public final ClickDispatcher onCalcClickListener;
+
+
+    public FrameLayout calcContainer;
+
+
+    public AppBarLayout appBarLayout;
+
+    public CollapsingToolbarLayout collapsingToolbar;
+
+    public ImageView headerImage;
+
+
+
+    /*
+     * Default Constructor
+     */
+    public FormulaActivity()
+    {
+
+        super();
+
+        this.offsetChangedListener = new IndexedValue(0, this);
+
+        this.onCalcClickListener = new ClickDispatcher(2, this);
+
+    }
+
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState)
+    {
+
+        getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+
+        super.onCreate(savedInstanceState);
+
+        f_2.b0(this, new AppSettings(this, 0).load());
+
+        setContentView(R.layout.activity_formula);
+
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        o(toolbar);
+        toolbar.setBackgroundResource(0);
+
+        if (m() != null) m().c0(true);
+
+        headerImage = findViewById(R.id.imv_image);
+
+        calcContainer = findViewById(R.id.fml_calc);
+
+        appBarLayout = findViewById(R.id.appbar);
+
+        appBarLayout.a(offsetChangedListener);
+
+        collapsingToolbar = findViewById(R.id.collapsing);
+
+        ((FloatingActionButton) findViewById(R.id.fab_aux_calc)).setOnClickListener(onCalcClickListener);
+
+        final Intent intent = getIntent();
+
+        if (intent != null) {
+
+            this.formulaType = intent.getIntExtra("param_formula_type", 0);
+
+            this.formulaGroup = intent.getIntExtra("param_formula_group", 0);
+
+            this.formulaChild = intent.getIntExtra("param_formula_child", 0);
+
+        }
+
+        s_2 defaultFragment;
+
+        if (this.formulaType == 1) {
+
+            s_2[][] formulaFragments = {
+
+                {
+
+                    new ThermalEnergyFragment()
+
+                },
+
+                {
+
+                    new LinearExpansionFragment(), new SurfaceExpansionFragment(), new VolumetricExpansionFragment()
+
+                },
+
+                {
+
+                    new HeatingCurveFragment(), new SensibleHeatFragment(), new LatentHeatFragment()
+
+                },
+
+                {
+
+                    new BoyleMariotteLawFragment(), new CharlesLawFragment(), new GayLussacLawFragment(), new IdealGasLawFragment()
+
+                },
+
+                {
+
+                    new FirstLawThermodynamicsFragment()
+
+                },
+
+                {
+
+                    new ThermalCurveFragment()
+
+                },
+
+                {
+
+                    new GasFirstLawFragment()
+
+                }
+
+            };
+
+            defaultFragment = formulaFragments[this.formulaGroup][this.formulaChild];
+
+        } else if (this.formulaType == 2) {
+
+            s_2[][] formulaFragments = {
+
+                {
+
+                    new ElectricChargeFragment(), new CoulombForceFragment()
+
+                },
+
+                {
+
+                    new ElectricFieldFragment()
+
+                },
+
+                {
+
+                    new ElectricWorkFragment(), new ElectricPotentialFragment(), new ElectricPotentialFragment2(), new ElectricWorkFragment2()
+
+                },
+
+                {
+
+                    new CapacitanceFragment(), new EnergyCapacitorFragment(), new ParallelCapacitanceFragment(), new SeriesCapacitanceFragment()
+
+                },
+
+                {
+
+                    new ElectricCurrentFragment()
+
+                },
+
+                {
+
+                    new OhmLawFragment(), new OhmLawFragment2()
+
+                },
+
+                {
+
+                    new ResistanceFragment()
+
+                },
+
+                {
+
+                    new SeriesResistanceFragment(), new ParallelResistanceFragment()
+
+                },
+
+                {
+
+                    new ElectromotiveForceFragment(), new ElectricGeneratorFragment(), new ElectricReceptorFragment(),
+                    new ElectricShortCurrentFragment(), new OhmPouilletLawFragment()
+
+                },
+
+                {
+
+                    new MagneticFieldFragment(), new MagneticFieldCoilFragment(), new MagneticFieldSolenoidFragment()
+
+                },
+
+                {
+
+                    new MagneticForceChargeFragment(), new MagneticForceWireFragment()
+
+                }
+
+            };
+
+            defaultFragment = formulaFragments[this.formulaGroup][this.formulaChild];
+
+        } else if (this.formulaType == 3) {
+
+            s_2[][] formulaFragments = {
+
+                {
+
+                    new RefractiveIndexFragment(), new RelativeRefractiveIndexFragment()
+
+                },
+
+                {
+
+                    new LensPowerFragment()
+
+                },
+
+                {
+
+                    new PlaneDioptreFragment()
+
+                },
+
+                {
+
+                    new FocalLengthFragment()
+
+                },
+
+                {
+
+                    new WaveFrequencyFragment(), new WavePeriodFragment(), new WaveSpeedFragment(), new WavelengthFragment()
+
+                },
+
+                {
+
+                    new SnellLawFragment()
+
+                },
+
+                {
+
+                    new DopplerEffectFragment()
+
+                }
+
+            };
+
+            defaultFragment = formulaFragments[this.formulaGroup][this.formulaChild];
+
+        } else {
+
+            s_2[][] formulaFragments = {
+
+                {
+
+                    new SineFragment(), new CosineFormulaFragment(), new TangentFragment(), new SinesLawFragment(), new CosinesLawFragment(), new PythagorasFragment()
+
+                },
+
+                {
+
+                    new SpeedAverageFragment(), new AverageSpeedFragment(), new PositionFormulaFragment()
+
+                },
+
+                {
+
+                    new AverageAccelerationFragment(), new AverageAccelerationFragment2(), new EquationFragment(), new PositionEquationFragment(), new TorricelliFragment()
+
+                },
+
+                {
+
+                    new AngularDisplacementFragment(), new AngularSpeedAverageFragment(), new AngularSpeedAverage2Fragment(), new AngularDisplacementFragment2(),
+
+                    new AngularSpeedFrequencyFragment(), new AngularSpeedPeriodFragment(), new AngularSpeedTangentialFragment(), new CentripetalAccelerationFragment(),
+
+                    new CentripetalAccelerationFragment2()
+
+                },
+
+                {
+
+                    new NewtonLawFragment(), new ForceWeightFragment(), new ElasticForceFragment(), new FrictionForceFragment(), new CentripetalForceFragment()
+
+                },
+
+                {
+
+                    new GravitationalForceFragment()
+
+                },
+
+                {
+
+                    new EnergyKineticFragment(), new EnergyPotentialFragment(), new ElasticEnergyFragment()
+
+                },
+
+                {
+
+                    new WorkMechanicFragment(), new WorkFragment()
+
+                },
+
+                {
+
+                    new PowerMechanicalFragment(), new FormulaFragment(), new PowerMechanicalFragment2(), new PowerPerformanceFragment()
+
+                },
+
+                {
+
+                    new ImpulseFragment(), new LinearMomentumFragment(), new TorqueFragment()
+
+                },
+
+                {
+
+                    new TorqueFragment(), new PulleySystemFragment(), new FormulaLeverFragment()
+
+                },
+
+                {
+
+                    new HydrostaticDensityFragment(), new PressureFormulaFragment(), new PressureHydrostaticFragment(), new StevinTheoremFragment(), new HydraulicPressFragment(), new BuoyancyFragment()
+
+                }
+
+            };
+
+            defaultFragment = formulaFragments[this.formulaGroup][this.formulaChild];
+
+        }
+
+
+
+        final n0_2 fragmentManager = j();
+
+        final s_2 currentFragment = fragmentManager.C(R.id.frg_formula_container_view);
+
+        if (currentFragment == null) {
+
+            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+
+            transaction.k(R.id.frg_formula_container_view, defaultFragment);
+
+            transaction.d(false);
+
+        }
+
+        loadBanner(this, findViewById(R.id.ad_container_view), getResources().getString(R.string.admob_banner_id_formula));
+
+    }
+
+
+    @Override
+    public final boolean onOptionsItemSelected(final MenuItem item)
+    {
+
+        final n_2 innerDialogFragment;
+
+        final int currentItem = item.getItemId();
+
+        if (currentItem == android.R.id.home)
+        {
+
+            onBackPressed();
+
+            return true;
+
+        }
+        else if (currentItem == R.id.action_settings)
+        {
+
+            innerDialogFragment = new SettingsDialog();
+
+        }
+        else if (currentItem == R.id.action_memory)
+        {
+
+            innerDialogFragment = new MemoryDialog();
+
+        }
+        else
+        {
+
+            return super.onOptionsItemSelected(item);
+
+        }
+
+        innerDialogFragment.j0(j(), null);
+
+        return true;
+
+    }
+
+
+    public final void showChoiceDialog(final ArrayList extras)
+    {
+
+        // Instantiate the dialog fragment
+        final FormulaSelectDialog formulaSelectDialog = new FormulaSelectDialog();
+        final Bundle args = new Bundle();
+
+        args.putParcelableArrayList("arg_choice_dialog", extras);
+
+        formulaSelectDialog.d0(args);
+
+        formulaSelectDialog.j0(j(), null);
+
+    }
+
+
+    public final void collapseAppBar() {
+
+        appBarLayout.setExpanded(false);
+
+    }
+
+
+    public final void setHeaderImage(int resource) {
+
+        headerImage.setImageResource(resource);
+
+    }
+
+
+    public final void setCollapsingTitle(String title) {
+
+        collapsingToolbar.setTitle(title);
+
+    }
+
+
+    @Override
+    public final void onBackPressed()
+    {
+
+        finishAfterTransition();
+
+    }
+
+
+    @Override
+    public final boolean onCreateOptionsMenu(final Menu menu)
+    {
+
+        getMenuInflater().inflate(R.menu.menu_formula_settings, menu);
+
+        return true;
+
+    }
+
+
+}

@@ -1,0 +1,41 @@
+package formula.ui;
+
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+public final class ClearInputListener2 implements View.OnClickListener {
+    public final int index;
+    public final OhmLawFragment host;
+
+    public ClearInputListener2(OhmLawFragment ohmLawFragment, int i) {
+        this.index = i;
+        this.host = ohmLawFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i2 = this.index;
+        OhmLawFragment ohmLawFragment = this.host;
+        switch (i2) {
+            case 0:
+                ohmLawFragment.current.setText("");
+                ohmLawFragment.current.requestFocus();
+                ohmLawFragment.showResult(null);
+                ohmLawFragment.clearErrors();
+                return;
+            case 1:
+                ohmLawFragment.voltage.setText("");
+                ohmLawFragment.voltage.requestFocus();
+                ohmLawFragment.showResult(null);
+                ohmLawFragment.clearErrors();
+                return;
+            default:
+                ohmLawFragment.resistance.setText("");
+                ohmLawFragment.resistance.requestFocus();
+                ohmLawFragment.showResult(null);
+                ohmLawFragment.clearErrors();
+                return;
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package formula.ui;
+
+import android.view.View;
+
+import app.base.CalculatorFragment;
+import app.formula2.ConvergingLensFragment;
+import app.formula2.DioptrePlaneFragment;
+import app.formula2.DopplerEffectFragment;
+import app.formula2.LensFragment;
+import app.formula2.PeriodFrequencyFragment;
+import app.formula2.RefractionChordFragment;
+import app.formula2.RefractionIndexFragment;
+import app.formula2.RefractionIndexRelativeFragment;
+import app.formula2.SpeedPeriodFormulaFragment;
+import app.formula2.SpeedPropagationChordFragment;
+import app.formula2.SpeedPropagationFragment;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+
+import app.util.ToastUtil;
+
+public final class CopyResultLongClickListener implements View.OnLongClickListener {
+
+    public final CalculatorFragment owner;
+
+    public final int index;
+
+    public CopyResultLongClickListener(CalculatorFragment instance,
+                                       int index) {
+        this.index = index;
+        this.owner = instance;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        switch (this.index) {
+            case 0:
+                ToastUtil.showToast(((ResistanceSerieFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 1:
+                ToastUtil.showToast(((ConvergingLensFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 2:
+                ToastUtil.showToast(((DioptrePlaneFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 3:
+                ToastUtil.showToast(((DopplerEffectFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 4:
+                ToastUtil.showToast(((PeriodFrequencyFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 5:
+                ToastUtil.showToast(((RefractionChordFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 6:
+                ToastUtil.showToast(((RefractionIndexFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 7:
+                ToastUtil.showToast(((RefractionIndexRelativeFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 8:
+                ToastUtil.showToast(((LensFragment) this.owner).context,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 9:
+                ToastUtil.showToast(((SpeedPropagationChordFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            case 10:
+                ToastUtil.showToast(((SpeedPropagationFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+            default:
+                ToastUtil.showToast(((SpeedPeriodFormulaFragment) this.owner).hostContext,
+                    this.owner.getResources().getString(R.string.system_copy));
+                break;
+        }
+        return true;
+    }
+}
