@@ -29,15 +29,18 @@ import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 import app.calc2.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.physics.formula.AnimatorEndListener;
+import app.physics.formula.CopyLongClickListener;
+import app.physics.formula.UnitClickListener4;
+import app.util.ViewUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 public class ElectricFormulaFragment extends CalculatorFragment implements
         TextWatcher,
@@ -245,11 +248,11 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
         inputLayoutFinalTemperature.setHint(A().getString(variableNameIds[3]));
         inputLayoutInitialTemperature.setHint(A().getString(variableNameIds[4]));
 
-        inputLayoutVolumeVariation.setEndIconOnClickListener(new UnitClickListener(this, 0));
-        inputLayoutInitialVolume.setEndIconOnClickListener(new UnitClickListener(this, 1));
-        inputLayoutCoefficient.setEndIconOnClickListener(new UnitClickListener(this, 2));
-        inputLayoutFinalTemperature.setEndIconOnClickListener(new UnitClickListener(this, 3));
-        inputLayoutInitialTemperature.setEndIconOnClickListener(new UnitClickListener(this, 4));
+        inputLayoutVolumeVariation.setEndIconOnClickListener(new UnitClickListener4(this, 0));
+        inputLayoutInitialVolume.setEndIconOnClickListener(new UnitClickListener4(this, 1));
+        inputLayoutCoefficient.setEndIconOnClickListener(new UnitClickListener4(this, 2));
+        inputLayoutFinalTemperature.setEndIconOnClickListener(new UnitClickListener4(this, 3));
+        inputLayoutInitialTemperature.setEndIconOnClickListener(new UnitClickListener4(this, 4));
 
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -330,7 +333,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                 }
                 try {
                     coefficient = UnitConverter.parseInput(context61, inputCoefficient);
-                    coefficient = UnitConverter.convertCoefficient(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
+                    coefficient = UnitConverter.convertCoeffThermalExpansion(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context61, inputLayoutCoefficient, e.getMessage());
                     return;
@@ -365,7 +368,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
 
                 try {
                     coefficient = UnitConverter.parseInput(context61, inputCoefficient);
-                    coefficient = UnitConverter.convertCoefficient(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
+                    coefficient = UnitConverter.convertCoeffThermalExpansion(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context61, inputLayoutCoefficient, e.getMessage());
                     return;
@@ -445,7 +448,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     }
                     coefficient = volumeVariation / divisor;
-                    result = UnitConverter.convertCoefficient(coefficient, 0, spinnerAnswer.getSelectedItemPosition());
+                    result = UnitConverter.convertCoeffThermalExpansion(coefficient, 0, spinnerAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (initialVolume == 0.0) {
                         showInputError(context61, inputLayoutInitialVolume, e.getMessage());
@@ -477,7 +480,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
 
                 try {
                     coefficient = UnitConverter.parseInput(context61, inputCoefficient);
-                    coefficient = UnitConverter.convertCoefficient(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
+                    coefficient = UnitConverter.convertCoeffThermalExpansion(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context61, inputLayoutCoefficient, e.getMessage());
                     return;
@@ -524,7 +527,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
 
                 try {
                     coefficient = UnitConverter.parseInput(context61, inputCoefficient);
-                    coefficient = UnitConverter.convertCoefficient(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
+                    coefficient = UnitConverter.convertCoeffThermalExpansion(coefficient, spinnerCoefficient.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context61, inputLayoutCoefficient, e.getMessage());
                     return;

@@ -38,11 +38,12 @@ import java.util.List;
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
 import app.clip.CopyLongClickListener;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.formula.FieldClearClickListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class FormulaInputFragment extends CalculatorFragment
         implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener,
@@ -267,7 +268,7 @@ public class FormulaInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onModeSelected(int mode) {
+    public final void onModeChanged(int mode) {
         unknownIndex = mode;
 
         updateUnitsForMode();
@@ -280,7 +281,7 @@ public class FormulaInputFragment extends CalculatorFragment
         case 0: //speed
             try {
                 angularSpeedValue = UnitConverter.parseInput(context, angularSpeedInput);
-                angularSpeedValue = UnitConverter.convertAngleTable(angularSpeedValue,
+                angularSpeedValue = UnitConverter.convertAngularSpeed(angularSpeedValue,
                                                                     angularSpeedUnitSpinner.getSelectedItemPosition(),
                                                                     0);
             } catch(NumberFormatException | NullPointerException ex1) {
@@ -324,7 +325,7 @@ public class FormulaInputFragment extends CalculatorFragment
 
                 double w = speedValue / (double) lengthValue;
                 angularSpeedValue = w;
-                answerValue = UnitConverter.convertAngleTable(angularSpeedValue, 0,
+                answerValue = UnitConverter.convertAngularSpeed(angularSpeedValue, 0,
                                                               answerUnitSpinner.getSelectedItemPosition());
             } catch(ArithmeticException ex5) {
                 showError(context, lengthLayout, ex5.getMessage());
@@ -345,7 +346,7 @@ public class FormulaInputFragment extends CalculatorFragment
 
             try {
                 angularSpeedValue = UnitConverter.parseInput(context, angularSpeedInput);
-                angularSpeedValue = UnitConverter.convertAngleTable(angularSpeedValue,
+                angularSpeedValue = UnitConverter.convertAngularSpeed(angularSpeedValue,
                                                                     angularSpeedUnitSpinner.getSelectedItemPosition(),
                                                                     0);
             } catch(NumberFormatException | NullPointerException ex2) {

@@ -1,9 +1,9 @@
 package o2;
 
-import static app.model.ConversionUtils.convertCapacity;
-import static app.model.ConversionUtils.convertFlow;
-import static app.model.ConversionUtils.convertSmallScale;
-import static app.model.ConversionUtils.parseInput;
+import static app.model.UnitConverter.convertResistance;
+import static app.model.UnitConverter.convertVoltage;
+import static app.model.UnitConverter.convertCurrent;
+import static app.model.UnitConverter.parseInput;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.activity.f_2;
 
-import b4.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -46,9 +46,10 @@ import app.base.CalculatorFragment;
 
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
+import formula.ui.ClearFieldClickListener;
 
-import q2.FormulaChoiceListener;
-import q2.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import app.model.IdTextParcelable;
 
@@ -141,7 +142,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void I(Bundle state) {
         super.I(state);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -336,21 +337,21 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
             case 0:
                 try {
                     voltage2Value = parseInput(context, voltage2Input);
-                    voltage2Value = convertFlow(voltage2Value, voltage2Spinner.getSelectedItemPosition(), 0);
+                    voltage2Value = convertVoltage(voltage2Value, voltage2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, voltage2InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     resistanceValue = parseInput(context, resistanceInput);
-                    resistanceValue = convertCapacity(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
+                    resistanceValue = convertResistance(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, resistanceInputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     currentValue = parseInput(context, currentInput);
-                    currentValue = convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, currentInputLayout, nfe.getMessage());
                     break;
@@ -367,28 +368,28 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
                         break;
                 }
                 voltage1Value = voltage;
-                resultValue = convertFlow(voltage1Value, 0, answerSpinner.getSelectedItemPosition());
+                resultValue = convertVoltage(voltage1Value, 0, answerSpinner.getSelectedItemPosition());
 
                 showResult(resultValue);
                 break;
             case 1:
                 try {
                     voltage1Value = parseInput(context, voltage1Input);
-                    voltage1Value = convertFlow(voltage1Value, voltage1Spinner.getSelectedItemPosition(), 0);
+                    voltage1Value = convertVoltage(voltage1Value, voltage1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, voltage1InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     resistanceValue = parseInput(context, resistanceInput);
-                    resistanceValue = convertCapacity(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
+                    resistanceValue = convertResistance(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, resistanceInputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     currentValue = parseInput(context, currentInput);
-                    currentValue = convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, currentInputLayout, nfe.getMessage());
                     break;
@@ -401,7 +402,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
                         throw new IllegalArgumentException(calculator.f(R.string.error_negative_voltage));
                     }
                     voltage2Value = counterVoltage;
-                    resultValue = convertFlow(voltage2Value, 0, answerSpinner.getSelectedItemPosition());
+                    resultValue = convertVoltage(voltage2Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (IllegalArgumentException iae) {
                     showError(context, voltage1InputLayout, iae.getMessage());
                     break;
@@ -412,21 +413,21 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
             case 2:
                 try {
                     voltage1Value = parseInput(context, voltage1Input);
-                    voltage1Value = convertFlow(voltage1Value, voltage1Spinner.getSelectedItemPosition(), 0);
+                    voltage1Value = convertVoltage(voltage1Value, voltage1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, voltage1InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     voltage2Value = parseInput(context, voltage2Input);
-                    voltage2Value = convertFlow(voltage2Value, voltage2Spinner.getSelectedItemPosition(), 0);
+                    voltage2Value = convertVoltage(voltage2Value, voltage2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, voltage2InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     currentValue = parseInput(context, currentInput);
-                    currentValue = convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, currentInputLayout, nfe.getMessage());
                     break;
@@ -434,7 +435,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
 
                 try {
                     resistanceValue = calculator.resistanceDifference(voltage2Value, voltage1Value, currentValue);
-                    resultValue = convertCapacity(resistanceValue, 0, answerSpinner.getSelectedItemPosition());
+                    resultValue = convertResistance(resistanceValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showError(context, currentInputLayout, ae.getMessage());
                     break;
@@ -448,21 +449,21 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
             case 3:
                 try {
                     voltage1Value = parseInput(context, voltage1Input);
-                    voltage1Value = convertFlow(voltage1Value, voltage1Spinner.getSelectedItemPosition(), 0);
+                    voltage1Value = convertVoltage(voltage1Value, voltage1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, voltage1InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     voltage2Value = parseInput(context, voltage2Input);
-                    voltage2Value = convertFlow(voltage2Value, voltage2Spinner.getSelectedItemPosition(), 0);
+                    voltage2Value = convertVoltage(voltage2Value, voltage2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, voltage2InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     resistanceValue = parseInput(context, resistanceInput);
-                    resistanceValue = convertCapacity(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
+                    resistanceValue = convertResistance(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, resistanceInputLayout, nfe.getMessage());
                     break;
@@ -470,7 +471,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
 
                 try {
                     currentValue = calculator.fluxRatio(voltage2Value, voltage1Value, resistanceValue);
-                    resultValue = convertSmallScale(currentValue, 0, answerSpinner.getSelectedItemPosition());
+                    resultValue = convertCurrent(currentValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showError(context, resistanceInputLayout, ae.getMessage());
                     break;

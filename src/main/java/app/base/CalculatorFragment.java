@@ -15,7 +15,7 @@ import androidx.fragment.app.s_2;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.adapter.UnitSpinnerAdapter;
+import adapter.UnitSpinnerAdapter;
 import app.util.ToastUtil;
 
 import java.math.BigDecimal;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 
 public final class ChildClickHandler implements ExpandableListView.OnChildClickListener {
 

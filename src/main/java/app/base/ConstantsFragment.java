@@ -109,7 +109,7 @@ public class ConstantsFragment extends s_2 {
 
         recycler.setHasFixedSize(true);
 
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+        RecyclerView.LayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recycler.setLayoutManager(manager);
 
         recycler.setAdapter(adapter);

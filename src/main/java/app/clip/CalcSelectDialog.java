@@ -19,7 +19,7 @@ import alert.DialogParams;
 import listeners.CalcSelectListener;
 import app.model.IntParcelable;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
@@ -88,7 +88,7 @@ public class CalcSelectDialog extends n_2 implements CalcSelectListener {
     ImageGridAdapter adapter;
     adapter = new ImageGridAdapter(0, images);
     recyclerList.setHasFixedSize(true);
-    recyclerList.setLayoutManager(new GridLayoutManager(3));
+    recyclerList.setLayoutManager(new GridLayoutManager(context, 3));
     recyclerList.setAdapter(adapter);
     adapter.setListener(this);
     builder.l(dialogLayout);

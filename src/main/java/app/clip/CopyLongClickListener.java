@@ -4,15 +4,13 @@ import android.view.View;
 
 import androidx.fragment.app.s_2;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import app.formula.AngularDisplacementFragment;
 import app.formula.AngularDisplacementFragment2;
 import app.formula.AngularSpeedAverage2Fragment;
 import app.formula.AngularSpeedAverageFragment;
 import app.formula.AngularSpeedFrequencyFragment;
-import app.formula.AngularSpeedPeriodFragment;
-import app.formula.AngularSpeedTangentialFragment;
 import app.formula.AverageAccelerationFragment;
 import app.formula.AverageAccelerationFragment2;
 import app.formula.BuoyancyFragment;
@@ -35,6 +33,9 @@ import app.formula.ImpulseFragment;
 import app.formula.LinearMomentumFragment;
 import app.formula.NewtonLawFragment;
 import app.formula.PythagorasFragment;
+import app.formula.TwoInputFragment;
+
+import formula.FormulaInputFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
@@ -102,13 +103,13 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
         ToastUtil.show(angularSpeedFrequency.context, angularSpeedFrequency.A().getString(R.string.system_copy));
         break;
       case 10:
-        AngularSpeedPeriodFragment angularSpeedPeriod;
-        angularSpeedPeriod = (AngularSpeedPeriodFragment) fragment;
+        TwoInputFragment angularSpeedPeriod;
+        angularSpeedPeriod = (TwoInputFragment) fragment;
         ToastUtil.show(angularSpeedPeriod.context, angularSpeedPeriod.A().getString(R.string.system_copy));
         break;
       case 11:
-        AngularSpeedTangentialFragment angularSpeedTangential;
-        angularSpeedTangential = (AngularSpeedTangentialFragment) fragment;
+        FormulaInputFragment angularSpeedTangential;
+        angularSpeedTangential = (FormulaInputFragment) fragment;
         ToastUtil.show(angularSpeedTangential.context, angularSpeedTangential.A().getString(R.string.system_copy));
         break;
       case 12:

@@ -11,7 +11,7 @@ import adtools.DialogAction;
 import adtools.SupportDialog;
 import adtools.UriLauncher;
 import fragments.QuizHomeFragment;
-import listeners.ModeChangeListener;
+import app.listener.ModeChangeListener;
 import runtime.AdRuntime;
 
 import br.com.seldemex.android.apps.physicscalc.R;
@@ -39,7 +39,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         androidx.fragment.app.s_2 fragment = ((FormulaActivity) dialog.listener).j()
             .C(R.id.frg_formula_container_view);
         if (fragment != null) {
-          ((ModeChangeListener) fragment).onModeChange(position);
+          ((ModeChangeListener) fragment).onModeChanged(position);
         }
         dialogInterface.dismiss();
         break;
@@ -82,7 +82,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         dialogInterface.dismiss();
         break;
       case 3:
-        ConstantsDialog d = (ConstantsDialog) target;
+        SettingsDialog d = (SettingsDialog) target;
         if (d.speedOfLightIndex != d.speedOfLightSpinner.getSelectedItemPosition()) {
           int selected = d.speedOfLightSpinner.getSelectedItemPosition();
           SharedPreferences.Editor settingsEditor = ((SharedPreferences) d.settings.preferences).edit();

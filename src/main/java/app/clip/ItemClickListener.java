@@ -2,7 +2,7 @@ package app.clip;
 
 import android.view.View;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 

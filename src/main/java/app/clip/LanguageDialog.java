@@ -3,15 +3,15 @@ package app.clip;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.gms.internal.ads.am0;
 
-import prefs.AppPreferences;
+import f2.AppSettings;
 
-public class LanguageDialog extends DialogFragment {
+public class LanguageDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 
@@ -39,7 +39,7 @@ public class LanguageDialog extends DialogFragment {
     public final Dialog g0() {
         String language;
 
-        language = new AppPreferences(context, 0).getLanguage();
+        language = new AppSettings(context, 0).load();
         am0 builder = new am0(context, R.style.DialogStyle);
         switch (language) {
             case "ar": selectedIndex = 14; break;
@@ -63,11 +63,11 @@ public class LanguageDialog extends DialogFragment {
         }
         int selected = selectedIndex;
         // single-choice list of languages with the current one checked
-        e.h_2 params = (e.h_2) builder.k;
-        params.l = params.a.getResources().getTextArray(R.array.language_title_list);
-        params.n = languageListener;
-        params.q = selected;
-        params.p = true;
+        alert.DialogParams params = (alert.DialogParams) builder.k;
+        params.items = params.context.getResources().getTextArray(R.array.language_title_list);
+        params.onClickListener = languageListener;
+        params.selectedIndex = selected;
+        params.singleChoice = true;
         builder.k(A().getString(R.string.system_ok), okListener);
         builder.j(A().getString(R.string.system_cancel), cancelListener);
         return builder.e();

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +24,7 @@ import e.ClearFieldListener5;
 
 import java.util.ArrayList;
 
-public class MemoryDialog extends DialogFragment {
+public class MemoryDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 
@@ -98,7 +98,7 @@ public class MemoryDialog extends DialogFragment {
         ItemAdapter adapter = new ItemAdapter(1, scoreList);
         RecyclerView recyclerView = customView.findViewById(R.id.recycler);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(adapter);
         adapter.setListener(itemClickListener);
         builder.l(customView);

@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-public class PrivacyPolicyDialog extends DialogFragment {
+public class PrivacyPolicyDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 

@@ -3,13 +3,13 @@ package app.clip;
 import android.app.Dialog;
 import android.content.Context;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.gms.internal.ads.am0;
 
-public class QuitSimulatedDialog extends DialogFragment {
+public class QuitSimulatedDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 
@@ -37,7 +37,7 @@ public class QuitSimulatedDialog extends DialogFragment {
 
         builder = new am0(context, R.style.DialogStyle);
         message = A().getString(R.string.quiz_quit_or_repeat_message);
-        ((e.h_2) builder.k).f = message;
+        ((alert.DialogParams) builder.k).message = message;
         builder.k(A().getString(R.string.system_exit), exitListener);
         builder.j(A().getString(R.string.system_continue), continueListener);
         return builder.e();

@@ -5,7 +5,7 @@ import android.view.View;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
 
-import quiz.QuizFragment;
+import app.base.QuizQuestionFragment;
 
 public final class QuizRewardClickListener implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public final class QuizRewardClickListener implements View.OnClickListener {
                 QuizActivity activity = (QuizActivity) dialog.listener;
                 androidx.fragment.app.s_2 quizFragment = activity.j().C(R.id.frg_quiz_container_view);
                 if (quizFragment != null) {
-                    ((QuizFragment) quizFragment).exchangeReward();
+                    ((QuizQuestionFragment) quizFragment).exchangeReward();
                 }
                 dialog.f0(false, false);
                 break;

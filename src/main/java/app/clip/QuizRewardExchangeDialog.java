@@ -10,14 +10,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.BaseActivity;
 
 import quiz.OnQuizRewardExchangeConsentListener;
 
-public class QuizRewardExchangeDialog extends DialogFragment {
+public class QuizRewardExchangeDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 

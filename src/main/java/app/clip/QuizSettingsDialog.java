@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
@@ -17,15 +17,15 @@ import com.google.android.gms.internal.ads.am0;
 
 import listener.CheckedChangeListener;
 
-import prefs.AppPreferences;
+import f2.AppSettings;
 
-public class QuizSettingsDialog extends DialogFragment {
+public class QuizSettingsDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 
     public ViewGroup container;
 
-    public AppPreferences preferences;
+    public AppSettings preferences;
 
     public Context context;
 
@@ -62,17 +62,17 @@ public class QuizSettingsDialog extends DialogFragment {
                 .inflate(R.layout.dialog_quiz_settings, container);
         soundSwitch = customView.findViewById(R.id.swt_sound);
         vibratorSwitch = customView.findViewById(R.id.swt_vibrator);
-        preferences = new AppPreferences(context, 0);
+        preferences = new AppSettings(context, 0);
         boolean soundActive = true;
         try {
-            soundActive = ((SharedPreferences) preferences.sharedPreferences).getBoolean("transitbr_settings_sound", true);
+            soundActive = ((SharedPreferences) preferences.preferences).getBoolean("transitbr_settings_sound", true);
         } catch (ClassCastException e) {
             // a value of another type is stored; keep the default
         }
         soundSwitch.setChecked(soundActive);
         boolean vibratorActive = true;
         try {
-            vibratorActive = ((SharedPreferences) preferences.sharedPreferences).getBoolean("transitbr_settings_vibrator", true);
+            vibratorActive = ((SharedPreferences) preferences.preferences).getBoolean("transitbr_settings_vibrator", true);
         } catch (ClassCastException e) {
             // a value of another type is stored; keep the default
         }

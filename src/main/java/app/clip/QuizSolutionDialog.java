@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.n_2;
 
 import app.model.QuizQuestion;
 
@@ -19,7 +19,7 @@ import app.ui.ClickDispatcher;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-public class QuizSolutionDialog extends DialogFragment {
+public class QuizSolutionDialog extends n_2 {
 
     public static final int DEFAULT_ID = 0;
 

@@ -36,7 +36,7 @@ import app.listener.FormulaChoiceListener;
 import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;

@@ -182,7 +182,7 @@ public class AngularDisplacementFragment2
     }
 
     @Override
-    public void setupViews() {
+    public void onViewCreated() {
         // Set variable symbols
         androidx.activity.f_2.x(getResources(), symbolIds[0], angle1Label);
         androidx.activity.f_2.x(getResources(), symbolIds[1], angle2Label);
@@ -390,7 +390,7 @@ public class AngularDisplacementFragment2
      * @param selectedMode Index of selected shortcut button
      */
     @Override
-    public void onModeSelected(int selectedMode) {
+    public void onModeChanged(int selectedMode) {
         mode = selectedMode;
         updateUnitsForMode();
         reset();
@@ -413,7 +413,7 @@ public class AngularDisplacementFragment2
                 }
                 try {
                     angularSpeed = UnitConverter.parseInput(_context, angularSpeedInput);
-                    angularSpeed = UnitConverter.convertAngleTable(angularSpeed,
+                    angularSpeed = UnitConverter.convertAngularSpeed(angularSpeed,
                             angularSpeedSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(_context, angularSpeedInputLayout, e.getMessage());
@@ -445,7 +445,7 @@ public class AngularDisplacementFragment2
                 }
                 try {
                     angularSpeed = UnitConverter.parseInput(_context, angularSpeedInput);
-                    angularSpeed = UnitConverter.convertAngleTable(angularSpeed,
+                    angularSpeed = UnitConverter.convertAngularSpeed(angularSpeed,
                             angularSpeedSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(_context, angularSpeedInputLayout, e.getMessage());
@@ -495,7 +495,7 @@ public class AngularDisplacementFragment2
                     if (time == 0.0)
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     angularSpeed = (angle1 - angle2) / time;
-                    result = UnitConverter.convertAngleTable(angularSpeed, 0,
+                    result = UnitConverter.convertAngularSpeed(angularSpeed, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(_context, timeInputLayout, e.getMessage());
@@ -523,7 +523,7 @@ public class AngularDisplacementFragment2
                 }
                 try {
                     angularSpeed = UnitConverter.parseInput(_context, angularSpeedInput);
-                    angularSpeed = UnitConverter.convertAngleTable(angularSpeed,
+                    angularSpeed = UnitConverter.convertAngularSpeed(angularSpeed,
                             angularSpeedSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(_context, angularSpeedInputLayout, e.getMessage());

@@ -175,7 +175,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
     }
 
     @Override
-    public void onStart() {
+    public void onViewCreated() {
         // Labels de variáveis (símbolos)
         androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[0], angularSpeed1Label);
         androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[1], angle1Label);
@@ -261,7 +261,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
     }
 
     @Override
-    public void onVariantChanged(int variantPos) {
+    public void onModeChanged(int variantPos) {
         this.variantIndex = variantPos;
         updateForVariant();
         clearAll();

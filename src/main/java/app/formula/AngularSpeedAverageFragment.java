@@ -128,7 +128,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -191,9 +191,9 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
         angleInputLayout.setHint(A().getString(labelResIds[1]));
         timeInputLayout.setHint(A().getString(labelResIds[2]));
 
-        angularSpeedInputLayout.setEndIconOnClickListener(new ClearFieldClickListener7(this, 0));
-        angleInputLayout.setEndIconOnClickListener(new ClearFieldClickListener7(this, 1));
-        timeInputLayout.setEndIconOnClickListener(new ClearFieldClickListener7(this, 2));
+        angularSpeedInputLayout.setEndIconOnClickListener(new InputClearListener2(this, 0));
+        angleInputLayout.setEndIconOnClickListener(new InputClearListener2(this, 1));
+        timeInputLayout.setEndIconOnClickListener(new InputClearListener2(this, 2));
 
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -337,7 +337,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
                         throw new ArithmeticException(formulaCalculator.f(R.string.error_div_0));
                     }
                     resultValue =
-                            UnitConverter.convertAngleTable(
+                            UnitConverter.convertAngularSpeed(
                                     angularSpeedValue = angleValue / timeValue,
                                     0,
                                     answerUnitSpinner.getSelectedItemPosition());
@@ -351,7 +351,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
             case 1:
                 try {
                     angularSpeedValue =
-                            UnitConverter.convertAngleTable(
+                            UnitConverter.convertAngularSpeed(
                                     angularSpeedValue = UnitConverter.parseInput(context, angularSpeedInput),
                                     angularSpeedUnitSpinner.getSelectedItemPosition(),
                                     0);
@@ -381,7 +381,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
             case 2:
                 try {
                     angularSpeedValue =
-                            UnitConverter.convertAngleTable(
+                            UnitConverter.convertAngularSpeed(
                                     angularSpeedValue =
                                             UnitConverter.parseInput(context, angularSpeedInput),
                                     angularSpeedUnitSpinner.getSelectedItemPosition(),

@@ -17,16 +17,16 @@ public final class AngularSpeedClearClickListener implements View.OnClickListene
     public void onClick(View v) {
         switch (index) {
             case 0:
-                TextInputEditText frequencyInput = owner.frequencyInput;
-                frequencyInput.setText("");
-                frequencyInput.requestFocus();
+                TextInputEditText angularSpeedInput = owner.angularSpeedInput;
+                angularSpeedInput.setText("");
+                angularSpeedInput.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;
             default:
-                TextInputEditText angularSpeedInput = owner.angularSpeedInput;
-                angularSpeedInput.setText("");
-                angularSpeedInput.requestFocus();
+                TextInputEditText frequencyInput = owner.frequencyInput;
+                frequencyInput.setText("");
+                frequencyInput.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
         }

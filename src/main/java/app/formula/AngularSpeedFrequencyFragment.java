@@ -152,8 +152,8 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
 
         angularSpeedInputLayout.setHint(getResources().getString(variableNameIds[0]));
         frequencyInputLayout.setHint(getResources().getString(variableNameIds[1]));
-        angularSpeedInputLayout.setEndIconOnClickListener(new ClearFieldClickListener8(this, 0));
-        frequencyInputLayout.setEndIconOnClickListener(new ClearFieldClickListener8(this, 1));
+        angularSpeedInputLayout.setEndIconOnClickListener(new AngularSpeedClearClickListener(this, 0));
+        frequencyInputLayout.setEndIconOnClickListener(new AngularSpeedClearClickListener(this, 1));
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         copyButton.setOnLongClickListener(copyLongClickListener);

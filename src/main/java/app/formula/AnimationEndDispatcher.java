@@ -21,28 +21,28 @@ public final class AnimationEndDispatcher extends AnimatorListenerAdapter {
         CalculatorFragment calculatorFragment = this.target;
         switch (i) {
             case 0:
-                HintEndIconListener hintEndIconListener = (HintEndIconListener) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(hintEndIconListener.context, hintEndIconListener.answerView, hintEndIconListener.answerValue);
+                NewtonLawFragment newtonLawFragment = (NewtonLawFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(newtonLawFragment.context, newtonLawFragment.answerLabel, newtonLawFragment.resultValue);
                 return;
             case 1:
-                TransitionStateB transitionStateB = (TransitionStateB) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateB.context, transitionStateB.answerView, transitionStateB.answerValue);
+                ForceWeightFragment forceWeightFragment = (ForceWeightFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(forceWeightFragment.context, forceWeightFragment.answerView, forceWeightFragment.result);
                 return;
             case 2:
-                FourInputFragment fourInputFragment = (FourInputFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(fourInputFragment.context, fourInputFragment.answerView, fourInputFragment.answerValue);
+                HydraulicPressFragment hydraulicPressFragment = (HydraulicPressFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(hydraulicPressFragment.context, hydraulicPressFragment.answerText, hydraulicPressFragment.answerValue);
                 return;
             case 3:
-                EndIconClickListener9 endIconClickListener9 = (EndIconClickListener9) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(endIconClickListener9.context, endIconClickListener9.answerView, endIconClickListener9.answerValue);
+                ImpulseFragment impulseFragment = (ImpulseFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(impulseFragment.context, impulseFragment.answerView, impulseFragment.answerValue);
                 return;
             case 4:
-                EndIconClickListener12 endIconClickListener12 = (EndIconClickListener12) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(endIconClickListener12.context, endIconClickListener12.answerView, endIconClickListener12.answerValue);
+                FormulaLeverFragment formulaLeverFragment = (FormulaLeverFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(formulaLeverFragment.context, formulaLeverFragment.answerView, formulaLeverFragment.answerValue);
                 return;
             case 5:
-                EndIconClickListener endIconClickListener = (EndIconClickListener) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(endIconClickListener.context, endIconClickListener.answerView, endIconClickListener.answerValue);
+                LinearMomentumFragment linearMomentumFragment = (LinearMomentumFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(linearMomentumFragment.context, linearMomentumFragment.answerView, linearMomentumFragment.answerValue);
                 return;
             case 6:
                 CosineFormulaFragment cosineFormulaFragment = (CosineFormulaFragment) calculatorFragment;
@@ -58,11 +58,11 @@ public final class AnimationEndDispatcher extends AnimatorListenerAdapter {
                 return;
             case 9:
                 SineFragment sineFragment = (SineFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(sineFragment.context, sineFragment.answerView, sineFragment.sideCValue);
+                CalculatorFragment.copyResultToClipboard(sineFragment.context, sineFragment.answerText, sineFragment.sideCValue);
                 return;
             case 10:
                 SinesLawFragment sinesLawFragment = (SinesLawFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(sinesLawFragment.context, sinesLawFragment.answerView, sinesLawFragment.result);
+                CalculatorFragment.copyResultToClipboard(sinesLawFragment.context, sinesLawFragment.answerLabel, sinesLawFragment.result);
                 return;
             case 11:
                 TangentFragment tangentFragment = (TangentFragment) calculatorFragment;
@@ -77,68 +77,68 @@ public final class AnimationEndDispatcher extends AnimatorListenerAdapter {
                 CalculatorFragment.copyResultToClipboard(positionEquationFragment.context, positionEquationFragment.answerView, positionEquationFragment.result);
                 return;
             case 14:
-                KinematicsFragment kinematicsFragment = (KinematicsFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(kinematicsFragment.context, kinematicsFragment.answerView, kinematicsFragment.answerValue);
+                PowerMechanicalFragment powerMechanicalFragment = (PowerMechanicalFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(powerMechanicalFragment.context, powerMechanicalFragment.answerView, powerMechanicalFragment.result);
                 return;
             case 15:
-                ClearableFormulaFragmentOne clearableFormulaFragmentOne = (ClearableFormulaFragmentOne) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(clearableFormulaFragmentOne.context, clearableFormulaFragmentOne.answerView, clearableFormulaFragmentOne.answerValue);
+                FormulaFragment formulaFragment = (FormulaFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(formulaFragment.context, formulaFragment.textViewAnswer, formulaFragment.answerValue);
                 return;
             case 16:
-                TransitionStateQ transitionStateQ = (TransitionStateQ) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateQ.context, transitionStateQ.answerView, transitionStateQ.answerValue);
+                PowerMechanicalFragment2 powerMechanicalFragment2 = (PowerMechanicalFragment2) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(powerMechanicalFragment2.context, powerMechanicalFragment2.answerText, powerMechanicalFragment2.answerValue);
                 return;
             case 17:
-                TransitionStateR transitionStateR = (TransitionStateR) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateR.context, transitionStateR.answerView, transitionStateR.answerValue);
+                PowerPerformanceFragment powerPerformanceFragment = (PowerPerformanceFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(powerPerformanceFragment.context, powerPerformanceFragment.answerView, powerPerformanceFragment.answerNumber);
                 return;
             case 18:
-                TransitionStateS transitionStateS = (TransitionStateS) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateS.context, transitionStateS.answerView, transitionStateS.answerValue);
+                PressureFormulaFragment pressureFormulaFragment = (PressureFormulaFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(pressureFormulaFragment.context, pressureFormulaFragment.answerView, pressureFormulaFragment.answerValue);
                 return;
             case 19:
-                FieldChoiceFragment fieldChoiceFragment = (FieldChoiceFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(fieldChoiceFragment.context, fieldChoiceFragment.answerView, fieldChoiceFragment.answer);
+                PressureHydrostaticFragment pressureHydrostaticFragment = (PressureHydrostaticFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(pressureHydrostaticFragment.context, pressureHydrostaticFragment.answerLabel, pressureHydrostaticFragment.answer);
                 return;
             case 20:
-                ClearableFormulaFragmentAlt clearableFormulaFragmentAlt = (ClearableFormulaFragmentAlt) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(clearableFormulaFragmentAlt.context, clearableFormulaFragmentAlt.answerView, clearableFormulaFragmentAlt.answerValue);
+                SpeedAverageFragment speedAverageFragment = (SpeedAverageFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(speedAverageFragment.context, speedAverageFragment.answerView, speedAverageFragment.answerValue);
                 return;
             case 21:
-                TransitionStateV transitionStateV = (TransitionStateV) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateV.context, transitionStateV.answerView, transitionStateV.resultValue);
+                AverageSpeedFragment averageSpeedFragment = (AverageSpeedFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(averageSpeedFragment.context, averageSpeedFragment.txvAnswer, averageSpeedFragment.var_A);
                 return;
             case 22:
-                TransitionStateW transitionStateW = (TransitionStateW) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateW.context, transitionStateW.answerView, transitionStateW.resultValue);
+                EquationFragment equationFragment = (EquationFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(equationFragment.context, equationFragment.answerView, equationFragment.resultValue);
                 return;
             case 23:
-                ResultFieldsFragment resultFieldsFragment = (ResultFieldsFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(resultFieldsFragment.context, resultFieldsFragment.answerView, resultFieldsFragment.answerValue);
+                StevinTheoremFragment stevinTheoremFragment = (StevinTheoremFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(stevinTheoremFragment.context, stevinTheoremFragment.answerView, stevinTheoremFragment.answerValue);
                 return;
             case 24:
-                TransitionStateY transitionStateY = (TransitionStateY) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateY.context, transitionStateY.answerView, transitionStateY.answerValue);
+                PulleySystemFragment pulleySystemFragment = (PulleySystemFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(pulleySystemFragment.context, pulleySystemFragment.answerView, pulleySystemFragment.result);
                 return;
             case 25:
-                TransitionStateZ transitionStateZ = (TransitionStateZ) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateZ.context, transitionStateZ.answerView, transitionStateZ.answerValue);
+                TorqueFragment torqueFragment = (TorqueFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(torqueFragment.context, torqueFragment.answerView, torqueFragment.result);
                 return;
             case 26:
-                TransitionStateAa transitionStateAa = (TransitionStateAa) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(transitionStateAa.context, transitionStateAa.answerView, transitionStateAa.resultValue);
+                TorricelliFragment torricelliFragment = (TorricelliFragment) calculatorFragment;
+                CalculatorFragment.copyResultToClipboard(torricelliFragment.context, torricelliFragment.answerText, torricelliFragment.answerValue);
                 return;
             case 27:
                 EnergyFragment energyFragment = (EnergyFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(energyFragment.context, energyFragment.answerView, energyFragment.answerValue);
+                CalculatorFragment.copyResultToClipboard(energyFragment.context, energyFragment.answerView, energyFragment.resultValue);
                 return;
             case 28:
                 ClearableFormulaFragmentTwo clearableFormulaFragmentTwo = (ClearableFormulaFragmentTwo) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(clearableFormulaFragmentTwo.context, clearableFormulaFragmentTwo.answerView, clearableFormulaFragmentTwo.answerValue);
+                CalculatorFragment.copyResultToClipboard(clearableFormulaFragmentTwo.context, clearableFormulaFragmentTwo.answerLabel, clearableFormulaFragmentTwo.resultValue);
                 return;
             default:
                 CombinedGasLawFragment combinedGasLawFragment = (CombinedGasLawFragment) calculatorFragment;
-                CalculatorFragment.copyResultToClipboard(combinedGasLawFragment.context, combinedGasLawFragment.answerView, combinedGasLawFragment.answerValue);
+                CalculatorFragment.copyResultToClipboard(combinedGasLawFragment.context, combinedGasLawFragment.answerText, combinedGasLawFragment.answerValue);
                 return;
         }
     }

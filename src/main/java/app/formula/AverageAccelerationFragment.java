@@ -36,11 +36,11 @@ import java.util.ArrayList;
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
 import app.clip.CopyLongClickListener;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 public class AverageAccelerationFragment extends CalculatorFragment implements
         ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener,
@@ -187,7 +187,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onVariantChanged(int variant) {
+    public final void onModeChanged(int variant) {
         mode = variant;
         configureVariant();
         resetAll();
@@ -212,7 +212,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     /**
@@ -224,7 +224,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
         switch (mode) {
             case MODE_ACCELERATION:
                 try {
-                    speed1 = UnitConverter.readValue(context, tieSpeed1);
+                    speed1 = UnitConverter.parseInput(context, tieSpeed1);
                     speed1 = UnitConverter.convertSpeed(speed1, spnSpeed1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, tilSpeed1, nfe.getMessage());
@@ -232,7 +232,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    timeInterval = UnitConverter.readValue(context, tieTime1);
+                    timeInterval = UnitConverter.parseInput(context, tieTime1);
                     timeInterval = UnitConverter.convertTime(timeInterval, spnTime1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, tilTime1, nfe.getMessage());
@@ -256,7 +256,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
 
             case MODE_SPEED_VARIATION:
                 try {
-                    acceleration = UnitConverter.readValue(context, tieAcceleration);
+                    acceleration = UnitConverter.parseInput(context, tieAcceleration);
                     acceleration = UnitConverter.convertAcceleration(acceleration, spnAcceleration.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, tilAcceleration, nfe.getMessage());
@@ -264,7 +264,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    timeInterval = UnitConverter.readValue(context, tieTime1);
+                    timeInterval = UnitConverter.parseInput(context, tieTime1);
                     timeInterval = UnitConverter.convertTime(timeInterval, spnTime1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, tilTime1, nfe.getMessage());
@@ -281,7 +281,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
 
             case MODE_TIME_INTERVAL:
                 try {
-                    acceleration = UnitConverter.readValue(context, tieAcceleration);
+                    acceleration = UnitConverter.parseInput(context, tieAcceleration);
                     acceleration = UnitConverter.convertAcceleration(acceleration, spnAcceleration.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, tilAcceleration, nfe.getMessage());
@@ -289,7 +289,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    speed1 = UnitConverter.readValue(context, tieSpeed1);
+                    speed1 = UnitConverter.parseInput(context, tieSpeed1);
                     speed1 = UnitConverter.convertSpeed(speed1, spnSpeed1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, tilSpeed1, nfe.getMessage());

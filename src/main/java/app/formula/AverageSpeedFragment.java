@@ -107,7 +107,7 @@ public class AverageSpeedFragment extends CalculatorFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -174,11 +174,11 @@ public class AverageSpeedFragment extends CalculatorFragment
         tilRm1.setHint(getResources().getString(unknownVars[2]));
         tilRm2.setHint(getResources().getString(unknownVars[3]));
         tilT1.setHint(getResources().getString(unknownVars[4]));
-        tilV1.setEndIconOnClickListener(new UnitClickListener(this, 0));
-        tilSm.setEndIconOnClickListener(new UnitClickListener(this, 1));
-        tilRm1.setEndIconOnClickListener(new UnitClickListener(this, 2));
-        tilRm2.setEndIconOnClickListener(new UnitClickListener(this, 3));
-        tilT1.setEndIconOnClickListener(new UnitClickListener(this, 4));
+        tilV1.setEndIconOnClickListener(new UnitClickListener2(this, 0));
+        tilSm.setEndIconOnClickListener(new UnitClickListener2(this, 1));
+        tilRm1.setEndIconOnClickListener(new UnitClickListener2(this, 2));
+        tilRm2.setEndIconOnClickListener(new UnitClickListener2(this, 3));
+        tilT1.setEndIconOnClickListener(new UnitClickListener2(this, 4));
         imbEquation.setOnClickListener(this);
         imbCopy.setOnClickListener(this);
         imbCopy.setOnLongClickListener(copyLongClickListener);
@@ -242,7 +242,7 @@ public class AverageSpeedFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onFormulaSelected(int mode) {
+    public final void onModeChanged(int mode) {
         this.mode = mode;
         updateFormulaView();
         resetForm();

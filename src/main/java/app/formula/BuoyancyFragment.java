@@ -29,11 +29,11 @@ import androidx.appcompat.widget.d_2;
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
 import app.clip.CopyLongClickListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -249,7 +249,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
 
     // region ModeChangeListener Methods
     @Override
-    public final void onUnitSelected(int value) {
+    public final void onModeChanged(int value) {
         mode = value;
         updateUnitUi();
         reset();
@@ -310,14 +310,14 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
             case 0: {
                 try {
                     densityValue = UnitConverter.parseInput(context, densityInput);
-                    densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityLayout, e.getMessage());
                     break;
                 }
                 try {
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
                     break;
@@ -333,7 +333,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
                 // Buoyant force: density * gravity * displaced volume
                 forceValue = densityValue * accelerationValue * volumeValue;
 
-                answerValue = UnitConverter.convertStress(forceValue, 0, answerSpinner.getSelectedItemPosition());
+                answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
 
                 showResult(answerValue);
             }
@@ -341,14 +341,14 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
             case 1: {
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceLayout, e.getMessage());
                     break;
                 }
                 try {
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
                     break;
@@ -364,7 +364,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
                 try {
                     densityValue = calculator.densityFromBuoyancy(forceValue, accelerationValue, volumeValue);
 
-                    answerValue = UnitConverter.convertTorque(densityValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertDensity(densityValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (accelerationValue == 0) {
                         showError(context, accelerationLayout, e.getMessage());
@@ -383,14 +383,14 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
             case 2: {
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceLayout, e.getMessage());
                     break;
                 }
                 try {
                     densityValue = UnitConverter.parseInput(context, densityInput);
-                    densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityLayout, e.getMessage());
                     break;
@@ -406,7 +406,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
                 try {
                     accelerationValue = calculator.gravityFromBuoyancy(forceValue, densityValue, volumeValue);
 
-                    answerValue = UnitConverter.convertVelocity(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertAcceleration(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (densityValue == 0) {
                         showError(context, densityLayout, e.getMessage());
@@ -425,21 +425,21 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
             case 3: {
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceLayout, e.getMessage());
                     break;
                 }
                 try {
                     densityValue = UnitConverter.parseInput(context, densityInput);
-                    densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityLayout, e.getMessage());
                     break;
                 }
                 try {
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
                     break;

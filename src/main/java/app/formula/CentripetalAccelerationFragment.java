@@ -111,7 +111,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpCalculator();
+        enableOptionsMenu();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void setUpViews() {
+    public final void onViewCreated() {
         // Labels:
         f_2.x(getResources(), variableSymbols[0], accelerationLabel);
         f_2.x(getResources(), variableSymbols[1], speedLabel);
@@ -263,7 +263,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void onFormulaTypeSelected(int position) {
+    public final void onModeChanged(int position) {
         selectedFormula = position;
         updateForFormula();
         reset();
@@ -294,7 +294,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
                 }
                 try {
                     accelerationValue = solver.squareScaled(speedValue, lengthValue);
-                    answerValue = UnitConverter.convertVelocity(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertAcceleration(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
                     showResult(answerValue);
                 } catch (ArithmeticException ae) {
                     lengthLayout.setError(ae.getMessage());
@@ -306,7 +306,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
             case 1:
                 try { // v = sqrt(a * r)
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe){
                     accelerationLayout.setError(nfe.getMessage());
                     accelerationLayout.requestFocus();
@@ -338,7 +338,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
             case 2:
                 try { // r = v^2 / a
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe){
                     accelerationLayout.setError(nfe.getMessage());
                     accelerationLayout.requestFocus();

@@ -25,12 +25,12 @@ import android.widget.TextView;
 
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
-import app.clip.ClipLongClickListener;
-import app.listener.OnFormulaChoiceListener;
-import app.listener.OnModeChangeListener;
+import app.clip.CopyLongClickListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CentripetalAccelerationFragment2 extends CalculatorFragment
-        implements OnModeChangeListener,
+        implements ModeChangeListener,
         View.OnClickListener,
         TextView.OnEditorActionListener,
         AdapterView.OnItemSelectedListener,
@@ -53,7 +53,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     private static final int LENGTH = 2;
 
     public Context context;
-    public OnFormulaChoiceListener formulaListener;
+    public FormulaChoiceListener formulaListener;
     public PhysicsFormulas formulaCalculator;
 
     // Current unknown variable
@@ -92,13 +92,13 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     public String unitSymbol;
 
     public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(13, this);
-    public final ClipLongClickListener equationLongClickListener = new ClipLongClickListener(4, this);
+    public final CopyLongClickListener equationLongClickListener = new CopyLongClickListener(4, this);
 
     @Override
     public final void H(Context context) {
         super.H(context);
-        if (context instanceof OnFormulaChoiceListener) {
-            formulaListener = (OnFormulaChoiceListener) context;
+        if (context instanceof FormulaChoiceListener) {
+            formulaListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
             throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
@@ -160,9 +160,9 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
         lengthLayout.setHint(A().getString(modeNames[2]));
 
         //Input clear click listeners
-        accelerationLayout.setEndIconOnClickListener(new CentripetalAcceleration2ClearListener(this, 0));
-        angularSpeedLayout.setEndIconOnClickListener(new CentripetalAcceleration2ClearListener(this, 1));
-        lengthLayout.setEndIconOnClickListener(new CentripetalAcceleration2ClearListener(this, 2));
+        accelerationLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 0));
+        angularSpeedLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 1));
+        lengthLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 2));
 
         // Click listeners
         equationButton.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
             case ACCELERATION:
                 try {
                     angularSpeedValue = UnitConverter.parseInput(context, angularSpeedInput);
-                    angularSpeedValue = UnitConverter.convertAngleTable(
+                    angularSpeedValue = UnitConverter.convertAngularSpeed(
                             angularSpeedValue, angularSpeedUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context, angularSpeedLayout, e.getMessage());
@@ -294,14 +294,14 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
 
                 accelerationValue = formulaCalculator.squareScaled(angularSpeedValue, lengthValue);
 
-                resultValue = UnitConverter.convertVelocity(
+                resultValue = UnitConverter.convertAcceleration(
                         accelerationValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 showResult(resultValue);
                 break;
             case ANGULAR_SPEED:
                 try {
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(
+                    accelerationValue = UnitConverter.convertAcceleration(
                             accelerationValue, accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context, accelerationLayout, e.getMessage());
@@ -317,7 +317,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
                 }
                 try {
                     angularSpeedValue = formulaCalculator.rootOfQuotient(accelerationValue, lengthValue);
-                    resultValue = UnitConverter.convertAngleTable(
+                    resultValue = UnitConverter.convertAngularSpeed(
                             angularSpeedValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showInputError(context, lengthLayout, e.getMessage());
@@ -331,7 +331,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
             case LENGTH:
                 try {
                     accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(
+                    accelerationValue = UnitConverter.convertAcceleration(
                             accelerationValue, accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(context, accelerationLayout, e.getMessage());
@@ -339,7 +339,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
                 }
                 try {
                     angularSpeedValue = UnitConverter.parseInput(context, angularSpeedInput);
-                    angularSpeedValue = UnitConverter.convertAngleTable(
+                    angularSpeedValue = UnitConverter.convertAngularSpeed(
                             angularSpeedValue,
                             angularSpeedUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {

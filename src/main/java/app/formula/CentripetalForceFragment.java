@@ -87,7 +87,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -239,7 +239,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void onModeChanged(int mode) {
         this.mode = mode;
         updateUnits();
         reset();
@@ -250,7 +250,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
         switch (mode) {
             case 0:
                 try {
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             (massValue = UnitConverter.parseInput(context, massInput)),
                             massSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException err) {
@@ -278,7 +278,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
 
                 try {
                     forceValue = calculator.forceFromMass(massValue, speedValue, radiusValue);
-                    answerValue = UnitConverter.convertStress(forceValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException err) {
                     showError(context, radiusInputLayout, err.getMessage());
                     return;
@@ -288,7 +288,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
                 break;
             case 1:
                 try {
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             (forceValue = UnitConverter.parseInput(context, forceInput)),
                             forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException err) {
@@ -316,7 +316,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
 
                 try {
                     massValue = calculator.massFromForce(forceValue, speedValue, radiusValue);
-                    answerValue = UnitConverter.convertMassLarge(massValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertMass(massValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException err) {
                     showError(context, speedInputLayout, err.getMessage());
                     return;
@@ -329,7 +329,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
                 break;
             case 2:
                 try {
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             (forceValue = UnitConverter.parseInput(context, forceInput)),
                             forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException err) {
@@ -338,7 +338,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
                 }
 
                 try {
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             (massValue = UnitConverter.parseInput(context, massInput)),
                             massSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException err) {
@@ -370,7 +370,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
                 break;
             case 3:
                 try {
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             (forceValue = UnitConverter.parseInput(context, forceInput)),
                             forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException err) {
@@ -379,7 +379,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
                 }
 
                 try {
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             (massValue = UnitConverter.parseInput(context, massInput)),
                             massSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException err) {

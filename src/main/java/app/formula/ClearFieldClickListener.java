@@ -16,20 +16,20 @@ public final class ClearFieldClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (index) {
             case 0:
-                owner.speedInput.setText("");
-                owner.speedInput.requestFocus();
+                owner.tieAcceleration.setText("");
+                owner.tieAcceleration.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;
             case 1:
-                owner.timeInput.setText("");
-                owner.timeInput.requestFocus();
+                owner.tieSpeed1.setText("");
+                owner.tieSpeed1.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;
             default:
-                owner.accelerationInput.setText("");
-                owner.accelerationInput.requestFocus();
+                owner.tieTime1.setText("");
+                owner.tieTime1.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
         }

@@ -4,9 +4,9 @@ import android.view.View;
 
 public final class ClearFieldClickListener9 implements View.OnClickListener {
     public final int clearIndex;
-    public final ClearableFormulaFragmentOne obj;
+    public final FormulaFragment obj;
 
-    public ClearFieldClickListener9(ClearableFormulaFragmentOne clearableFormulaFragmentOne, int i) {
+    public ClearFieldClickListener9(FormulaFragment clearableFormulaFragmentOne, int i) {
         this.clearIndex = i;
         this.obj = clearableFormulaFragmentOne;
     }
@@ -15,20 +15,20 @@ public final class ClearFieldClickListener9 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.clearIndex) {
             case 0:
-                ClearableFormulaFragmentOne clearableFormulaFragmentOne = this.obj;
-                clearableFormulaFragmentOne.clearField(clearableFormulaFragmentOne.lengthInput);
+                FormulaFragment clearableFormulaFragmentOne = this.obj;
+                clearableFormulaFragmentOne.clearInput(clearableFormulaFragmentOne.powerInput);
                 break;
             case 1:
-                ClearableFormulaFragmentOne clearableFormulaFragmentOne2 = this.obj;
-                clearableFormulaFragmentOne2.clearField(clearableFormulaFragmentOne2.forceInput);
+                FormulaFragment clearableFormulaFragmentOne2 = this.obj;
+                clearableFormulaFragmentOne2.clearInput(clearableFormulaFragmentOne2.forceInput);
                 break;
             case 2:
-                ClearableFormulaFragmentOne clearableFormulaFragmentOne3 = this.obj;
-                clearableFormulaFragmentOne3.clearField(clearableFormulaFragmentOne3.powerInput);
+                FormulaFragment clearableFormulaFragmentOne3 = this.obj;
+                clearableFormulaFragmentOne3.clearInput(clearableFormulaFragmentOne3.lengthInput);
                 break;
             default:
-                ClearableFormulaFragmentOne clearableFormulaFragmentOne4 = this.obj;
-                clearableFormulaFragmentOne4.clearField(clearableFormulaFragmentOne4.timeInput);
+                FormulaFragment clearableFormulaFragmentOne4 = this.obj;
+                clearableFormulaFragmentOne4.clearInput(clearableFormulaFragmentOne4.timeInput);
                 break;
         }
     }

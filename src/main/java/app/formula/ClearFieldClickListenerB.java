@@ -16,19 +16,19 @@ public final class ClearFieldClickListenerB implements View.OnClickListener {
         switch (this.clearIndex) {
             case 0:
                 ClearableFormulaFragmentTwo clearableFormulaFragmentTwo = this.obj;
-                clearableFormulaFragmentTwo.clearField(clearableFormulaFragmentTwo.lengthInput);
+                clearableFormulaFragmentTwo.clearField(clearableFormulaFragmentTwo.energyInput);
                 break;
             case 1:
                 ClearableFormulaFragmentTwo clearableFormulaFragmentTwo2 = this.obj;
-                clearableFormulaFragmentTwo2.clearField(clearableFormulaFragmentTwo2.angleInput);
+                clearableFormulaFragmentTwo2.clearField(clearableFormulaFragmentTwo2.forceInput);
                 break;
             case 2:
                 ClearableFormulaFragmentTwo clearableFormulaFragmentTwo3 = this.obj;
-                clearableFormulaFragmentTwo3.clearField(clearableFormulaFragmentTwo3.energyInput);
+                clearableFormulaFragmentTwo3.clearField(clearableFormulaFragmentTwo3.lengthInput);
                 break;
             default:
                 ClearableFormulaFragmentTwo clearableFormulaFragmentTwo4 = this.obj;
-                clearableFormulaFragmentTwo4.clearField(clearableFormulaFragmentTwo4.forceInput);
+                clearableFormulaFragmentTwo4.clearField(clearableFormulaFragmentTwo4.angleInput);
                 break;
         }
     }

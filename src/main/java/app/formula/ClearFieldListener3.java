@@ -17,7 +17,7 @@ public final class ClearFieldListener3 implements View.OnClickListener {
     public void onClick(View view) {
         switch (index) {
             case 0: {
-                TextInputEditText input = fragment.sideAInput;
+                TextInputEditText input = fragment.sideCInput;
                 input.setText("");
                 input.requestFocus();
                 fragment.showResult(null);
@@ -25,7 +25,7 @@ public final class ClearFieldListener3 implements View.OnClickListener {
                 return;
             }
             case 1: {
-                TextInputEditText input = fragment.sideBInput;
+                TextInputEditText input = fragment.sideAInput;
                 input.setText("");
                 input.requestFocus();
                 fragment.showResult(null);
@@ -33,7 +33,7 @@ public final class ClearFieldListener3 implements View.OnClickListener {
                 return;
             }
             default: {
-                TextInputEditText input = fragment.sideCInput;
+                TextInputEditText input = fragment.sideBInput;
                 input.setText("");
                 input.requestFocus();
                 fragment.showResult(null);

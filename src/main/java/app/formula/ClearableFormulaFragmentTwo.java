@@ -108,7 +108,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 			R.string.var_length_symbol_d,
 			R.string.var_angle_symbol_theta};
 
-	public final CopyAnimationListener copyAction = new CopyAnimationListener(this, 28);
+	public final AnimationEndDispatcher copyAction = new AnimationEndDispatcher(this, 28);
 	public final CopyLongClickListener copyLongClickAction = new CopyLongClickListener(this, 19);
 
 	@Override
@@ -125,7 +125,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 	@Override
 	public final void I(Bundle savedInstanceState) {
 		super.I(savedInstanceState);
-		initState();
+		enableOptionsMenu();
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 				// Work
 				try {
 					secondValue = UnitConverter.parseInput(activityContext, forceInput);
-					secondValue = UnitConverter.convertStress(secondValue,
+					secondValue = UnitConverter.convertForce(secondValue,
 							forceUnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showFieldError(activityContext, forceInputLayout, e.getMessage());
@@ -397,7 +397,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 				}
 				try {
 					secondValue = calculator.solveForce(firstValue, thirdValue, fourthValue);
-					resultValue = UnitConverter.convertStress(secondValue,
+					resultValue = UnitConverter.convertForce(secondValue,
 							0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					if (thirdValue == 0) {
@@ -421,7 +421,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 				}
 				try {
 					secondValue = UnitConverter.parseInput(activityContext, forceInput);
-					secondValue = UnitConverter.convertStress(secondValue,
+					secondValue = UnitConverter.convertForce(secondValue,
 							forceUnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showFieldError(activityContext, forceInputLayout, e.getMessage());
@@ -464,7 +464,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 				}
 				try {
 					secondValue = UnitConverter.parseInput(activityContext, forceInput);
-					secondValue = UnitConverter.convertStress(secondValue,
+					secondValue = UnitConverter.convertForce(secondValue,
 							forceUnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showFieldError(activityContext, forceInputLayout, e.getMessage());

@@ -8,7 +8,6 @@ import app.physics.formula.CharlesLawFragment;
 import app.physics.formula.CombinedGasLawFragment;
 import app.physics.formula.GayLussacLawFragment;
 import app.physics.formula.HeatLatentFragment;
-import app.physics.formula.LinearThermalExpansionFragment;
 import app.physics.formula.SensibleHeatFragment;
 import app.physics.formula.ThermalConversionFragment;
 import app.physics.formula.ThermalFormulaFragment;
@@ -120,12 +119,12 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
                 break;
 
             case 18:
-                WorkMechanicFragment f18 = (WorkMechanicFragment) fragment;
+                EnergyFragment f18 = (EnergyFragment) fragment;
                 ToastUtil.showToast(f18.context, f18.A().getString(R.string.system_copy));
                 break;
 
             case 19:
-                WorkFragment f19 = (WorkFragment) fragment;
+                ClearableFormulaFragmentTwo f19 = (ClearableFormulaFragmentTwo) fragment;
                 ToastUtil.showToast(f19.context, f19.A().getString(R.string.system_copy));
                 break;
 
@@ -175,7 +174,7 @@ public final class CopyLongClickListener implements View.OnLongClickListener {
                 break;
 
             default:
-                LinearThermalExpansionFragment f29 = (LinearThermalExpansionFragment) fragment;
+                app.physics.formula.TwoInputFragment f29 = (app.physics.formula.TwoInputFragment) fragment;
                 ToastUtil.showToast(f29.context, f29.A().getString(R.string.system_copy));
         }
 

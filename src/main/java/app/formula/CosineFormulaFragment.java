@@ -96,7 +96,7 @@ public class CosineFormulaFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CosineFormulaFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onModeSelected(int selectedMode) {
+    public final void onModeChanged(int selectedMode) {
         formulaMode = selectedMode;
         updateMode();
         reset();

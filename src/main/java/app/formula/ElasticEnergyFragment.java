@@ -32,9 +32,9 @@ import app.calc.PhysicsFormulas;
 import app.clip.CopyLongClickListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.util.ViewUtils;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -109,7 +109,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
     @Override
     public final void I(Bundle bn) {
         super.I(bn);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
             case 0:
                 try {
                     elasticValue = UnitConverter.parseInput(context3, (elasticInput));
-                    elasticValue = UnitConverter.convertDensity(elasticValue, elasticSpinner.getSelectedItemPosition(), 0);
+                    elasticValue = UnitConverter.convertElasticConstant(elasticValue, elasticSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException exc) {
                     showError(context3, elasticLayout, exc.getMessage());
                     break;
@@ -302,7 +302,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
                 }
                 try {
                     elasticValue = calculator.twiceOverSquare(energyValue, lengthValue);
-                    answerValue = UnitConverter.convertDensity(elasticValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertElasticConstant(elasticValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException exc) {
                     showError(context3, lengthLayout, exc.getMessage());
                     break;
@@ -322,7 +322,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
                 }
                 try {
                     elasticValue = UnitConverter.parseInput(context3, (elasticInput));
-                    elasticValue = UnitConverter.convertDensity(elasticValue, elasticSpinner.getSelectedItemPosition(), 0);
+                    elasticValue = UnitConverter.convertElasticConstant(elasticValue, elasticSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException exc) {
                     showError(context3, elasticLayout, exc.getMessage());
                     break;

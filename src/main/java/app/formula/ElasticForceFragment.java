@@ -30,7 +30,7 @@ import app.clip.CopyLongClickListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -40,8 +40,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 public class ElasticForceFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
     public PhysicsFormulas formulaCalculator;
@@ -95,7 +95,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     @Override
     public final void I(Bundle bundle) {
         super.I(bundle);
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -148,9 +148,9 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         this.forceLayout.setHint(A().getString(this.labelIds[0]));
         this.elasticLayout.setHint(A().getString(this.labelIds[1]));
         this.lengthLayout.setHint(A().getString(this.labelIds[2]));
-        this.forceLayout.setEndIconOnClickListener(new ClearInputClickListener3(this, 0));
-        this.elasticLayout.setEndIconOnClickListener(new ClearInputClickListener3(this, 1));
-        this.lengthLayout.setEndIconOnClickListener(new ClearInputClickListener3(this, 2));
+        this.forceLayout.setEndIconOnClickListener(new ElasticForceClearListener(this, 0));
+        this.elasticLayout.setEndIconOnClickListener(new ElasticForceClearListener(this, 1));
+        this.lengthLayout.setEndIconOnClickListener(new ElasticForceClearListener(this, 2));
         this.equationButton.setOnClickListener(this);
         this.copyButton.setOnClickListener(this);
         this.copyButton.setOnLongClickListener(this.equationLongClickListener);
@@ -248,7 +248,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onModeSelected(int i) {
+    public final void onModeChanged(int i) {
         this.mode = i;
         updateUnits();
         reset();
@@ -259,7 +259,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         int i = this.mode;
         if (i == 0) {
             try {
-                this.elasticValue = UnitConverter.convertDensity(this.elasticValue = UnitConverter.parseInput(this.hostContext, this.elasticInput), this.elasticSpinner.getSelectedItemPosition(), 0);
+                this.elasticValue = UnitConverter.convertElasticConstant(this.elasticValue = UnitConverter.parseInput(this.hostContext, this.elasticInput), this.elasticSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(this.hostContext, this.elasticLayout, e.getMessage());
                 return;
@@ -270,10 +270,10 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
                 showError(this.hostContext, this.lengthLayout, e.getMessage());
                 return;
             }
-            showResult(this.resultValue = UnitConverter.convertStress(this.forceValue = this.formulaCalculator.productOrQuotientAlt(this.elasticValue, this.lengthValue), 0, this.answerSpinner.getSelectedItemPosition()));
+            showResult(this.resultValue = UnitConverter.convertForce(this.forceValue = this.formulaCalculator.productOrQuotientAlt(this.elasticValue, this.lengthValue), 0, this.answerSpinner.getSelectedItemPosition()));
         } else if (i == 1) {
             try {
-                this.forceValue = UnitConverter.convertStress(this.forceValue = UnitConverter.parseInput(this.hostContext, this.forceInput), this.forceSpinner.getSelectedItemPosition(), 0);
+                this.forceValue = UnitConverter.convertForce(this.forceValue = UnitConverter.parseInput(this.hostContext, this.forceInput), this.forceSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(this.hostContext, this.forceLayout, e.getMessage());
                 return;
@@ -291,7 +291,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
                 if (doubleValue2 == 0.0d) {
                     throw new ArithmeticException(this.formulaCalculator.f(R.string.error_div_0));
                 }
-                result = this.resultValue = UnitConverter.convertDensity(this.elasticValue = doubleValue / doubleValue2, 0, this.answerSpinner.getSelectedItemPosition());
+                result = this.resultValue = UnitConverter.convertElasticConstant(this.elasticValue = doubleValue / doubleValue2, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e) {
                 showError(this.hostContext, this.lengthLayout, e.getMessage());
                 return;
@@ -299,14 +299,14 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             showResult(result);
         } else if (i == 2) {
             try {
-                this.forceValue = UnitConverter.convertStress(this.forceValue = UnitConverter.parseInput(this.hostContext, this.forceInput), this.forceSpinner.getSelectedItemPosition(), 0);
+                this.forceValue = UnitConverter.convertForce(this.forceValue = UnitConverter.parseInput(this.hostContext, this.forceInput), this.forceSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(this.hostContext, this.forceLayout, e.getMessage());
                 return;
             }
             Double result;
             try {
-                this.elasticValue = UnitConverter.convertDensity(this.elasticValue = UnitConverter.parseInput(this.hostContext, this.elasticInput), this.elasticSpinner.getSelectedItemPosition(), 0);
+                this.elasticValue = UnitConverter.convertElasticConstant(this.elasticValue = UnitConverter.parseInput(this.hostContext, this.elasticInput), this.elasticSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(this.hostContext, this.elasticLayout, e.getMessage());
                 return;

@@ -71,7 +71,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     public ImageButton equationButton, copyButton;
     public Spinner energyUnitSpinner, forceUnitSpinner, lengthUnitSpinner, answerUnitSpinner;
     public Button calcButton;
-    public final CopyAction3 copyListener = new CopyAction3(this, 27);
+    public final AnimationEndDispatcher copyListener = new AnimationEndDispatcher(this, 27);
     public final CopyLongClickListener longClickListener = new CopyLongClickListener(this, 18);
 
     @Override
@@ -94,7 +94,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     {
         super.onCreate(savedInstanceState);
 
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     }
 
     @Override
-    public void onModeSelected(int newMode)
+    public void onModeChanged(int newMode)
     {
         mode = newMode;
         updateModeUi();
@@ -171,9 +171,9 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
         forceLayout.setHint(A().getString(modeNameIds[1]));
         lengthLayout.setHint(A().getString(modeNameIds[2]));
 
-        energyLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 0));
-        forceLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 1));
-        lengthLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 2));
+        energyLayout.setEndIconOnClickListener(new ResetInputListener(this, 0));
+        forceLayout.setEndIconOnClickListener(new ResetInputListener(this, 1));
+        lengthLayout.setEndIconOnClickListener(new ResetInputListener(this, 2));
 
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -320,7 +320,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
                 try
                 {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
                 }
 
                 catch(NumberFormatException | NullPointerException e)
@@ -376,7 +376,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
                 try
                 {
                     forceValue = calculator.getFGivenW_d(energyValue, lengthValue);
-                    resultValue = UnitConverter.convertStress(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertForce(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 }
 
                 catch(ArithmeticException e)
@@ -405,7 +405,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
                 try
                 {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
                 }
 
                 catch(NumberFormatException | NullPointerException e)

@@ -116,7 +116,7 @@ public class EnergyKineticFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        setUpFragment();
+        enableOptionsMenu();
     }
 
     @Override
@@ -172,9 +172,9 @@ public class EnergyKineticFragment extends CalculatorFragment
         massLayout.setHint(getResources().getString(nameIds[1]));
         speedLayout.setHint(getResources().getString(nameIds[2]));
 
-        energyLayout.setEndIconOnClickListener(new ClearFieldClickListener(this, 0));
-        massLayout.setEndIconOnClickListener(new ClearFieldClickListener(this, 1));
-        speedLayout.setEndIconOnClickListener(new ClearFieldClickListener(this, 2));
+        energyLayout.setEndIconOnClickListener(new ClearFieldClickListener2(this, 0));
+        massLayout.setEndIconOnClickListener(new ClearFieldClickListener2(this, 1));
+        speedLayout.setEndIconOnClickListener(new ClearFieldClickListener2(this, 2));
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         copyButton.setOnLongClickListener(copyLongClickListener);
@@ -278,7 +278,7 @@ public class EnergyKineticFragment extends CalculatorFragment
             // Solve for KE from mass and speed
             case 0:
                 try {
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             UnitConverter.parseInput(activityContext, massInput),
                             massSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
@@ -319,7 +319,7 @@ public class EnergyKineticFragment extends CalculatorFragment
                 }
                 try {
                     massValue = calculator.massFromRatio(energyValue, speedValue);
-                    answerValue = UnitConverter.convertMassLarge(
+                    answerValue = UnitConverter.convertMass(
                             massValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(activityContext, speedLayout, e.getMessage());
@@ -342,7 +342,7 @@ public class EnergyKineticFragment extends CalculatorFragment
                     break;
                 }
                 try {
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             UnitConverter.parseInput(activityContext, massInput),
                             massSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {

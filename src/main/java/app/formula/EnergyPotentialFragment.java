@@ -37,11 +37,11 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Fragment that presents formulas
@@ -348,7 +348,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public void onModeSelected(int mode) {
+    public void onModeChanged(int mode) {
         selectedMode = mode;
         updateUnits();
         resetFields();
@@ -361,7 +361,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
             case 0: // Ep = potential energy
                 try {
                     massValue = UnitConverter.parseInput(activityContext, massInput);
-                    massValue = UnitConverter.convertMassLarge(massValue,
+                    massValue = UnitConverter.convertMass(massValue,
                             massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showFieldError(activityContext, massLayout, nfe.getMessage());
@@ -371,7 +371,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
                 try {
                     accelerationValue = UnitConverter.parseInput(activityContext,
                             accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue,
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue,
                             accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showFieldError(activityContext, accelerationLayout, nfe.getMessage());
@@ -407,7 +407,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
                 try {
                     accelerationValue = UnitConverter.parseInput(activityContext,
                             accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue,
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue,
                             accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showFieldError(activityContext, accelerationLayout, nfe.getMessage());
@@ -425,7 +425,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
 
                 try {
                     massValue = calculator.massFromForce(energyValue, accelerationValue, lengthValue);
-                    resultValue = UnitConverter.convertMassLarge(massValue, 0,
+                    resultValue = UnitConverter.convertMass(massValue, 0,
                             answerUnitSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException ae) { // field has a zero value
@@ -457,7 +457,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
 
                 try {
                     massValue = UnitConverter.parseInput(activityContext, massInput);
-                    massValue = UnitConverter.convertMassLarge(massValue,
+                    massValue = UnitConverter.convertMass(massValue,
                             massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showFieldError(activityContext, massLayout, nfe.getMessage());
@@ -476,7 +476,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
                 try {
                     accelerationValue = calculator.quotientOverProduct(energyValue, massValue,
                             lengthValue);
-                    resultValue = UnitConverter.convertVelocity(accelerationValue, 0,
+                    resultValue = UnitConverter.convertAcceleration(accelerationValue, 0,
                             answerUnitSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException ae) { // field has a zero value
@@ -508,7 +508,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
 
                 try {
                     massValue = UnitConverter.parseInput(activityContext, massInput);
-                    massValue = UnitConverter.convertMassLarge(massValue,
+                    massValue = UnitConverter.convertMass(massValue,
                             massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showFieldError(activityContext, massLayout, nfe.getMessage());
@@ -517,7 +517,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
 
                 try {
                     accelerationValue = UnitConverter.parseInput(activityContext, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(accelerationValue,
+                    accelerationValue = UnitConverter.convertAcceleration(accelerationValue,
                             accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showFieldError(activityContext, accelerationLayout, nfe.getMessage());

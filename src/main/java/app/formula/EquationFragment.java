@@ -35,11 +35,11 @@ import java.util.ArrayList;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class EquationFragment
         extends CalculatorFragment
@@ -201,7 +201,7 @@ public class EquationFragment
     }
 
     @Override
-    public final void onStart()
+    public final void onViewCreated()
     {
         this.speed1Label.setText(getResources().getString(variableSymbols[0]));
         this.speed2Label.setText(getResources().getString(variableSymbols[1]));
@@ -383,7 +383,7 @@ public class EquationFragment
                 try
                 {
                     this.accelerationValue = UnitConverter.parseInput(this.activityContext, this.accelerationInput);
-                    this.accelerationValue = UnitConverter.convertVelocity(this.accelerationValue, this.accelerationSpinner.getSelectedItemPosition(), 0);
+                    this.accelerationValue = UnitConverter.convertAcceleration(this.accelerationValue, this.accelerationSpinner.getSelectedItemPosition(), 0);
                 }
                 catch (NumberFormatException | NullPointerException e)
                 {
@@ -422,7 +422,7 @@ public class EquationFragment
                 try
                 {
                     this.accelerationValue = UnitConverter.parseInput(this.activityContext, this.accelerationInput);
-                    this.accelerationValue = UnitConverter.convertVelocity(this.accelerationValue, this.accelerationSpinner.getSelectedItemPosition(), 0);
+                    this.accelerationValue = UnitConverter.convertAcceleration(this.accelerationValue, this.accelerationSpinner.getSelectedItemPosition(), 0);
                 }
                 catch (NumberFormatException | NullPointerException e)
                 {
@@ -487,7 +487,7 @@ public class EquationFragment
                         throw new ArithmeticException(this.equationSolver.getString(R.string.error_div_0));
                     }
                     this.accelerationValue = (this.speed1Value - this.speed2Value) / this.timeValue;
-                    this.resultValue = UnitConverter.convertVelocity(this.accelerationValue, 0, this.answerUnitSpinner.getSelectedItemPosition());
+                    this.resultValue = UnitConverter.convertAcceleration(this.accelerationValue, 0, this.answerUnitSpinner.getSelectedItemPosition());
                 }
                 catch (ArithmeticException e)
                 {
@@ -524,7 +524,7 @@ public class EquationFragment
                 try
                 {
                     this.accelerationValue = UnitConverter.parseInput(this.activityContext, this.accelerationInput);
-                    this.accelerationValue = UnitConverter.convertVelocity(this.accelerationValue, this.accelerationSpinner.getSelectedItemPosition(), 0);
+                    this.accelerationValue = UnitConverter.convertAcceleration(this.accelerationValue, this.accelerationSpinner.getSelectedItemPosition(), 0);
                 }
                 catch (NumberFormatException | NullPointerException e)
                 {

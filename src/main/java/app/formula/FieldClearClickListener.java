@@ -4,11 +4,13 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import formula.FormulaInputFragment;
+
 public final class FieldClearClickListener implements View.OnClickListener {
     public final int fieldIndex;
-    public final AngularSpeedTangentialFragment owner;
+    public final FormulaInputFragment owner;
 
-    public FieldClearClickListener(AngularSpeedTangentialFragment angularSpeedTangentialFragment, int i) {
+    public FieldClearClickListener(FormulaInputFragment angularSpeedTangentialFragment, int i) {
         this.fieldIndex = i;
         this.owner = angularSpeedTangentialFragment;
     }
@@ -17,7 +19,7 @@ public final class FieldClearClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.fieldIndex) {
             case 0:
-                AngularSpeedTangentialFragment angularSpeedTangentialFragment = this.owner;
+                FormulaInputFragment angularSpeedTangentialFragment = this.owner;
                 TextInputEditText textInputEditText = angularSpeedTangentialFragment.speedInput;
                 textInputEditText.setText("");
                 textInputEditText.requestFocus();
@@ -25,7 +27,7 @@ public final class FieldClearClickListener implements View.OnClickListener {
                 angularSpeedTangentialFragment.clearErrors();
                 break;
             case 1:
-                AngularSpeedTangentialFragment angularSpeedTangentialFragment2 = this.owner;
+                FormulaInputFragment angularSpeedTangentialFragment2 = this.owner;
                 TextInputEditText textInputEditText2 = angularSpeedTangentialFragment2.angularSpeedInput;
                 textInputEditText2.setText("");
                 textInputEditText2.requestFocus();
@@ -33,7 +35,7 @@ public final class FieldClearClickListener implements View.OnClickListener {
                 angularSpeedTangentialFragment2.clearErrors();
                 break;
             default:
-                AngularSpeedTangentialFragment angularSpeedTangentialFragment3 = this.owner;
+                FormulaInputFragment angularSpeedTangentialFragment3 = this.owner;
                 TextInputEditText textInputEditText3 = angularSpeedTangentialFragment3.lengthInput;
                 textInputEditText3.setText("");
                 textInputEditText3.requestFocus();

@@ -17,14 +17,14 @@ public final class ForceWeightClearClickListener implements View.OnClickListener
     public void onClick(View v) {
         switch (index) {
             case 0:
-                TextInputEditText force1Input = owner.force1Input;
+                TextInputEditText force1Input = owner.forceOneInput;
                 force1Input.setText("");
                 force1Input.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;
             case 1:
-                TextInputEditText mass1Input = owner.mass1Input;
+                TextInputEditText mass1Input = owner.massOneInput;
                 mass1Input.setText("");
                 mass1Input.requestFocus();
                 owner.showResult(null);

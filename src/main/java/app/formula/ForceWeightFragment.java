@@ -95,7 +95,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -163,13 +163,13 @@ public class ForceWeightFragment extends CalculatorFragment implements
         accelerationLayout.setHint(A().getString(VAR_NAME_IDS[2]));
         //Give the clear button behaviour to the input1
         forceOneLayout.setEndIconOnClickListener(
-                new ClearInputClickListener4(this, 0));
+                new ForceWeightClearClickListener(this, 0));
         //Give the clear button behaviour to the input2
         massOneLayout.setEndIconOnClickListener(
-                new ClearInputClickListener4(this, 1));
+                new ForceWeightClearClickListener(this, 1));
         //Give the clear button behaviour to the input3
         accelerationLayout.setEndIconOnClickListener(
-                new ClearInputClickListener4(this, 2));
+                new ForceWeightClearClickListener(this, 2));
         //Set button listener
         equationButton.setOnClickListener(this);
         //Give the copy button behaviour to the copy button
@@ -297,7 +297,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Get force
                     f1 = UnitConverter.parseInput(context,
                             forceOneInput);
-                    f1 = UnitConverter.convertStress(f1,
+                    f1 = UnitConverter.convertForce(f1,
                             force1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceOneLayout, e.getMessage());
@@ -307,7 +307,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Get mass
                     m1 = UnitConverter.parseInput(context,
                             massOneInput);
-                    m1 = UnitConverter.convertMassLarge(m1,
+                    m1 = UnitConverter.convertMass(m1,
                             mass1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, massOneLayout, e.getMessage());
@@ -317,7 +317,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Calculate
                     a = calculator.quotient(f1, m1);
                     //Convert value to the selected unit
-                    result = UnitConverter.convertVelocity(a, 0,
+                    result = UnitConverter.convertAcceleration(a, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, massOneLayout, e.getMessage());
@@ -331,7 +331,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Get force
                     f1 = UnitConverter.parseInput(context,
                             forceOneInput);
-                    f1 = UnitConverter.convertStress(f1,
+                    f1 = UnitConverter.convertForce(f1,
                             force1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceOneLayout, e.getMessage());
@@ -341,7 +341,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Get acceleration
                     a = UnitConverter.parseInput(context,
                             accelerationInput);
-                    a = UnitConverter.convertVelocity(a,
+                    a = UnitConverter.convertAcceleration(a,
                             accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
@@ -351,7 +351,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Calculate
                     m1 = calculator.massFromRatio(f1, a);
                     //Convert value to the selected unit
-                    result = UnitConverter.convertMassLarge(m1, 0,
+                    result = UnitConverter.convertMass(m1, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException | IllegalArgumentException e) {
                     showError(context, accelerationLayout, e.getMessage());
@@ -365,7 +365,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Get mass
                     m1 = UnitConverter.parseInput(context,
                             massOneInput);
-                    m1 = UnitConverter.convertMassLarge(m1,
+                    m1 = UnitConverter.convertMass(m1,
                             mass1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, massOneLayout, e.getMessage());
@@ -375,7 +375,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                     //Get acceleration
                     a = UnitConverter.parseInput(context,
                             accelerationInput);
-                    a = UnitConverter.convertVelocity(a,
+                    a = UnitConverter.convertAcceleration(a,
                             accelerationSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
@@ -384,7 +384,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
                 //Calculate
                 f1 = calculator.productOrQuotientAlt(m1, a);
                 //Convert value to the selected unit
-                result = UnitConverter.convertStress(f1, 0,
+                result = UnitConverter.convertForce(f1, 0,
                         answerSpinner.getSelectedItemPosition());
                 //Display result
                 showResult(result);

@@ -88,7 +88,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             R.string.var_force_symbol_f,
             R.string.var_length_symbol_d,
             R.string.var_time_symbol_dt};
-    public final CopyAnimationListener copyAnimationListener = new CopyAnimationListener(this, 15);
+    public final AnimationEndDispatcher copyAnimationListener = new AnimationEndDispatcher(this, 15);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this, 6);
 
     @Override
@@ -169,10 +169,10 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         this.forceInputLayout.setHint(getResources().getString(iArr2[1]));
         this.lengthInputLayout.setHint(getResources().getString(iArr2[2]));
         this.timeInputLayout.setHint(getResources().getString(iArr2[3]));
-        this.powerInputLayout.setEndIconOnClickListener(new InputClearClickListener(this, 0));
-        this.forceInputLayout.setEndIconOnClickListener(new InputClearClickListener(this, 1));
-        this.lengthInputLayout.setEndIconOnClickListener(new InputClearClickListener(this, 2));
-        this.timeInputLayout.setEndIconOnClickListener(new InputClearClickListener(this, 3));
+        this.powerInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 0));
+        this.forceInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 1));
+        this.lengthInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 2));
+        this.timeInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 3));
         this.equationButton.setOnClickListener(this);
         this.copyButton.setOnClickListener(this);
         this.copyButton.setOnLongClickListener(this.copyLongClickListener);
@@ -269,7 +269,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override // app.listener.ModeChangeListener
-    public final void onUnitSelected(int i) {
+    public final void onModeChanged(int i) {
         this.unitIndex = i;
         showUnits();
         clearAll();

@@ -332,7 +332,7 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 0:
         try {
           resistantForce =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   resistantForce = UnitConverter.parseInput(context, force2Input),
                   force2Spinner.getSelectedItemPosition(),
                   0);
@@ -364,7 +364,7 @@ public class FormulaLeverFragment extends CalculatorFragment
           motiveForce =
               calculator.quotient(resistantForce, distanceAo, distanceBo);
           answerValue =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   motiveForce, 0, answerSpinner.getSelectedItemPosition());
         } catch (ArithmeticException err2) {
           showError(context, length1InputLayout, err2.getMessage());
@@ -375,7 +375,7 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 1:
         try {
           motiveForce =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   motiveForce = UnitConverter.parseInput(context, force1Input),
                   force1Spinner.getSelectedItemPosition(),
                   0);
@@ -407,7 +407,7 @@ public class FormulaLeverFragment extends CalculatorFragment
           resistantForce =
               calculator.proportionalValue(motiveForce, distanceAo, distanceBo);
           answerValue =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   resistantForce, 0, answerSpinner.getSelectedItemPosition());
         } catch (ArithmeticException err2) {
           showError(context, length2InputLayout, err2.getMessage());
@@ -418,7 +418,7 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 2:
         try {
           motiveForce =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   motiveForce = UnitConverter.parseInput(context, force1Input),
                   force1Spinner.getSelectedItemPosition(),
                   0);
@@ -428,7 +428,7 @@ public class FormulaLeverFragment extends CalculatorFragment
         }
         try {
           resistantForce =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   resistantForce = UnitConverter.parseInput(context, force2Input),
                   force2Spinner.getSelectedItemPosition(),
                   0);
@@ -467,7 +467,7 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 3:
         try {
           motiveForce =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   motiveForce = UnitConverter.parseInput(context, force1Input),
                   force1Spinner.getSelectedItemPosition(),
                   0);
@@ -477,7 +477,7 @@ public class FormulaLeverFragment extends CalculatorFragment
         }
         try {
           resistantForce =
-              UnitConverter.convertStress(
+              UnitConverter.convertForce(
                   resistantForce = UnitConverter.parseInput(context, force2Input),
                   force2Spinner.getSelectedItemPosition(),
                   0);

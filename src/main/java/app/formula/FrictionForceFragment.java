@@ -28,9 +28,9 @@ import app.clip.CopyLongClickListener;
 import app.calc.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.util.ViewUtils;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -217,7 +217,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onSubgroupSelected(int mode) {
+    public final void onModeChanged(int mode) {
 
         this.mode = mode;
 
@@ -321,13 +321,13 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
                 }
                 try {
                     force2Value = UnitConverter.parseInput(context, force2Input);
-                    force2Value = UnitConverter.convertStress(force2Value, force2Spinner.getSelectedItemPosition(), 0);
+                    force2Value = UnitConverter.convertForce(force2Value, force2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, force2InputLayout, nfe.getMessage());
                     break;
                 }
                 force1Value = physicsFormulas.productOrQuotientAlt(frictionValue, force2Value);
-                answerValue = UnitConverter.convertStress(force1Value, 0, answerSpinner.getSelectedItemPosition());
+                answerValue = UnitConverter.convertForce(force1Value, 0, answerSpinner.getSelectedItemPosition());
                 //Result
                 showResult(answerValue);
                 break;
@@ -336,14 +336,14 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
             case 1:
                 try {
                     force1Value = UnitConverter.parseInput(context, force1Input);
-                    force1Value = UnitConverter.convertStress(force1Value, force1Spinner.getSelectedItemPosition(), 0);
+                    force1Value = UnitConverter.convertForce(force1Value, force1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, force1InputLayout, nfe.getMessage());
                     break;
                 }
                 try {
                     force2Value = UnitConverter.parseInput(context, force2Input);
-                    force2Value = UnitConverter.convertStress(force2Value, force2Spinner.getSelectedItemPosition(), 0);
+                    force2Value = UnitConverter.convertForce(force2Value, force2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, force2InputLayout, nfe.getMessage());
                     break;
@@ -369,7 +369,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
             case 2:
                 try {
                     force1Value = UnitConverter.parseInput(context, force1Input);
-                    force1Value = UnitConverter.convertStress(force1Value, force1Spinner.getSelectedItemPosition(), 0);
+                    force1Value = UnitConverter.convertForce(force1Value, force1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showError(context, force1InputLayout, nfe.getMessage());
                     break;
@@ -388,7 +388,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
                         throw new ArithmeticException(formulas.f(R.string.error_div_0));
                     }
                     force2Value = dividend / divisor;
-                    answerValue = UnitConverter.convertStress(force2Value, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertForce(force2Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showError(context, frictionInputLayout, ae.getMessage());
                     break;

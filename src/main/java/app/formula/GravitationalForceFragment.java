@@ -34,11 +34,11 @@ import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
 import app.clip.CopyLongClickListener;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class GravitationalForceFragment extends CalculatorFragment
 	implements ModeChangeListener, View.OnClickListener,
@@ -129,7 +129,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setupFragment();
+        enableOptionsMenu();
     }
 
     @Override
@@ -396,7 +396,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onModeSelected(int newMode)
+    public final void onModeChanged(int newMode)
     {
         this.mode = newMode;
         this.updateMode();

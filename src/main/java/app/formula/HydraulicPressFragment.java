@@ -50,7 +50,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
             R.drawable.img_calc_f1_hydrostatic_pascal_s2};
     public final int[] variableNameIds = {R.string.var_force_motive, R.string.var_force_resistant, R.string.var_area_surface_1, R.string.var_area_surface_2};
     public final int[] symbolIds = {R.string.var_force_symbol_f, R.string.var_force_symbol_r, R.string.var_area_surface_symbol_s1, R.string.var_area_surface_symbol_s2};
-    public final CopyAction3 copyAction = new CopyAction3(this, 2);
+    public final AnimationEndDispatcher copyAction = new AnimationEndDispatcher(this, 2);
     public final CopyLongClickListener copyLongClick = new CopyLongClickListener(23, this);
     public Context context;
     public PhysicsFormulas calculator;
@@ -81,7 +81,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     @Override
     public void onCreate(Bundle o) {
         super.onCreate(o);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -149,10 +149,10 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
         this.force2InputLayout.setHint(A().getString(iArr2[1]));
         this.length1InputLayout.setHint(A().getString(iArr2[2]));
         this.length2InputLayout.setHint(A().getString(iArr2[3]));
-        this.force1InputLayout.setEndIconOnClickListener(new ClearFieldListener5(this, 0));
-        this.force2InputLayout.setEndIconOnClickListener(new ClearFieldListener5(this, 1));
-        this.length1InputLayout.setEndIconOnClickListener(new ClearFieldListener5(this, 2));
-        this.length2InputLayout.setEndIconOnClickListener(new ClearFieldListener5(this, 3));
+        this.force1InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 0));
+        this.force2InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 1));
+        this.length1InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 2));
+        this.length2InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 3));
         this.equationButton.setOnClickListener(this);
         this.copyButton.setOnClickListener(this);
         this.copyButton.setOnLongClickListener(this.copyLongClick);
@@ -254,7 +254,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public void selectFormulaType(int i) {
+    public void onModeChanged(int i) {
         this.formulaType = i;
         updateLayout();
         reset();
@@ -264,7 +264,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
         int i = this.formulaType;
         if (i == 0) {
             try {
-                this.force2Value = UnitConverter.convertStress(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
+                this.force2Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, force2InputLayout, e.getMessage());
                 return;
@@ -282,7 +282,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             try {
-                this.answerValue = UnitConverter.convertStress(this.force1Value = calculator.proportionalValueAlt(this.force2Value, this.length1Value, this.length2Value), 0, answerUnit.getSelectedItemPosition());
+                this.answerValue = UnitConverter.convertForce(this.force1Value = calculator.proportionalValueAlt(this.force2Value, this.length1Value, this.length2Value), 0, answerUnit.getSelectedItemPosition());
             } catch (ArithmeticException e) {
                 showError(context, length2InputLayout, e.getMessage());
                 return;
@@ -290,7 +290,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
             showResult(this.answerValue);
         } else if (i == 1) {
             try {
-                this.force1Value = UnitConverter.convertStress(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
+                this.force1Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, force1InputLayout, e.getMessage());
                 return;
@@ -308,7 +308,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             try {
-                this.answerValue = UnitConverter.convertStress(this.force2Value = calculator.proportionalValue(this.force1Value, this.length1Value, this.length2Value), 0, answerUnit.getSelectedItemPosition());
+                this.answerValue = UnitConverter.convertForce(this.force2Value = calculator.proportionalValue(this.force1Value, this.length1Value, this.length2Value), 0, answerUnit.getSelectedItemPosition());
             } catch (ArithmeticException e2) {
                 showError(context, length1InputLayout, e2.getMessage());
                 return;
@@ -316,13 +316,13 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
             showResult(this.answerValue);
         } else if (i == 2) {
             try {
-                this.force1Value = UnitConverter.convertStress(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
+                this.force1Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, force1InputLayout, e.getMessage());
                 return;
             }
             try {
-                this.force2Value = UnitConverter.convertStress(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
+                this.force2Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, force2InputLayout, e.getMessage());
                 return;
@@ -349,13 +349,13 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
             showResult(this.answerValue);
         } else if (i == 3) {
             try {
-                this.force1Value = UnitConverter.convertStress(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
+                this.force1Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, force1InputLayout, e.getMessage());
                 return;
             }
             try {
-                this.force2Value = UnitConverter.convertStress(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
+                this.force2Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, force2InputLayout, e.getMessage());
                 return;

@@ -85,7 +85,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
 
     // ModeChangeListener
     @Override
-    public final void onModeSelected(int requestMode) {
+    public final void onModeChanged(int requestMode) {
         mode = requestMode;
         updateMode();
         reset();
@@ -285,7 +285,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
             case 0:
                 try {
                     input[1] = UnitConverter.parseInput(hostContext, massInput);
-                    input[1] = UnitConverter.convertMassLarge(input[1], massSpinner.getSelectedItemPosition(), 0);
+                    input[1] = UnitConverter.convertMass(input[1], massSpinner.getSelectedItemPosition(), 0);
                     mass = input[1];
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, massLayout, e.getMessage());
@@ -304,7 +304,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     }
                     density = input[1] / input[2];
-                    result = UnitConverter.convertTorque(density, 0, answerSpinner.getSelectedItemPosition());
+                    result = UnitConverter.convertDensity(density, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(hostContext, volumeLayout, e.getMessage());
                     break;
@@ -315,7 +315,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
             case 1:
                 try {
                     input[0] = UnitConverter.parseInput(hostContext, densityInput);
-                    input[0] = UnitConverter.convertTorque(input[0], densitySpinner.getSelectedItemPosition(), 0);
+                    input[0] = UnitConverter.convertDensity(input[0], densitySpinner.getSelectedItemPosition(), 0);
                     density = input[0];
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, densityLayout, e.getMessage());
@@ -331,7 +331,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
                 }
 
                 mass = calculator.massFromRatio(input[0], input[2]);
-                result = UnitConverter.convertMassLarge(mass, 0, answerSpinner.getSelectedItemPosition());
+                result = UnitConverter.convertMass(mass, 0, answerSpinner.getSelectedItemPosition());
 
                 showResult(result);
                 break;
@@ -339,7 +339,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
             case 2:
                 try {
                     input[0] = UnitConverter.parseInput(hostContext, densityInput);
-                    input[0] = UnitConverter.convertTorque(input[0], densitySpinner.getSelectedItemPosition(), 0);
+                    input[0] = UnitConverter.convertDensity(input[0], densitySpinner.getSelectedItemPosition(), 0);
                     density = input[0];
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, densityLayout, e.getMessage());
@@ -347,7 +347,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
                 }
                 try {
                     input[1] = UnitConverter.parseInput(hostContext, massInput);
-                    input[1] = UnitConverter.convertMassLarge(input[1], massSpinner.getSelectedItemPosition(), 0);
+                    input[1] = UnitConverter.convertMass(input[1], massSpinner.getSelectedItemPosition(), 0);
                     mass = input[1];
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, massLayout, e.getMessage());

@@ -91,7 +91,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 // impulse
                 //region F1 Impulse - I
                 try {
-                    forceValue = UnitConverter.readInput(hostContext, forceInput);
+                    forceValue = UnitConverter.parseInput(hostContext, forceInput);
                     forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, forceLayout, e.getMessage());
@@ -99,7 +99,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    timeValue = UnitConverter.readInput(hostContext, timeInput);
+                    timeValue = UnitConverter.parseInput(hostContext, timeInput);
                     timeValue = UnitConverter.convertTime(timeValue, timeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, timeLayout, e.getMessage());
@@ -118,7 +118,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 // force
                 //region F2Impulse - F
                 try {
-                    impulseValue = UnitConverter.readInput(hostContext, impulseInput);
+                    impulseValue = UnitConverter.parseInput(hostContext, impulseInput);
                     impulseValue = UnitConverter.convertImpulse(impulseValue, impulseSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, impulseLayout, e.getMessage());
@@ -126,7 +126,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    timeValue = UnitConverter.readInput(hostContext, timeInput);
+                    timeValue = UnitConverter.parseInput(hostContext, timeInput);
                     timeValue = UnitConverter.convertTime(timeValue, timeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, timeLayout, e.getMessage());
@@ -150,7 +150,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 // time interval
                 //region F3Impulse - dT
                 try {
-                    impulseValue = UnitConverter.readInput(hostContext, impulseInput);
+                    impulseValue = UnitConverter.parseInput(hostContext, impulseInput);
                     impulseValue = UnitConverter.convertImpulse(impulseValue, impulseSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, impulseLayout, e.getMessage());
@@ -158,7 +158,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    forceValue = UnitConverter.readInput(hostContext, forceInput);
+                    forceValue = UnitConverter.parseInput(hostContext, forceInput);
                     forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(hostContext, forceLayout, e.getMessage());
@@ -251,7 +251,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void I(Bundle bundle) {
         super.I(bundle);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -462,7 +462,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public void onModeSelected(int mMode) {
+    public void onModeChanged(int mMode) {
         this.mode = mMode;
         updateUnits();
         reset();

@@ -31,7 +31,7 @@ import app.calc.PhysicsFormulas;
 import app.clip.CopyLongClickListener;
 import app.listener.FormulaChoiceListener;
 import app.listener.ModeChangeListener;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
@@ -57,7 +57,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	public int mode = 0;
 	public String unitSymbol;
 	public ArrayAdapter unitAdapter;
-	public final CopyAction3 copyListener = new CopyAction3(this, 5);
+	public final AnimationEndDispatcher copyListener = new AnimationEndDispatcher(this, 5);
 	public final CopyLongClickListener longClickListener = new CopyLongClickListener(26, this);
 	public final int[] imageIds = {R.drawable.img_calc_f1_linear_momentum_q,
 		R.drawable.img_calc_f1_linear_momentum_m,
@@ -96,7 +96,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setUpOptionsMenu();
+		enableOptionsMenu();
 	}
 	
 	@Override
@@ -265,7 +265,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	
 	// Método obrigatório vindo da inteface. "Escuta" chamado do modo atual.
 	@Override
-    public void onModeSelected(int mode) {
+    public void onModeChanged(int mode) {
 		this.mode = mode;
 		updateMode();
 		clearAll();

@@ -30,7 +30,7 @@ import app.listener.FormulaChoiceListener;
 import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -95,7 +95,7 @@ public class NewtonLawFragment extends CalculatorFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -145,16 +145,16 @@ public class NewtonLawFragment extends CalculatorFragment
     }
 
     @Override
-    public void setupViews() {
+    public void onViewCreated() {
         forceLabel.setText(getResources().getString(symbolsId[0]));
         massLabel.setText(getResources().getString(symbolsId[1]));
         accelerationLabel.setText(getResources().getString(symbolsId[2]));
         forceInputLayout.setHint(getResources().getString(namesId[0]));
         massInputLayout.setHint(getResources().getString(namesId[1]));
         accelerationInputLayout.setHint(getResources().getString(namesId[2]));
-        forceInputLayout.setEndIconOnClickListener(new NewtonLawEndIconClickListener(this, 0));
-        massInputLayout.setEndIconOnClickListener(new NewtonLawEndIconClickListener(this, 1));
-        accelerationInputLayout.setEndIconOnClickListener((new NewtonLawEndIconClickListener(this, 2)));
+        forceInputLayout.setEndIconOnClickListener(new ClearInputClickListener(this, 0));
+        massInputLayout.setEndIconOnClickListener(new ClearInputClickListener(this, 1));
+        accelerationInputLayout.setEndIconOnClickListener((new ClearInputClickListener(this, 2)));
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         copyButton.setOnLongClickListener(copyLongClickListener);
@@ -264,7 +264,7 @@ public class NewtonLawFragment extends CalculatorFragment
             case 0: // Force
                 try {
                     massValue = UnitConverter.parseInput(activityContext, massInput);
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             massValue,
                             massUnits.getSelectedItemPosition(),
                             0
@@ -277,7 +277,7 @@ public class NewtonLawFragment extends CalculatorFragment
 
                 try {
                     accelerationValue = UnitConverter.parseInput(activityContext, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(
+                    accelerationValue = UnitConverter.convertAcceleration(
                             accelerationValue,
                             accelerationUnits.getSelectedItemPosition(),
                             0
@@ -289,7 +289,7 @@ public class NewtonLawFragment extends CalculatorFragment
                 }
 
                 forceValue = calculator.productOrQuotientAlt(massValue, accelerationValue);
-                resultValue = UnitConverter.convertStress(
+                resultValue = UnitConverter.convertForce(
                         forceValue,
                         0,
                         answerUnits.getSelectedItemPosition()
@@ -300,7 +300,7 @@ public class NewtonLawFragment extends CalculatorFragment
             case 1: // Mass
                 try {
                     forceValue = UnitConverter.parseInput(activityContext, forceInput);
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             forceValue,
                             forceUnits.getSelectedItemPosition(),
                             0
@@ -313,7 +313,7 @@ public class NewtonLawFragment extends CalculatorFragment
 
                 try {
                     accelerationValue = UnitConverter.parseInput(activityContext, accelerationInput);
-                    accelerationValue = UnitConverter.convertVelocity(
+                    accelerationValue = UnitConverter.convertAcceleration(
                             accelerationValue,
                             accelerationUnits.getSelectedItemPosition(),
                             0
@@ -326,7 +326,7 @@ public class NewtonLawFragment extends CalculatorFragment
 
                 try {
                     massValue = calculator.massFromRatio(forceValue, accelerationValue);
-                    resultValue = UnitConverter.convertMassLarge(
+                    resultValue = UnitConverter.convertMass(
                             massValue,
                             0,
                             answerUnits.getSelectedItemPosition()
@@ -342,7 +342,7 @@ public class NewtonLawFragment extends CalculatorFragment
             case 2: // Acceleration
                 try {
                     forceValue = UnitConverter.parseInput(activityContext, forceInput);
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             forceValue,
                             forceUnits.getSelectedItemPosition(),
                             0
@@ -355,7 +355,7 @@ public class NewtonLawFragment extends CalculatorFragment
 
                 try {
                     massValue = UnitConverter.parseInput(activityContext, massInput);
-                    massValue = UnitConverter.convertMassLarge(
+                    massValue = UnitConverter.convertMass(
                             massValue,
                             massUnits.getSelectedItemPosition(),
                             0
@@ -368,7 +368,7 @@ public class NewtonLawFragment extends CalculatorFragment
 
                 try {
                     accelerationValue = calculator.quotient(forceValue, massValue);
-                    resultValue = UnitConverter.convertVelocity(
+                    resultValue = UnitConverter.convertAcceleration(
                             accelerationValue,
                             0,
                             answerUnits.getSelectedItemPosition()

@@ -25,11 +25,11 @@ import android.widget.TextView;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -48,7 +48,7 @@ public class PositionEquationFragment extends CalculatorFragment
 		TextWatcher
 {
 
-	public final     CopyAction3                  copyAction         = new CopyAction3(this, 13);
+	public final     AnimationEndDispatcher                  copyAction         = new AnimationEndDispatcher(this, 13);
 	public final     CopyLongClickListener        copyLongClickListener = new CopyLongClickListener(this, 4);
 	public           FormulaChoiceListener        formulaChoiceListener;
 	public           int                          formulaType        = 0;
@@ -215,7 +215,7 @@ public class PositionEquationFragment extends CalculatorFragment
 	}
 
 	@Override
-	public final void setupViews()
+	public final void onViewCreated()
 	{
 		// Puts each variable symbol string into its label
 		androidx.activity.f_2.x(getResources(), symbolIds[0], position1Label);
@@ -274,7 +274,7 @@ public class PositionEquationFragment extends CalculatorFragment
 	--------------------------------------------- */
 
 	@Override
-	public final void onFormulaTypeChanged(int formulaType)
+	public final void onModeChanged(int formulaType)
 	{
 		this.formulaType = formulaType;
 		updateForFormulaType();
@@ -502,7 +502,7 @@ public class PositionEquationFragment extends CalculatorFragment
 				{
 					Double a = accelerationValue = UnitConverter.parseInput(context32, accelerationInput);
 					int iA = spinnerAcceleration.getSelectedItemPosition();
-					accelerationValue = UnitConverter.convertTime(a, iA, 0);
+					accelerationValue = UnitConverter.convertAcceleration(a, iA, 0);
 				}
 				catch (NumberFormatException | NullPointerException e)
 				{

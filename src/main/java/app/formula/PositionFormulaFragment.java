@@ -113,7 +113,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
             R.string.var_speed_symbol_v,
             R.string.var_time_symbol_t,
     };
-    public final CopyAction3 copyAction = new CopyAction3(this, 12);
+    public final AnimationEndDispatcher copyAction = new AnimationEndDispatcher(this, 12);
     public final CopyLongClickListener resetLongClick = new CopyLongClickListener(this, 3);
 
 	@Override
@@ -129,7 +129,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 	}
 
 	@Override
-	public final void initializeViews() {
+	public final void onViewCreated() {
 		androidx.activity.f_2.x(A(), variableSymbols[0], position1Label);
 		androidx.activity.f_2.x(A(), variableSymbols[1], position2Label);
 		androidx.activity.f_2.x(A(), variableSymbols[2], speed1Label);
@@ -295,7 +295,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onModeSelected(int option) {
+    public final void onModeChanged(int option) {
         mode = option; applyMode(); resetFields();
     }
 

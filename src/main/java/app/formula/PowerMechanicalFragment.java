@@ -27,11 +27,11 @@ import androidx.activity.f_2;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -162,7 +162,7 @@ public class PowerMechanicalFragment extends CalculatorFragment
     }
 
     @Override
-    public final void setupView() {
+    public final void onViewCreated() {
         f_2.x(getResources(), symbolIds[0], powerText);
         f_2.x(getResources(), symbolIds[1], energyText);
         f_2.x(getResources(), symbolIds[2], timeText);

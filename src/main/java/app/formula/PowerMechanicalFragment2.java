@@ -94,7 +94,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void onModeSelected(int mode) {
+    public final void onModeChanged(int mode) {
         this.mode = mode;
         applyMode();
         reset();
@@ -276,7 +276,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
             case 0: {
                 //P = F * v.
                 try {
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             UnitConverter.parseInput(context, forceInput),
                             forceUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -326,7 +326,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
 
                 try {
                     forceValue = calculator.ratioByKind(powerValue, speedValue);
-                    answerValue = UnitConverter.convertStress(
+                    answerValue = UnitConverter.convertForce(
                             forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showInputError(context, speedInputLayout, e.getMessage());
@@ -349,7 +349,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
                 }
 
                 try {
-                    forceValue = UnitConverter.convertStress(
+                    forceValue = UnitConverter.convertForce(
                             UnitConverter.parseInput(context, forceInput),
                             forceUnitSpinner.getSelectedItemPosition(),
                             0);

@@ -92,7 +92,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
     };
     public Context hostContext;
     //listeners and handlers////////////////////////////////////////////////////////////////////////
-    public final CopyAction3 copyClickListener = new CopyAction3(this,17);
+    public final AnimationEndDispatcher copyClickListener = new AnimationEndDispatcher(this,17);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this,8);
 
     //initialization methods////////////////////////////////////////////////////////////////////////
@@ -109,7 +109,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        initFormula();
+        enableOptionsMenu();
     }
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -260,7 +260,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
 
     //switches the unknown variable and refreshes the layout
     @Override
-    public final void onModeSelected(int position) {
+    public final void onModeChanged(int position) {
         mode = position;
         updateForMode();
         reset();

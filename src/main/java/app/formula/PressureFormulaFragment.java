@@ -85,7 +85,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initFormulaState();
+		enableOptionsMenu();
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 	 Updates the selectedFormula, refreshes the screen and empties the fields.
 	 */
 	@Override
-	public final void onFormulaSelected(int position) {
+	public final void onModeChanged(int position) {
 		selectedFormula = position;
 		updateFormulaView();
 		clearFields();
@@ -257,7 +257,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 				try {
 					// converts the input based on its unit, to the SI unit
 					forceValue = UnitConverter.parseInput(context, forceInput);
-					forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+					forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
 				} catch( NumberFormatException | NullPointerException e ) {
 					showError(context, forceLayout, e.getMessage());
 					break;
@@ -299,7 +299,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 					break;
 				}
 				forceValue = formulaCalculator.ratioByKind(pressureValue, areaValue);
-				answerValue = UnitConverter.convertStress(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
+				answerValue = UnitConverter.convertForce(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
 				showResult(answerValue);
 				break;
 			case 2: // Search area: Fields: 1) pressure, 2) force
@@ -313,7 +313,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 				}
 				try {
 					forceValue = UnitConverter.parseInput(context, forceInput);
-					forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+					forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
 				} catch( NumberFormatException | NullPointerException e ) {
 					showError(context, forceLayout, e.getMessage());
 					break;

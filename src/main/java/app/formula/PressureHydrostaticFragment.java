@@ -329,7 +329,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
             case MODE_SOLVE_PRESSURE:
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertTorque(
+                    density = UnitConverter.convertDensity(
                             density, densityUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityLayout, e.getMessage());
@@ -337,7 +337,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 }
                 try {
                     acceleration = UnitConverter.parseInput(context, accelerationInput);
-                    acceleration = UnitConverter.convertVelocity(
+                    acceleration = UnitConverter.convertAcceleration(
                             acceleration, accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
@@ -366,7 +366,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 }
                 try {
                     acceleration = UnitConverter.parseInput(context, accelerationInput);
-                    acceleration = UnitConverter.convertVelocity(
+                    acceleration = UnitConverter.convertAcceleration(
                             acceleration, accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());
@@ -386,7 +386,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     }
                     density = pressure / divisor;
-                    answer = UnitConverter.convertTorque(density, 0, answerSpinner.getSelectedItemPosition());
+                    answer = UnitConverter.convertDensity(density, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     // Point at the factor that made the divisor zero
                     showError(context, acceleration == 0.0 ? accelerationLayout : lengthLayout,
@@ -406,7 +406,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 }
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertTorque(
+                    density = UnitConverter.convertDensity(
                             density, densityUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityLayout, e.getMessage());
@@ -431,7 +431,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                                 calculator.f(R.string.error_negative_gravity));
                     }
                     acceleration = result;
-                    answer = UnitConverter.convertVelocity(
+                    answer = UnitConverter.convertAcceleration(
                             acceleration, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     // Point at the factor that made the divisor zero
@@ -452,7 +452,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 }
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertTorque(
+                    density = UnitConverter.convertDensity(
                             density, densityUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityLayout, e.getMessage());
@@ -460,7 +460,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 }
                 try {
                     acceleration = UnitConverter.parseInput(context, accelerationInput);
-                    acceleration = UnitConverter.convertVelocity(
+                    acceleration = UnitConverter.convertAcceleration(
                             acceleration, accelerationUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, accelerationLayout, e.getMessage());

@@ -34,11 +34,11 @@ import java.util.List;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class PulleySystemFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener,
         AdapterView.OnItemSelectedListener, TextWatcher {
@@ -100,7 +100,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setReorderingAllowed();
+        enableOptionsMenu();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
             case 0:
                 try {
                     force2Value = UnitConverter.parseInput(context, force2Input);
-                    force2Value = UnitConverter.convertStress(force2Value, force2Spinner.getSelectedItemPosition(), 0);
+                    force2Value = UnitConverter.convertForce(force2Value, force2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, force2InputLayout, e.getMessage());
                     break;
@@ -259,7 +259,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
                 try {
                     // Motive force: F = R / 2^n
                     force1Value = force2Value / Math.pow(2.0, value);
-                    result = UnitConverter.convertStress(force1Value, 0, answerSpinner.getSelectedItemPosition());
+                    result = UnitConverter.convertForce(force1Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, valueInputLayout, e.getMessage());
                     break;
@@ -269,7 +269,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
             case 1:
                 try {
                     force1Value = UnitConverter.parseInput(context, force1Input);
-                    force1Value = UnitConverter.convertStress(force1Value, force1Spinner.getSelectedItemPosition(), 0);
+                    force1Value = UnitConverter.convertForce(force1Value, force1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, force1InputLayout, e.getMessage());
                     break;
@@ -282,20 +282,20 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
                 }
                 // Resistant force: R = F * 2^n
                 force2Value = Math.pow(2.0, value) * force1Value;
-                result = UnitConverter.convertStress(force2Value, 0, answerSpinner.getSelectedItemPosition());
+                result = UnitConverter.convertForce(force2Value, 0, answerSpinner.getSelectedItemPosition());
                 showResult(result);
                 break;
             case 2:
                 try {
                     force1Value = UnitConverter.parseInput(context, force1Input);
-                    force1Value = UnitConverter.convertStress(force1Value, force1Spinner.getSelectedItemPosition(), 0);
+                    force1Value = UnitConverter.convertForce(force1Value, force1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, force1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     force2Value = UnitConverter.parseInput(context, force2Input);
-                    force2Value = UnitConverter.convertStress(force2Value, force2Spinner.getSelectedItemPosition(), 0);
+                    force2Value = UnitConverter.convertForce(force2Value, force2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, force2InputLayout, e.getMessage());
                     break;

@@ -30,7 +30,7 @@ import app.listener.FormulaChoiceListener;
 import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
@@ -68,7 +68,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	public TextInputLayout sideCInputLayout, sideAInputLayout, sideBInputLayout;
 	public Spinner sideCUnitSpinner, sideAUnitSpinner, sideBUnitSpinner, answerUnitSpinner;
 	public Button calcButton;
-	public final CopyAction3 copyCallback = new CopyAction3(this, 8);
+	public final AnimationEndDispatcher copyCallback = new AnimationEndDispatcher(this, 8);
 	public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(29, this);
 
 	@Override
@@ -84,7 +84,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initState();
+		enableOptionsMenu();
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	}
 
 	@Override
-	public final void onModeSelected(int selection) {
+	public final void onModeChanged(int selection) {
 		selectedMode = selection;
 		refreshMode();
 		reset();

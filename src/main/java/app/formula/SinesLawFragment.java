@@ -109,7 +109,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
             R.string.var_math_beta_symbol
     };
 
-    public final CopyAction3 copyClickHandler = new CopyAction3(this, 10);
+    public final AnimationEndDispatcher copyClickHandler = new AnimationEndDispatcher(this, 10);
     public final CopyLongClickListener copyLongClickHandler = new CopyLongClickListener(this, 1);
 
     @Override
@@ -124,7 +124,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
     @Override
     public void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override

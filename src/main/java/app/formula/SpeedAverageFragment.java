@@ -245,7 +245,7 @@ public class SpeedAverageFragment
     }
 
     @Override
-    public final void onModeSelected(int index) {
+    public final void onModeChanged(int index) {
         mode = index;
 
         updateUnits();

@@ -292,7 +292,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onUnitSelected(int modeChoice) {
+    public final void onModeChanged(int modeChoice) {
         mode = modeChoice;
         applyModeLayout();
         reset();
@@ -454,14 +454,14 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             densityValue = UnitConverter.parseInput(context, densityInput);
-            densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+            densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, densityLayout, nfe.getMessage());
             return;
         }
         try {
             accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-            accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+            accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, accelerationLayout, nfe.getMessage());
             return;
@@ -512,14 +512,14 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             densityValue = UnitConverter.parseInput(context, densityInput);
-            densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+            densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, densityLayout, nfe.getMessage());
             return;
         }
         try {
             accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-            accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+            accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, accelerationLayout, nfe.getMessage());
             return;
@@ -577,7 +577,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-            accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+            accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, accelerationLayout, nfe.getMessage());
             return;
@@ -599,7 +599,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
 
         try {
             densityValue = calculator.densityFromPressures(pressure1Value, pressure2Value, accelerationValue, length1Value, length2Value);
-            answerValue = UnitConverter.convertTorque(densityValue, 0, answerSpinner.getSelectedItemPosition());
+            answerValue = UnitConverter.convertDensity(densityValue, 0, answerSpinner.getSelectedItemPosition());
         } catch (ArithmeticException ae) {
             if (accelerationValue == 0) {
                 showError(context, accelerationLayout, ae.getMessage());
@@ -639,7 +639,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             densityValue = UnitConverter.parseInput(context, densityInput);
-            densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+            densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, densityLayout, nfe.getMessage());
             return;
@@ -660,7 +660,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             accelerationValue = calculator.gravityFromHeight(pressure1Value, pressure2Value, densityValue, length1Value, length2Value);
-            answerValue = UnitConverter.convertVelocity(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
+            answerValue = UnitConverter.convertAcceleration(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
         } catch (ArithmeticException ae) {
             if (densityValue == 0) {
                 showError(context, densityLayout, ae.getMessage());
@@ -699,14 +699,14 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             densityValue = UnitConverter.parseInput(context, densityInput);
-            densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+            densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, densityLayout, nfe.getMessage());
             return;
         }
         try {
             accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-            accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+            accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, accelerationLayout, nfe.getMessage());
             return;
@@ -757,14 +757,14 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
         try {
             densityValue = UnitConverter.parseInput(context, densityInput);
-            densityValue = UnitConverter.convertTorque(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+            densityValue = UnitConverter.convertDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, densityLayout, nfe.getMessage());
             return;
         }
         try {
             accelerationValue = UnitConverter.parseInput(context, accelerationInput);
-            accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+            accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException nfe) {
             showError(context, accelerationLayout, nfe.getMessage());
             return;

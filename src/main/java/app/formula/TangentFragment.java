@@ -32,11 +32,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     public PhysicsFormulas calculator;
     public FormulaChoiceListener formulaListener;
 
-    public final CopyAction3 copyAction = new CopyAction3(this, 11);
+    public final AnimationEndDispatcher copyAction = new AnimationEndDispatcher(this, 11);
     public final CopyLongClickListener copyLongAction = new CopyLongClickListener(this, 2);
     
     @Override
@@ -247,7 +247,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void onModeSelected(int fragmentMode)
+    public final void onModeChanged(int fragmentMode)
     {
         mode = fragmentMode;
         updateMode();

@@ -108,8 +108,8 @@ public class TorqueFragment extends CalculatorFragment
     };
 
     // actions run by the copy button on click and on long click
-    public final IndexedAction copyListener = new IndexedAction(this, 25);
-    public final IndexedLongClickListener copyLongListener = new IndexedLongClickListener(this, 16);
+    public final AnimationEndDispatcher copyListener = new AnimationEndDispatcher(this, 25);
+    public final CopyLongClickListener copyLongListener = new CopyLongClickListener(this, 16);
 
 
     // The activity must implement OnFormulaChoiceListener,
@@ -180,7 +180,7 @@ public class TorqueFragment extends CalculatorFragment
     }
 
     @Override
-    public void onStart() {
+    public void onViewCreated() {
         // set the labels and hints of all fields
         androidx.activity.f_2.x(getResources(), modeSymbols[0], torqueLabel);
         androidx.activity.f_2.x(getResources(), modeSymbols[1], forceLabel);
@@ -331,7 +331,7 @@ public class TorqueFragment extends CalculatorFragment
             // momentum
             case 0: {
                 try {
-                    force = UnitConverter.readValue(context, forceInput);
+                    force = UnitConverter.parseInput(context, forceInput);
                     force = UnitConverter.convertForce(force, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nullOrNAN) {
                     String message = nullOrNAN.getMessage();
@@ -340,8 +340,8 @@ public class TorqueFragment extends CalculatorFragment
                 }
 
                 try {
-                    length = UnitConverter.readValue(context, lengthInput);
-                    length = UnitConverter.convertLength(length, lengthSpinner.getSelectedItemPosition(), 0);
+                    length = UnitConverter.parseInput(context, lengthInput);
+                    length = UnitConverter.convertDistance(length, lengthSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nullOrNAN) {
                     String message = nullOrNAN.getMessage();
                     showError(context, lengthInputLayout, message);
@@ -359,7 +359,7 @@ public class TorqueFragment extends CalculatorFragment
             // force
             case 1: {
                 try {
-                    torque = UnitConverter.readValue(context, torqueInput);
+                    torque = UnitConverter.parseInput(context, torqueInput);
                     torque = UnitConverter.convertTorque(torque, torqueSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nullOrNAN) {
                     String message = nullOrNAN.getMessage();
@@ -368,8 +368,8 @@ public class TorqueFragment extends CalculatorFragment
                 }
 
                 try {
-                    length = UnitConverter.readValue(context, lengthInput);
-                    length = UnitConverter.convertLength(length, lengthSpinner.getSelectedItemPosition(), 0);
+                    length = UnitConverter.parseInput(context, lengthInput);
+                    length = UnitConverter.convertDistance(length, lengthSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nullOrNAN) {
                     String message = nullOrNAN.getMessage();
                     showError(context, lengthInputLayout, message);
@@ -393,7 +393,7 @@ public class TorqueFragment extends CalculatorFragment
             // length
             case 2: {
                 try {
-                    torque = UnitConverter.readValue(context, torqueInput);
+                    torque = UnitConverter.parseInput(context, torqueInput);
                     torque = UnitConverter.convertTorque(torque, torqueSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nullOrNAN) {
                     String message = nullOrNAN.getMessage();
@@ -402,7 +402,7 @@ public class TorqueFragment extends CalculatorFragment
                 }
 
                 try {
-                    force = UnitConverter.readValue(context, forceInput);
+                    force = UnitConverter.parseInput(context, forceInput);
                     force = UnitConverter.convertForce(force, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nullOrNAN) {
                     String message = nullOrNAN.getMessage();
@@ -412,7 +412,7 @@ public class TorqueFragment extends CalculatorFragment
 
                 try {
                     length = calculator.quotientNonNegative(torque, force);
-                    result = UnitConverter.convertLength(length, 0, answerSpinner.getSelectedItemPosition());
+                    result = UnitConverter.convertDistance(length, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException forceZero) {
                     String message = forceZero.getMessage();
                     showError(context, forceInputLayout, message);

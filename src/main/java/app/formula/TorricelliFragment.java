@@ -205,7 +205,7 @@ public class TorricelliFragment extends CalculatorFragment
 
 
 	@Override
-	public final void onStart() {
+	public final void onViewCreated() {
 		speed1Label.setText(getResources().getString(varSymbols[0]));
 		speed2Label.setText(getResources().getString(varSymbols[1]));
 		accelerationLabel.setText(getResources().getString(varSymbols[2]));
@@ -271,7 +271,7 @@ public class TorricelliFragment extends CalculatorFragment
 				}
 				try {
 					accelerationValue = UnitConverter.parseInput(context33, accelerationInput);
-					accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+					accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(context33, accelerationInputLayout, e.getMessage());
 					return;
@@ -317,7 +317,7 @@ public class TorricelliFragment extends CalculatorFragment
 				}
 				try {
 					accelerationValue = UnitConverter.parseInput(context33, accelerationInput);
-					accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+					accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(context33, accelerationInputLayout, e.getMessage());
 					return;
@@ -380,7 +380,7 @@ public class TorricelliFragment extends CalculatorFragment
 				try {
 					accelerationValue = calculator.accelerationFromSpeedDifference(speed1Value, speed2Value, position1Value, position2Value);
 
-					answerValue = UnitConverter.convertVelocity(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
+					answerValue = UnitConverter.convertAcceleration(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					// both positions take part in the failing division
 					showError(context33, position1InputLayout, e.getMessage());
@@ -408,7 +408,7 @@ public class TorricelliFragment extends CalculatorFragment
 				}
 				try {
 					accelerationValue = UnitConverter.parseInput(context33, accelerationInput);
-					accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+					accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(context33, accelerationInputLayout, e.getMessage());
 					return;
@@ -449,7 +449,7 @@ public class TorricelliFragment extends CalculatorFragment
 				}
 				try {
 					accelerationValue = UnitConverter.parseInput(context33, accelerationInput);
-					accelerationValue = UnitConverter.convertVelocity(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
+					accelerationValue = UnitConverter.convertAcceleration(accelerationValue, accelerationSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(context33, accelerationInputLayout, e.getMessage());
 					return;
@@ -644,7 +644,7 @@ public class TorricelliFragment extends CalculatorFragment
 
 
 	@Override
-	public final void onFormulaTypeChanged(int type) {
+	public final void onModeChanged(int type) {
 		selectedType = type;
 		updateForType();
 		clearAll();

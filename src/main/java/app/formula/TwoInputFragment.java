@@ -94,7 +94,7 @@ public class TwoInputFragment extends CalculatorFragment implements
     @Override
     public void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -150,8 +150,8 @@ public class TwoInputFragment extends CalculatorFragment implements
         angularSpeedLayout.setHint(A().getString(titleIds[0]));
         timeLayout.setHint(A().getString(titleIds[1]));
         // ATTACH CLICK
-        angularSpeedLayout.setEndIconOnClickListener(new FormulaEndIconListener(this, 0));
-        timeLayout.setEndIconOnClickListener(new FormulaEndIconListener(this, 1));
+        angularSpeedLayout.setEndIconOnClickListener(new TwoInputClearListener(this, 0));
+        timeLayout.setEndIconOnClickListener(new TwoInputClearListener(this, 1));
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         copyButton.setOnLongClickListener(copyLongClickListener);
@@ -264,7 +264,7 @@ public class TwoInputFragment extends CalculatorFragment implements
                     return;
                 }
                 try {
-                    result = UnitConverter.convertAngleTable(calculator.angularSpeedFromPeriod(convTime), 0,
+                    result = UnitConverter.convertAngularSpeed(calculator.angularSpeedFromPeriod(convTime), 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException mathError) {
                     showError(timeLayout, mathError);
@@ -275,7 +275,7 @@ public class TwoInputFragment extends CalculatorFragment implements
                 // Get the omega
                 Double omega;
                 try {
-                    omega = UnitConverter.convertAngleTable(
+                    omega = UnitConverter.convertAngularSpeed(
                             UnitConverter.parseInput(hostContext, angularSpeedInput),
                             angularSpeedSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException inputError) {

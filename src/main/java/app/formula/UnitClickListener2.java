@@ -14,19 +14,19 @@ public final class UnitClickListener2 implements View.OnClickListener {
 		AverageSpeedFragment averageSpeedFragment = fragment;
 		switch (index) {
 			case 0:
-				averageSpeedFragment.clearInput(averageSpeedFragment.speedInput);
+				averageSpeedFragment.clearInput(averageSpeedFragment.tieV1);
 				return;
 			case 1:
-				averageSpeedFragment.clearInput(averageSpeedFragment.position1Input);
+				averageSpeedFragment.clearInput(averageSpeedFragment.tieSm);
 				return;
 			case 2:
-				averageSpeedFragment.clearInput(averageSpeedFragment.position2Input);
+				averageSpeedFragment.clearInput(averageSpeedFragment.tieRm1);
 				return;
 			case 3:
-				averageSpeedFragment.clearInput(averageSpeedFragment.time1Input);
+				averageSpeedFragment.clearInput(averageSpeedFragment.tieRm2);
 				return;
 			default:
-				averageSpeedFragment.clearInput(averageSpeedFragment.time2Input);
+				averageSpeedFragment.clearInput(averageSpeedFragment.tieT1);
 				return;
 		}
 	}

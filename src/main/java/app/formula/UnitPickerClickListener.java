@@ -3,10 +3,10 @@ package app.formula;
 import android.view.View;
 
 public final class UnitPickerClickListener implements View.OnClickListener {
-    public final FourInputFragment fragment;
+    public final HydraulicPressFragment fragment;
     public final int switchCaseId;
 
-    public UnitPickerClickListener(FourInputFragment fragment, int switchCaseId) {
+    public UnitPickerClickListener(HydraulicPressFragment fragment, int switchCaseId) {
         this.switchCaseId = switchCaseId;
         this.fragment = fragment;
     }

@@ -16,16 +16,16 @@ public final class ChoiceClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                owner.clearField(owner.refractionIndex1);
+                owner.clearField(owner.refraction1Input);
                 break;
             case 1:
-                owner.clearField(owner.refractionIndex2);
+                owner.clearField(owner.refraction2Input);
                 break;
             case 2:
-                owner.clearField(owner.radius1);
+                owner.clearField(owner.length1Input);
                 break;
             default:
-                owner.clearField(owner.radius2);
+                owner.clearField(owner.length2Input);
                 break;
         }
     }

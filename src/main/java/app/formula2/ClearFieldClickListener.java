@@ -15,16 +15,16 @@ public final class ClearFieldClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                fragment.clearField(fragment.firstInput);
+                fragment.clearField(fragment.refraction1Input);
                 break;
             case 1:
-                fragment.clearField(fragment.secondInput);
+                fragment.clearField(fragment.refraction2Input);
                 break;
             case 2:
-                fragment.clearField(fragment.thirdInput);
+                fragment.clearField(fragment.angle1Input);
                 break;
             default:
-                fragment.clearField(fragment.fourthInput);
+                fragment.clearField(fragment.angle2Input);
                 break;
         }
     }

@@ -7,10 +7,10 @@ import com.google.android.material.textfield.TextInputEditText;
 public final class ClearFieldListener3 implements View.OnClickListener {
     public final int clickIndex;
 
-    public final SpeedPeriodFormulaFragment fragment;
+    public final FormulaInputFragment fragment;
 
     public ClearFieldListener3(
-            SpeedPeriodFormulaFragment speedPeriodFormulaFragment,
+            FormulaInputFragment speedPeriodFormulaFragment,
             int i) {
         clickIndex = i;
         fragment = speedPeriodFormulaFragment;
@@ -23,7 +23,7 @@ public final class ClearFieldListener3 implements View.OnClickListener {
                 TextInputEditText textInputEditText = fragment.speedInput;
                 textInputEditText.setText("");
                 textInputEditText.requestFocus();
-                SpeedPeriodFormulaFragment speedPeriodFormulaFragment = fragment;
+                FormulaInputFragment speedPeriodFormulaFragment = fragment;
                 speedPeriodFormulaFragment.showResult(null);
                 speedPeriodFormulaFragment.clearErrors();
                 break;
@@ -31,7 +31,7 @@ public final class ClearFieldListener3 implements View.OnClickListener {
                 TextInputEditText textInputEditText1 = fragment.lengthInput;
                 textInputEditText1.setText("");
                 textInputEditText1.requestFocus();
-                SpeedPeriodFormulaFragment speedPeriodFormulaFragment1 = fragment;
+                FormulaInputFragment speedPeriodFormulaFragment1 = fragment;
                 speedPeriodFormulaFragment1.showResult(null);
                 speedPeriodFormulaFragment1.clearErrors();
                 break;
@@ -39,7 +39,7 @@ public final class ClearFieldListener3 implements View.OnClickListener {
                 TextInputEditText textInputEditText2 = fragment.timeInput;
                 textInputEditText2.setText("");
                 textInputEditText2.requestFocus();
-                SpeedPeriodFormulaFragment speedPeriodFormulaFragment2 = fragment;
+                FormulaInputFragment speedPeriodFormulaFragment2 = fragment;
                 speedPeriodFormulaFragment2.showResult(null);
                 speedPeriodFormulaFragment2.clearErrors();
                 break;

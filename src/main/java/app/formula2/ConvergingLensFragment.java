@@ -25,12 +25,12 @@ import android.widget.TextView;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -279,7 +279,7 @@ public class ConvergingLensFragment extends CalculatorFragment
                     double convergence = 1.0 / length;
 
                     // Output
-                    lastResult = UnitConverter.multiply2(String.valueOf(convergence), UnitConverter.LENGTH_SHORT_UNITS[0][answerSpinner.getSelectedItemPosition()]).doubleValue();
+                    lastResult = UnitConverter.multiply(String.valueOf(convergence), UnitConverter.LENGTH_SHORT_UNITS[0][answerSpinner.getSelectedItemPosition()]).doubleValue();
                 }
                 catch (ArithmeticException e)
                 { lengthLayout.setError(e.getMessage()); lengthLayout.requestFocus(); showKeyboard(context, lengthLayout); showResult(null); break; }
@@ -291,7 +291,7 @@ public class ConvergingLensFragment extends CalculatorFragment
                 try {
                     // Input
                     double input = UnitConverter.parseInput(context, dioptreInput);
-                    dioptre = UnitConverter.multiply2(String.valueOf(input), UnitConverter.LENGTH_SHORT_UNITS[dioptreSpinner.getSelectedItemPosition()][0]).doubleValue();
+                    dioptre = UnitConverter.multiply(String.valueOf(input), UnitConverter.LENGTH_SHORT_UNITS[dioptreSpinner.getSelectedItemPosition()][0]).doubleValue();
                 }
                 catch (NumberFormatException | NullPointerException e)
                 { dioptreLayout.setError(e.getMessage()); dioptreLayout.requestFocus(); showKeyboard(context, dioptreLayout); showResult(null); break; }

@@ -116,7 +116,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     @Override
     public void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -221,7 +221,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public void onFormulaChanged(int afterIndex) {
+    public void onModeChanged(int afterIndex) {
         selectedFormula = afterIndex;
         updateFormulaView();
         reset();

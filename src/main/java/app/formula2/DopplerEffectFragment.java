@@ -32,7 +32,7 @@ import app.calc2.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -44,8 +44,8 @@ import java.util.ArrayList;
 
 import formula.ui.CopyResultLongClickListener;
 import formula.ui.DispatchingAnimatorListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 public class DopplerEffectFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -119,7 +119,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
         super.onCreate(savedInstanceState);
 
-        setupFragment();
+        enableOptionsMenu();
 
     }
 
@@ -200,7 +200,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onStart() {
+    public final void onViewCreated() {
 
         // --- Atribuição de conteúdo
 
@@ -363,7 +363,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onTypeSelected(int idx) {
+    public final void onModeChanged(int idx) {
 
         // --- Altera o tipo de fórmula
 
@@ -391,7 +391,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency2Value = UnitConverter.parseInput(mContext, inputFrequency2);
 
-                    frequency2Value = UnitConverter.convertLargeScale(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
+                    frequency2Value = UnitConverter.convertFrequency(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -447,7 +447,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency1Value = calculator.dopplerObservedFrequency(frequency2Value, speed1Value, speed3Value, speed2Value);
 
-                    resultValue = UnitConverter.convertLargeScale(frequency1Value, 0, spinnerAnswer.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertFrequency(frequency1Value, 0, spinnerAnswer.getSelectedItemPosition());
 
                 } catch (ArithmeticException e) {
 
@@ -473,7 +473,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency1Value = UnitConverter.parseInput(mContext, inputFrequency1);
 
-                    frequency1Value = UnitConverter.convertLargeScale(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
+                    frequency1Value = UnitConverter.convertFrequency(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -529,7 +529,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency2Value = calculator.dopplerSourceFrequency(frequency1Value, speed1Value, speed3Value, speed2Value);
 
-                    resultValue = UnitConverter.convertLargeScale(frequency2Value, 0, spinnerAnswer.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertFrequency(frequency2Value, 0, spinnerAnswer.getSelectedItemPosition());
 
                 } catch (ArithmeticException e) {
 
@@ -555,7 +555,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency1Value = UnitConverter.parseInput(mContext, inputFrequency1);
 
-                    frequency1Value = UnitConverter.convertLargeScale(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
+                    frequency1Value = UnitConverter.convertFrequency(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -569,7 +569,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency2Value = UnitConverter.parseInput(mContext, inputFrequency2);
 
-                    frequency2Value = UnitConverter.convertLargeScale(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
+                    frequency2Value = UnitConverter.convertFrequency(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -637,7 +637,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency1Value = UnitConverter.parseInput(mContext, inputFrequency1);
 
-                    frequency1Value = UnitConverter.convertLargeScale(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
+                    frequency1Value = UnitConverter.convertFrequency(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -651,7 +651,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency2Value = UnitConverter.parseInput(mContext, inputFrequency2);
 
-                    frequency2Value = UnitConverter.convertLargeScale(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
+                    frequency2Value = UnitConverter.convertFrequency(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -717,7 +717,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency1Value = UnitConverter.parseInput(mContext, inputFrequency1);
 
-                    frequency1Value = UnitConverter.convertLargeScale(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
+                    frequency1Value = UnitConverter.convertFrequency(frequency1Value, spinnerFrequency1.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 
@@ -731,7 +731,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                     frequency2Value = UnitConverter.parseInput(mContext, inputFrequency2);
 
-                    frequency2Value = UnitConverter.convertLargeScale(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
+                    frequency2Value = UnitConverter.convertFrequency(frequency2Value, spinnerFrequency2.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
 

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.utils.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -37,8 +37,8 @@ import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import formula.ui.CopyResultLongClickListener;
 import formula.ui.DispatchingAnimatorListener;
-import app.callbacks.FormulaChoiceListener;
-import app.callbacks.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import java.util.ArrayList;
 

@@ -132,7 +132,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onStart() {
+    public final void onViewCreated() {
         timeLabel.setText(getResources().getString(modeSymbols[0]));
         frequencyLabel.setText(getResources().getString(modeSymbols[1]));
 
@@ -266,7 +266,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
                 Double frequency;
                 try {
                     frequency = UnitConverter.parseInput(context, frequencyInput);
-                    frequency = UnitConverter.convertLargeScale(frequency, frequencyUnitSpinner.getSelectedItemPosition(), 0);
+                    frequency = UnitConverter.convertFrequency(frequency, frequencyUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     TextInputLayout layout;
                     layout = frequencyInputLayout;
@@ -315,7 +315,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
                     if (value == 0.0) {
                         throw new ArithmeticException(helper.f(R.string.error_div_0));
                     }
-                    result = UnitConverter.convertLargeScale(1.0 / value, 0, answerSpinner.getSelectedItemPosition());
+                    result = UnitConverter.convertFrequency(1.0 / value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     TextInputLayout layout;
                     layout = timeInputLayout;

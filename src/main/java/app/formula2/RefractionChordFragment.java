@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b4.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -40,8 +40,8 @@ import app.base.CalculatorFragment;
 
 import formula.ui.CopyResultLongClickListener;
 import formula.ui.DispatchingAnimatorListener;
-import q2.FormulaChoiceListener;
-import q2.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
@@ -128,7 +128,7 @@ public class RefractionChordFragment extends CalculatorFragment
 
     @Override public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override

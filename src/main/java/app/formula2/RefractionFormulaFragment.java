@@ -113,7 +113,7 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
     public final CopyResultLongClickListener copyLongClickListener = new CopyResultLongClickListener(this, 8);
 
     @Override
-    public void onUnitChanged(int modeIndex) {
+    public void onModeChanged(int modeIndex) {
         this.unitIndex = modeIndex;
         this.updateUnits();
         this.reset();
@@ -133,7 +133,7 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.initFragment();
+        this.enableOptionsMenu();
     }
 
     @Override

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import anim.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -39,8 +39,8 @@ import app.model.UnitConverter;
 import formula.ui.CopyResultLongClickListener;
 import formula.ui.DispatchingAnimatorListener;
 
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 	}
 
 	@Override
-	public void setUpViews()
+	public void onViewCreated()
 	{
 		valueLabel.setText(getResources().getString(symbolResIds[0]));
 		speedLabel.setText(getResources().getString(symbolResIds[1]));
@@ -275,7 +275,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 	}
 
 	@Override
-	public void setMode(int mode)
+	public void onModeChanged(int mode)
 	{
 		this.mode = mode;
 		updateUnitsForMode();

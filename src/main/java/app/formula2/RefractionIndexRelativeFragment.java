@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.activity.f_2;
 
-import views.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -34,8 +34,8 @@ import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -111,7 +111,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
 
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -181,10 +181,10 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
         speed2InputLayout.setHint(getResources().getString(hintStringIds[3]));
 
         // ClearInput ClickListener
-        refraction1InputLayout.setEndIconOnClickListener(new ClearInputClickListener(this, 0));
-        refraction2InputLayout.setEndIconOnClickListener(new ClearInputClickListener(this, 1));
-        speed1InputLayout.setEndIconOnClickListener(new ClearInputClickListener(this, 2));
-        speed2InputLayout.setEndIconOnClickListener(new ClearInputClickListener(this, 3));
+        refraction1InputLayout.setEndIconOnClickListener(new IndexedClickListener(this, 0));
+        refraction2InputLayout.setEndIconOnClickListener(new IndexedClickListener(this, 1));
+        speed1InputLayout.setEndIconOnClickListener(new IndexedClickListener(this, 2));
+        speed2InputLayout.setEndIconOnClickListener(new IndexedClickListener(this, 3));
 
         // Set ClickListener on buttons and CopyResult listener
         equationButton.setOnClickListener(this);

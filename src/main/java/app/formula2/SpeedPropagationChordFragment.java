@@ -28,7 +28,7 @@ import app.calc.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -41,8 +41,8 @@ import formula.ui.DispatchingAnimatorListener;
 
 import java.util.ArrayList;
 
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 /**
  * A subclass of {@link CalculatorFragment} that contains a {@code User Interface} to calculate
@@ -149,7 +149,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupMenu();
+        enableOptionsMenu();
     }
 
     /**
@@ -248,9 +248,9 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
         densityInputLayout.setHint(getResources().getString(labelResIds[2]));
 
         //Sets OnIconClickListener for each TextInputLayouts
-        speedInputLayout.setEndIconOnClickListener(new ClearInputListener(this, 0));
-        forceInputLayout.setEndIconOnClickListener(new ClearInputListener(this, 1));
-        densityInputLayout.setEndIconOnClickListener(new ClearInputListener(this, 2));
+        speedInputLayout.setEndIconOnClickListener(new ClearFieldClickListener2(this, 0));
+        forceInputLayout.setEndIconOnClickListener(new ClearFieldClickListener2(this, 1));
+        densityInputLayout.setEndIconOnClickListener(new ClearFieldClickListener2(this, 2));
 
         // Buttons' set click listener
         equationButton.setOnClickListener(this);
@@ -386,7 +386,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
      * @param index of unit
      */
     @Override
-    public final void onUnitChanged(int index) {
+    public final void onModeChanged(int index) {
         unitIndex = index;
         updateUnits();
         reset();
@@ -401,7 +401,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
             case 0: {
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceInputLayout, e.getMessage());
@@ -410,7 +410,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
 
                 try {
                     densityValue = UnitConverter.parseInput(context, densityInput);
-                    densityValue = UnitConverter.convertMoment(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertLinearDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityInputLayout, e.getMessage());
@@ -443,7 +443,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
 
                 try {
                     densityValue = UnitConverter.parseInput(context, densityInput);
-                    densityValue = UnitConverter.convertMoment(densityValue, densitySpinner.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertLinearDensity(densityValue, densitySpinner.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, densityInputLayout, e.getMessage());
@@ -452,7 +452,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
 
                 // T = mu * v^2
                 forceValue = densityValue * speedValue * speedValue;
-                answerValue = UnitConverter.convertStress(forceValue, 0, answerSpinner.getSelectedItemPosition());
+                answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
             }
@@ -468,7 +468,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
 
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceInputLayout, e.getMessage());
@@ -480,7 +480,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
                     if (speedValue == 0.0)
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     densityValue = forceValue / (speedValue * speedValue);
-                    answerValue = UnitConverter.convertMoment(densityValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertLinearDensity(densityValue, 0, answerSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException e) {
                     showError(context, speedInputLayout, e.getMessage());

@@ -117,7 +117,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -307,7 +307,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
     }
 
     @Override
-    public void setMode(int mod) {
+    public void onModeChanged(int mod) {
         mode = mod;
         updateUnits();
         clearAll();
@@ -326,7 +326,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
                 return;
             }
             try {
-                frequencyValue = UnitConverter.convertLargeScale(
+                frequencyValue = UnitConverter.convertFrequency(
                         UnitConverter.parseInput(fragmentContext, frequencyInput), frequencySpinner.getSelectedItemPosition(), 0);
             }
             catch (NumberFormatException | NullPointerException e) {
@@ -346,7 +346,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
                 return;
             }
             try {
-                frequencyValue = UnitConverter.convertLargeScale(
+                frequencyValue = UnitConverter.convertFrequency(
                         UnitConverter.parseInput(fragmentContext, frequencyInput), frequencySpinner.getSelectedItemPosition(), 0);
             }
             catch (NumberFormatException | NullPointerException e) {
@@ -385,7 +385,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
                     throw new ArithmeticException(converter.f(R.string.error_div_0));
                 }
                 frequencyValue = speedValue / lengthValue;
-                answerValue = UnitConverter.convertLargeScale(frequencyValue, 0, answerSpinner.getSelectedItemPosition());
+                answerValue = UnitConverter.convertFrequency(frequencyValue, 0, answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e) {
                     showError(fragmentContext, lengthInputLayout, e.getMessage());
                     return;

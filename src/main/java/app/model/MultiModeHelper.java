@@ -18,7 +18,7 @@ import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
-public final class MultiModeHelper {
+public final class MultiModeHelper implements o3.TaskApiCall {
     public int type;
     public Object owner;
     public Object callback;
@@ -124,11 +124,11 @@ public final class MultiModeHelper {
         switch (this.type) {
             case 4:
                 {
-                    Reference reference = ((BottomSheetBehavior) owner).U;
+                    Reference reference = support.SheetViewRef.of((BottomSheetBehavior) owner);
                     if (reference != null && reference.get() != null) {
                         this.streamId = streamId;
                         if (!this.enabled) {
-                            View w = (View) ((BottomSheetBehavior) owner).U.get();
+                            View w = (View) support.SheetViewRef.of((BottomSheetBehavior) owner).get();
                             Runnable r = (Runnable) callback;
                             WeakHashMap map = v0_2.a;
                             d0_2.m(w, r);
@@ -139,11 +139,11 @@ public final class MultiModeHelper {
                 }
             default:
                 {
-                    Reference reference = ((SideSheetBehavior) owner).o;
+                    Reference reference = support.SheetViewRef.of((SideSheetBehavior) owner);
                     if (reference != null && reference.get() != null) {
                         this.streamId = streamId;
                         if (!this.enabled) {
-                            View w = (View) ((SideSheetBehavior) owner).o.get();
+                            View w = (View) support.SheetViewRef.of((SideSheetBehavior) owner).get();
                             Runnable r = (Runnable) callback;
                             WeakHashMap map = v0_2.a;
                             d0_2.m(w, r);

@@ -10,7 +10,7 @@ import br.com.seldemex.android.apps.physicscalc.activities.BaseActivity;
 
 import support.ViewUtils;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 public final class AdCallbackAdapter extends ViewUtils {
 
@@ -46,14 +46,14 @@ public final class AdCallbackAdapter extends ViewUtils {
     public final void onAdDismissed() {
         switch (kind) {
             case 0:
-                ((RewardedLoadCallback) target).activity.adSettings = null;
+                ((RewardedLoadCallback) target).activity.rewardedAd = null;
                 break;
             case 1: {
                 QuizRewardFragment f = (QuizRewardFragment) target;
                 f.progressView.setVisibility(View.GONE);
                 f.setControlsEnabled(true);
                 if (f.replayAnimation) {
-                    f.buttonAnimation = ViewUtils.playAnimation(f.rewardButton,
+                    f.buttonAnimation = app.util.ViewUtils.playAnimation(f.rewardButton,
                             new androidx.appcompat.widget.d_2(6, this));
                 }
                 break;
@@ -65,7 +65,7 @@ public final class AdCallbackAdapter extends ViewUtils {
                 if (f.showHint) {
                     f.showHint = false;
                     f.hintButton.setVisibility(View.VISIBLE);
-                    f.hintAnimation = ViewUtils.playAnimation(f.hintButton,
+                    f.hintAnimation = app.util.ViewUtils.playAnimation(f.hintButton,
                             new androidx.appcompat.widget.d_2(9, this));
                 }
                 break;
@@ -77,7 +77,7 @@ public final class AdCallbackAdapter extends ViewUtils {
     public final void onAdFailedToShow() {
         switch (kind) {
             case 0:
-                ((RewardedLoadCallback) target).activity.adSettings = null;
+                ((RewardedLoadCallback) target).activity.rewardedAd = null;
                 break;
             case 1: {
                 QuizRewardFragment f = (QuizRewardFragment) target;

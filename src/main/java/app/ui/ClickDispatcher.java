@@ -17,7 +17,7 @@ import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import support.ViewUtils;
+import app.util.ViewUtils;
 
 import textfield.ClearTextDelegate;
 import textfield.DropdownMenuDelegate;

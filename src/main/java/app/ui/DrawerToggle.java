@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle.DelegateProvider;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import appbar.ActionClickListener;
-import appbar.CompatActivity;
-import appbar.CompatDelegate;
 import appbar.DelegateDrawerToggle;
-import appbar.DelegateProvider;
 import appbar.DrawerToggleDelegate;
 import appbar.FrameworkDrawerToggle;
 
@@ -42,7 +41,7 @@ public final class DrawerToggle implements DrawerEventListener {
 			delegate = new androidx.activity.result.d_2(toolbar);
 			toolbar.setNavigationOnClickListener(new ActionClickListener(0, this));
 		} else if (host instanceof DelegateProvider) {
-			CompatDelegate bar = (CompatDelegate) ((CompatActivity) (DelegateProvider) host).getDelegate();
+			ActionBarDrawerToggle.Delegate bar = ((DelegateProvider) host).getDrawerToggleDelegate();
 			delegate = new DelegateDrawerToggle(bar);
 		} else {
 			delegate = new FrameworkDrawerToggle(host);
@@ -72,10 +71,8 @@ public final class DrawerToggle implements DrawerEventListener {
 	
 	public final void syncState() {
 		DrawerLayout dl = drawerLayout;
-		View drawerView = dl.e(8388611);
-		setProgress(((drawerView != null ? DrawerLayout.n(drawerView) : false) ? 1.0f : 0.0f));
-		View drawerView2 = dl.e(8388611);
-		int closeRes2 = ((drawerView2 != null ? DrawerLayout.n(drawerView2) : false) ? closeRes : openRes);
+		setProgress((dl.isDrawerOpen(8388611) ? 1.0f : 0.0f));
+		int closeRes2 = (dl.isDrawerOpen(8388611) ? closeRes : openRes);
 		if (!warnedNavIcon) {
 			DrawerToggleDelegate toggleDelegate = delegate;
 			if (!toggleDelegate.isNavigationVisible()) {
@@ -88,16 +85,11 @@ public final class DrawerToggle implements DrawerEventListener {
 	
 	public final void toggleDrawer() {
 		DrawerLayout drawerLayout2 = drawerLayout;
-		int state = drawerLayout2.h(8388611);
-		View drawerView = drawerLayout2.e(8388611);
-		if ((drawerView != null ? DrawerLayout.p(drawerView) : false) && state != 2) {
-			drawerLayout2.c();
+		int state = drawerLayout2.getDrawerLockMode(8388611);
+		if (drawerLayout2.isDrawerVisible(8388611) && state != 2) {
+			drawerLayout2.closeDrawer(8388611);
 		} else if (state != 1) {
-			View drawerView2 = drawerLayout2.e(8388611);
-			if (drawerView2 == null) {
-				throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.k(8388611));
-			}
-			drawerLayout2.q(drawerView2);
+			drawerLayout2.openDrawer(8388611);
 		}
 	}
 }

@@ -1,8 +1,12 @@
 package app.ui;
 
-import callbacks.ResultCallback;
+import android.view.View;
 
-public final class IndexedValue implements ResultCallback {
+import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+public final class IndexedValue implements AppBarLayout.OnOffsetChangedListener {
 
     public final int index;
     public final Object value;
@@ -10,5 +14,14 @@ public final class IndexedValue implements ResultCallback {
     public IndexedValue(int index, Object value) {
         this.index = index;
         this.value = value;
+    }
+
+    // Kind 0: FormulaActivity hides its calculator button while the app bar is collapsed
+    @Override
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        FormulaActivity activity = (FormulaActivity) this.value;
+        int range = appBarLayout.getTotalScrollRange();
+        boolean collapsed = range > 0 && Math.abs(verticalOffset) >= range;
+        activity.calcContainer.setVisibility(collapsed ? View.GONE : View.VISIBLE);
     }
 }

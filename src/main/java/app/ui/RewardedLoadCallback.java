@@ -26,13 +26,13 @@ public final class RewardedLoadCallback extends AdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(AdLoadError loadAdError) {
-        activity.adSettings = null;
+        activity.rewardedAd = null;
     }
 
     @Override
     public final void onAdLoaded(Object ad) {
         RewardedAdHandle rewardedAd = (RewardedAdHandle) ad;
-        activity.adSettings = rewardedAd;
+        activity.rewardedAd = rewardedAd;
         AdCallbackAdapter callback = new AdCallbackAdapter(0, this);
         // hand the full-screen callbacks to the remote ad service, if one is bound
         wj remoteAd = (wj) rewardedAd;

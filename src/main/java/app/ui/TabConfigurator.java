@@ -33,8 +33,8 @@ public final class TabConfigurator implements TabSetupStrategy {
         if (tab.parent == null) throw new IllegalArgumentException("Tab not attached to a TabLayout");
         tab.icon = DrawableLoader.load(tab.parent.getContext(), iconRes);
         TabLayout tabLayout = tab.parent;
-        if (tabLayout.H == 1 || tabLayout.K == 2) {
-            tabLayout.i(true);
+        if (tabLayout.getTabGravity() == 1 || tabLayout.getTabMode() == 2) {
+            tabLayout.requestLayout();
         }
         if (tab.view != null) tab.view.refresh();
     }

@@ -38,11 +38,11 @@ import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Capacitance Fragment
@@ -97,7 +97,7 @@ public class CapacitanceFragment extends CalculatorFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupMenu();
+        enableOptionsMenu();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class CapacitanceFragment extends CalculatorFragment
     public void onNothingSelected(AdapterView<?> parent) {}
 
     @Override
-    public void setMode(int mode) {
+    public void onModeChanged(int mode) {
         this.mode = mode;
         refreshMode();
         resetFields();

@@ -33,7 +33,7 @@ import app.model.UnitConverter;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -43,8 +43,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import callbacks.FormulaChoiceListener;
-import callbacks.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 public class CapacitanceSeriesFragment extends CalculatorFragment implements OnClickListener, OnItemSelectedListener, OnEditorActionListener, TextWatcher, ModeChangeListener {
 
@@ -286,7 +286,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 			case 0: //Total capacitance
 				try {
 					value2 = UnitConverter.parseInput(context, input2);
-					value2 = UnitConverter.convertMetricLength(value2, spinner2.getSelectedItemPosition(), 0);
+					value2 = UnitConverter.convertCapacitance(value2, spinner2.getSelectedItemPosition(), 0);
 				} catch(NumberFormatException | NullPointerException e) { //Exceptions
 					showError(context, layout2, e.getMessage());
 					return;
@@ -294,7 +294,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 				//Getting Values
 				try {
 					value3 = UnitConverter.parseInput(context, input3);
-					value3 = UnitConverter.convertMetricLength(value3, spinner3.getSelectedItemPosition(), 0);
+					value3 = UnitConverter.convertCapacitance(value3, spinner3.getSelectedItemPosition(), 0);
 				} catch(NumberFormatException | NullPointerException e) { //Exceptions
 					showError(context, layout3, e.getMessage());
 					return;
@@ -303,7 +303,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 					double sum = value2 + value3;
 					if(sum == 0.0) throw new ArithmeticException(calculator.f(R.string.error_div_0));
 					value1 = value2 * value3 / sum; //set unknown
-					result = UnitConverter.convertMetricLength(value1, 0, answerSpinner.getSelectedItemPosition());
+					result = UnitConverter.convertCapacitance(value1, 0, answerSpinner.getSelectedItemPosition());
 				} catch(ArithmeticException e) { //Exceptions
 					showError(context, layout2, e.getMessage());
 					showError(context, layout3, e.getMessage());
@@ -314,7 +314,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 			case 1: //Capacitance 1
 				try {
 					value1 = UnitConverter.parseInput(context, input1);
-					value1 = UnitConverter.convertMetricLength(value1, spinner1.getSelectedItemPosition(), 0);
+					value1 = UnitConverter.convertCapacitance(value1, spinner1.getSelectedItemPosition(), 0);
 				} catch(NumberFormatException | NullPointerException e) { //Exceptions
 					showError(context, layout1, e.getMessage());
 					return;
@@ -322,7 +322,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 				//Getting Values
 				try {
 					value3 = UnitConverter.parseInput(context, input3);
-					value3 = UnitConverter.convertMetricLength(value3, spinner3.getSelectedItemPosition(), 0);
+					value3 = UnitConverter.convertCapacitance(value3, spinner3.getSelectedItemPosition(), 0);
 				} catch(NumberFormatException | NullPointerException e) { //Exceptions
 					showError(context, layout3, e.getMessage());
 					return;
@@ -330,7 +330,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 
 				try {
 					value2 = calculator.capacitanceFromValues(value1, value3); //set unknown
-					result = UnitConverter.convertMetricLength(value2, 0, answerSpinner.getSelectedItemPosition());
+					result = UnitConverter.convertCapacitance(value2, 0, answerSpinner.getSelectedItemPosition());
 				} catch(ArithmeticException e) { //Exceptions
 					showError(context, layout3, e.getMessage());
 					showError(context, layout1, e.getMessage());
@@ -344,7 +344,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 			case 2: //Capacitance 2
 				try {
 					value1 = UnitConverter.parseInput(context, input1);
-					value1 = UnitConverter.convertMetricLength(value1, spinner1.getSelectedItemPosition(), 0);
+					value1 = UnitConverter.convertCapacitance(value1, spinner1.getSelectedItemPosition(), 0);
 				} catch(NumberFormatException | NullPointerException e) { //Exceptions
 					showError(context, layout1, e.getMessage());
 					return;
@@ -352,7 +352,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 				//Getting Values
 				try {
 					value2 = UnitConverter.parseInput(context, input2);
-					value2 = UnitConverter.convertMetricLength(value2, spinner2.getSelectedItemPosition(), 0);
+					value2 = UnitConverter.convertCapacitance(value2, spinner2.getSelectedItemPosition(), 0);
 				} catch(NumberFormatException | NullPointerException e) { //Exceptions
 					showError(context, layout2, e.getMessage());
 					return;
@@ -360,7 +360,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 
 				try {
 					value3 = calculator.capacitanceFromValues(value1, value2); //set unknown
-					result = UnitConverter.convertMetricLength(value3, 0, answerSpinner.getSelectedItemPosition());
+					result = UnitConverter.convertCapacitance(value3, 0, answerSpinner.getSelectedItemPosition());
 				} catch(ArithmeticException e) { //Exceptions
 					showError(context, layout2, e.getMessage());
 					showError(context, layout1, e.getMessage());

@@ -2,6 +2,8 @@ package formula.ui;
 
 import android.view.View;
 
+import o2.ClearableFormFragment;
+
 /**
  * Clears the input field picked by index.
  */

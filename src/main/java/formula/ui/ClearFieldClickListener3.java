@@ -7,9 +7,9 @@ import com.google.android.material.textfield.TextInputEditText;
 public final class ClearFieldClickListener3 implements View.OnClickListener {
 
     public final int index;
-    public final ElectricPotentialFragment2 fragment;
+    public final ResistanceFormulaFragment fragment;
 
-    public ClearFieldClickListener3(final ElectricPotentialFragment2 fragment, final int index) {
+    public ClearFieldClickListener3(final ResistanceFormulaFragment fragment, final int index) {
         this.index = index;
         this.fragment = fragment;
     }

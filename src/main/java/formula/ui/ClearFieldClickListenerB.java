@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ClearFieldClickListenerB implements View.OnClickListener {
 	public final int index;
-	public final ClearableFormFragmentB owner;
+	public final OhmLawFragment2 owner;
 
-	public ClearFieldClickListenerB(ClearableFormFragmentB owner, int index) {
+	public ClearFieldClickListenerB(OhmLawFragment2 owner, int index) {
 		this.index = index;
 		this.owner = owner;
 	}

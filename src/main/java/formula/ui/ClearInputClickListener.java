@@ -20,19 +20,19 @@ public final class ClearInputClickListener implements View.OnClickListener {
             case 0:
                 this.owner.resistanceInput1.setText("");
                 this.owner.resistanceInput1.requestFocus();
-                this.owner.showResult(null);
+                this.owner.setAnswer(null);
                 this.owner.clearErrors();
                 break;
             case 1:
                 this.owner.resistanceInput2.setText("");
                 this.owner.resistanceInput2.requestFocus();
-                this.owner.showResult(null);
+                this.owner.setAnswer(null);
                 this.owner.clearErrors();
                 break;
             default:
                 this.owner.resistanceInput3.setText("");
                 this.owner.resistanceInput3.requestFocus();
-                this.owner.showResult(null);
+                this.owner.setAnswer(null);
                 this.owner.clearErrors();
                 break;
         }

@@ -5,9 +5,9 @@ import android.view.View;
 public final class ClearInputClickListener3 implements View.OnClickListener {
 
     public final int index;
-    public final ElectricWorkFragment2 fragment;
+    public final ElectricFormulaFragment fragment;
 
-    public ClearInputClickListener3(final ElectricWorkFragment2 fragment, final int index) {
+    public ClearInputClickListener3(final ElectricFormulaFragment fragment, final int index) {
         this.index = index;
         this.fragment = fragment;
     }

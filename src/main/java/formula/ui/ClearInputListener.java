@@ -20,7 +20,7 @@ public final class ClearInputListener implements View.OnClickListener {
         switch (this.index) {
             case 0: {
                 MagneticFluxDensityWireFragment f = this.owner;
-                TextInputEditText input = f.magneticDensityInput;
+                TextInputEditText input = f.tieMagneticDensity;
                 input.setText("");
                 input.requestFocus();
                 f.showResult(null);
@@ -29,7 +29,7 @@ public final class ClearInputListener implements View.OnClickListener {
             }
             case 1: {
                 MagneticFluxDensityWireFragment f = this.owner;
-                TextInputEditText input = f.currentInput;
+                TextInputEditText input = f.tieCurrent1;
                 input.setText("");
                 input.requestFocus();
                 f.showResult(null);
@@ -38,7 +38,7 @@ public final class ClearInputListener implements View.OnClickListener {
             }
             default: {
                 MagneticFluxDensityWireFragment f = this.owner;
-                TextInputEditText input = f.lengthInput;
+                TextInputEditText input = f.tieLength1;
                 input.setText("");
                 input.requestFocus();
                 f.showResult(null);

@@ -19,20 +19,20 @@ public final class ClearInputListener2 implements View.OnClickListener {
         OhmLawFragment ohmLawFragment = this.host;
         switch (i2) {
             case 0:
-                ohmLawFragment.current.setText("");
-                ohmLawFragment.current.requestFocus();
+                ohmLawFragment.voltageInput.setText("");
+                ohmLawFragment.voltageInput.requestFocus();
                 ohmLawFragment.showResult(null);
                 ohmLawFragment.clearErrors();
                 return;
             case 1:
-                ohmLawFragment.voltage.setText("");
-                ohmLawFragment.voltage.requestFocus();
+                ohmLawFragment.resistanceInput.setText("");
+                ohmLawFragment.resistanceInput.requestFocus();
                 ohmLawFragment.showResult(null);
                 ohmLawFragment.clearErrors();
                 return;
             default:
-                ohmLawFragment.resistance.setText("");
-                ohmLawFragment.resistance.requestFocus();
+                ohmLawFragment.currentInput.setText("");
+                ohmLawFragment.currentInput.requestFocus();
                 ohmLawFragment.showResult(null);
                 ohmLawFragment.clearErrors();
                 return;

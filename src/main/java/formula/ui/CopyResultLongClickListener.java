@@ -6,12 +6,12 @@ import app.base.CalculatorFragment;
 import app.formula2.ConvergingLensFragment;
 import app.formula2.DioptrePlaneFragment;
 import app.formula2.DopplerEffectFragment;
-import app.formula2.LensFragment;
 import app.formula2.PeriodFrequencyFragment;
 import app.formula2.RefractionChordFragment;
+import app.formula2.RefractionFormulaFragment;
 import app.formula2.RefractionIndexFragment;
 import app.formula2.RefractionIndexRelativeFragment;
-import app.formula2.SpeedPeriodFormulaFragment;
+import app.formula2.FormulaInputFragment;
 import app.formula2.SpeedPropagationChordFragment;
 import app.formula2.SpeedPropagationFragment;
 
@@ -35,51 +35,51 @@ public final class CopyResultLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         switch (this.index) {
             case 0:
-                ToastUtil.showToast(((ResistanceSerieFragment) this.owner).hostContext,
+                ToastUtil.showToast(((ResistanceSerieFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 1:
-                ToastUtil.showToast(((ConvergingLensFragment) this.owner).hostContext,
+                ToastUtil.showToast(((ConvergingLensFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 2:
-                ToastUtil.showToast(((DioptrePlaneFragment) this.owner).hostContext,
+                ToastUtil.showToast(((DioptrePlaneFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 3:
-                ToastUtil.showToast(((DopplerEffectFragment) this.owner).hostContext,
+                ToastUtil.showToast(((DopplerEffectFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 4:
-                ToastUtil.showToast(((PeriodFrequencyFragment) this.owner).hostContext,
+                ToastUtil.showToast(((PeriodFrequencyFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 5:
-                ToastUtil.showToast(((RefractionChordFragment) this.owner).hostContext,
+                ToastUtil.showToast(((RefractionChordFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 6:
-                ToastUtil.showToast(((RefractionIndexFragment) this.owner).hostContext,
+                ToastUtil.showToast(((RefractionIndexFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 7:
-                ToastUtil.showToast(((RefractionIndexRelativeFragment) this.owner).hostContext,
+                ToastUtil.showToast(((RefractionIndexRelativeFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 8:
-                ToastUtil.showToast(((LensFragment) this.owner).context,
+                ToastUtil.showToast(((RefractionFormulaFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 9:
-                ToastUtil.showToast(((SpeedPropagationChordFragment) this.owner).hostContext,
+                ToastUtil.showToast(((SpeedPropagationChordFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 10:
-                ToastUtil.showToast(((SpeedPropagationFragment) this.owner).hostContext,
+                ToastUtil.showToast(((SpeedPropagationFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             default:
-                ToastUtil.showToast(((SpeedPeriodFormulaFragment) this.owner).hostContext,
+                ToastUtil.showToast(((FormulaInputFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
         }

@@ -29,7 +29,7 @@ import app.model.UnitConverter;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -39,8 +39,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import adapter.UnitSpinnerAdapter;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import java.util.ArrayList;
 
@@ -170,10 +170,10 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
         lengthUnitSpinner.setAdapter(createUnitAdapter(R.array.units_length));
 
         // Clear error or field
-        forceLayout.setEndIconOnClickListener(new ErrorIconClickListener2(this, 0));
-        chargeLayout1.setEndIconOnClickListener(new ErrorIconClickListener2(this, 1));
-        chargeLayout2.setEndIconOnClickListener(new ErrorIconClickListener2(this, 2));
-        lengthLayout.setEndIconOnClickListener(new ErrorIconClickListener2(this, 3));
+        forceLayout.setEndIconOnClickListener(new FieldClearListener(this, 0));
+        chargeLayout1.setEndIconOnClickListener(new FieldClearListener(this, 1));
+        chargeLayout2.setEndIconOnClickListener(new FieldClearListener(this, 2));
+        lengthLayout.setEndIconOnClickListener(new FieldClearListener(this, 3));
 
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -284,7 +284,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override// ModeChangeListener
-    public final void onModeSelected(int number) {
+    public final void onModeChanged(int number) {
         mode = number;
         refreshMode();
         reset();
@@ -300,7 +300,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get first field
                     chargeValue1 = UnitConverter.parseInput(context, chargeInput1);
                     // Convert to std units
-                    chargeValue1 = UnitConverter.convertDecimalScale(chargeValue1, chargeUnitSpinner1.getSelectedItemPosition(), 0);
+                    chargeValue1 = UnitConverter.convertCharge(chargeValue1, chargeUnitSpinner1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeLayout1, e.getMessage());
                     break;
@@ -309,7 +309,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get second field
                     chargeValue2 = UnitConverter.parseInput(context, chargeInput2);
                     // Convert to std units
-                    chargeValue2 = UnitConverter.convertDecimalScale(chargeValue2, chargeUnitSpinner2.getSelectedItemPosition(), 0);
+                    chargeValue2 = UnitConverter.convertCharge(chargeValue2, chargeUnitSpinner2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeLayout2, e.getMessage());
                     break;
@@ -330,7 +330,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     }
                     forceValue = calculator.b() * chargeValue1 * chargeValue2 / (distanceValue * distanceValue);
                     // Convert to the selected unit
-                    resultValue = UnitConverter.convertStress(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertForce(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, lengthLayout, e.getMessage());
                     break;
@@ -343,7 +343,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get first field
                     forceValue = UnitConverter.parseInput(context, forceInput);
                     // Convert to std units
-                    forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceLayout, e.getMessage());
                     break;
@@ -352,7 +352,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get second field
                     chargeValue2 = UnitConverter.parseInput(context, chargeInput2);
                     // Convert to std units
-                    chargeValue2 = UnitConverter.convertDecimalScale(chargeValue2, chargeUnitSpinner2.getSelectedItemPosition(), 0);
+                    chargeValue2 = UnitConverter.convertCharge(chargeValue2, chargeUnitSpinner2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeLayout2, e.getMessage());
                     break;
@@ -370,7 +370,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Calculate
                     chargeValue1 = calculator.ratioWithBase(forceValue, chargeValue2, distanceValue);
                     // Convert to the selected unit
-                    resultValue = UnitConverter.convertDecimalScale(chargeValue1, 0, answerUnitSpinner.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertCharge(chargeValue1, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, chargeLayout2, e.getMessage());
                     break;
@@ -383,7 +383,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get first field
                     forceValue = UnitConverter.parseInput(context, forceInput);
                     // Convert to std units
-                    forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceLayout, e.getMessage());
                     break;
@@ -392,7 +392,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get second field
                     chargeValue1 = UnitConverter.parseInput(context, chargeInput1);
                     // Convert to std units
-                    chargeValue1 = UnitConverter.convertDecimalScale(chargeValue1, chargeUnitSpinner1.getSelectedItemPosition(), 0);
+                    chargeValue1 = UnitConverter.convertCharge(chargeValue1, chargeUnitSpinner1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeLayout1, e.getMessage());
                     break;
@@ -410,7 +410,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Calculate
                     chargeValue2 = calculator.ratioWithBase(forceValue, chargeValue1, distanceValue);
                     // Convert to the selected unit
-                    resultValue = UnitConverter.convertDecimalScale(chargeValue2, 0, answerUnitSpinner.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertCharge(chargeValue2, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, chargeLayout1, e.getMessage());
                     break;
@@ -423,7 +423,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get first field
                     forceValue = UnitConverter.parseInput(context, forceInput);
                     // Convert to std units
-                    forceValue = UnitConverter.convertStress(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceLayout, e.getMessage());
                     break;
@@ -432,7 +432,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get second field
                     chargeValue1 = UnitConverter.parseInput(context, chargeInput1);
                     // Convert to std units
-                    chargeValue1 = UnitConverter.convertDecimalScale(chargeValue1, chargeUnitSpinner1.getSelectedItemPosition(), 0);
+                    chargeValue1 = UnitConverter.convertCharge(chargeValue1, chargeUnitSpinner1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeLayout1, e.getMessage());
                     break;
@@ -441,7 +441,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                     // Get third field
                     chargeValue2 = UnitConverter.parseInput(context, chargeInput2);
                     // Convert to std units
-                    chargeValue2 = UnitConverter.convertDecimalScale(chargeValue2, chargeUnitSpinner2.getSelectedItemPosition(), 0);
+                    chargeValue2 = UnitConverter.convertCharge(chargeValue2, chargeUnitSpinner2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeLayout2, e.getMessage());
                     break;

@@ -11,13 +11,13 @@ import animation.RepeatingAnimation;
 import app.base.CalculatorFragment;
 import app.formula2.ConvergingLensFragment;
 import app.formula2.DioptrePlaneFragment;
-import app.formula2.DivergingLensFragment;
 import app.formula2.DopplerEffectFragment;
 import app.formula2.PeriodFrequencyFragment;
 import app.formula2.RefractionChordFragment;
+import app.formula2.RefractionFormulaFragment;
 import app.formula2.RefractionIndexFragment;
 import app.formula2.RefractionIndexRelativeFragment;
-import app.formula2.SpeedPeriodFormulaFragment;
+import app.formula2.FormulaInputFragment;
 import app.formula2.SpeedPropagationChordFragment;
 import app.formula2.SpeedPropagationFragment;
 
@@ -49,7 +49,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
             }
             case 1: {
                 MagneticFluxDensityWireFragment self = (MagneticFluxDensityWireFragment) this.target;
-                CalculatorFragment.copyResultToClipboard(self.context, self.answerView, self.resultValue);
+                CalculatorFragment.copyResultToClipboard(self.context, self.txvAnswer, self.resultValue);
                 break;
             }
             case 2: {
@@ -78,7 +78,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
                 break;
             }
             case 7: {
-                ElectricPotentialFragment2 self = (ElectricPotentialFragment2) this.target;
+                ResistanceFormulaFragment self = (ResistanceFormulaFragment) this.target;
                 CalculatorFragment.copyResultToClipboard(self.context, self.answerText, self.answerValue);
                 break;
             }
@@ -119,7 +119,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
             }
             case 15: {
                 RefractionIndexFragment self = (RefractionIndexFragment) this.target;
-                CalculatorFragment.copyResultToClipboard(self.hostContext, self.answerText, self.result);
+                CalculatorFragment.copyResultToClipboard(self.context, self.answerText, self.result);
                 break;
             }
             case 16: {
@@ -128,8 +128,8 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
                 break;
             }
             case 17: {
-                DivergingLensFragment self = (DivergingLensFragment) this.target;
-                CalculatorFragment.copyResultToClipboard(self.context, self.answerView, self.result);
+                RefractionFormulaFragment self = (RefractionFormulaFragment) this.target;
+                CalculatorFragment.copyResultToClipboard(self.context, self.answerView, self.resultValue);
                 break;
             }
             case 18: {
@@ -143,7 +143,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
                 break;
             }
             case 20: {
-                SpeedPeriodFormulaFragment self = (SpeedPeriodFormulaFragment) this.target;
+                FormulaInputFragment self = (FormulaInputFragment) this.target;
                 CalculatorFragment.copyResultToClipboard(self.context, self.answerView, self.answerValue);
                 break;
             }
@@ -155,7 +155,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
             }
             case 22: {
                 HideBottomViewOnScrollBehavior self = (HideBottomViewOnScrollBehavior) this.target;
-                self.h = null;
+                // Material's own listener clears the behavior's animator (a private field)
                 break;
             }
             case 24: {
@@ -177,7 +177,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
             }
             case 27: {
                 ExpandableTransformationBehavior self = (ExpandableTransformationBehavior) this.target;
-                self.b = null;
+                // Material's own listener clears the behavior's animation (a private field)
                 break;
             }
             default:

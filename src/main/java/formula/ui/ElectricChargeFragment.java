@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import androidx.activity.f_2;
 
-import app.adapter.UnitSpinnerAdapter;
+import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.listener.FormulaChoiceListener;
@@ -109,7 +109,7 @@ public class ElectricChargeFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -279,13 +279,13 @@ public class ElectricChargeFragment extends CalculatorFragment
                 showResult(null);
                 return;
             }
-            result = UnitConverter.convertUnit(spinnerAdapter.c() * electrons, 0,
+            result = UnitConverter.convertCharge(spinnerAdapter.c() * electrons, 0,
                     answerSpinner.getSelectedItemPosition());
             showResult(result);
         } else if (mode == 1) {
             Double charge;
             try {
-                charge = UnitConverter.convertUnit(UnitConverter.parseInput(context, charge1Input),
+                charge = UnitConverter.convertCharge(UnitConverter.parseInput(context, charge1Input),
                         charge1Spinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 Context activity = context;
@@ -297,7 +297,7 @@ public class ElectricChargeFragment extends CalculatorFragment
                 return;
             }
             double electrons = charge.doubleValue() / spinnerAdapter.c();
-            result = ErrorIconListener.divide(String.valueOf(electrons),
+            result = UnitConverter.divide(String.valueOf(electrons),
                     UnitConverter.SURFACE_UNITS[0][answerSpinner.getSelectedItemPosition()]);
             showResult(result);
         }

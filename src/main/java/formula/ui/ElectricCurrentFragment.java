@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
@@ -42,8 +42,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import adapter.UnitSpinnerAdapter;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
             case 0:
                 try {
                     chargeValue = UnitConverter.parseInput(hostContext, chargeInput);
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(hostContext, chargeInputLayout, ex.getMessage());
                     return;
@@ -111,7 +111,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
                 }
                 try {
                     currentValue = calculator.ratioWithPower(chargeValue, timeValue);
-                    answerValue=UnitConverter.convertSmallScale(currentValue,0,answerSpinner.getSelectedItemPosition());
+                    answerValue=UnitConverter.convertCurrent(currentValue,0,answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(hostContext, timeInputLayout, ex.getMessage());
                     return;
@@ -122,7 +122,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
             case 1:
                 try {
                     currentValue = UnitConverter.parseInput(hostContext, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(hostContext, currentInputLayout, ex.getMessage());
                     return;
@@ -135,21 +135,21 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
                     return;
                 }
                 chargeValue = calculator.productOrInverse(currentValue, timeValue);
-                answerValue=UnitConverter.convertDecimalScale(chargeValue,0,answerSpinner.getSelectedItemPosition());
+                answerValue=UnitConverter.convertCharge(chargeValue,0,answerSpinner.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
 
             case 2:
                 try {
                     currentValue = UnitConverter.parseInput(hostContext, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(hostContext, currentInputLayout, ex.getMessage());
                     return;
                 }
                 try {
                     chargeValue = UnitConverter.parseInput(hostContext, chargeInput);
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(hostContext, chargeInputLayout, ex.getMessage());
                     return;
@@ -367,7 +367,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
      * Sets interface responses to user actions.
      */
     @Override
-    public void setupViews() {
+    public void onViewCreated() {
 
         currentLabel.setText(getResources().getString(symbolResIds[0]));
         chargeLabel.setText(getResources().getString(symbolResIds[1]));
@@ -507,7 +507,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public void onUnitSelected(int unitIndex) {
+    public void onModeChanged(int unitIndex) {
         this.unitIndex = unitIndex;
         updateUnitViews();
         resetForm();

@@ -35,13 +35,13 @@ import java.util.ArrayList;
 import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class ElectricFieldFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -285,40 +285,40 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
             case FORMULA_F: // F = qE
                 try {
                     electricFieldValue = UnitConverter.parseInput(context, electricFieldInput);
-                    electricFieldValue = UnitConverter.convertForce(electricFieldValue, electricFieldSpinner.getSelectedItemPosition(), 0);
+                    electricFieldValue = UnitConverter.convertElectricField(electricFieldValue, electricFieldSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, electricFieldInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeInputLayout, e.getMessage());
                     break;
                 }
                 forceValue = calculator.calcForce(electricFieldValue, chargeValue);
-                answerValue = UnitConverter.convertStress(forceValue, 0, answerSpinner.getSelectedItemPosition());
+                answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
             case FORMULA_E: // E = F/q
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, chargeInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     electricFieldValue = calculator.calcElectricField(forceValue, chargeValue);
-                    answerValue = UnitConverter.convertForce(electricFieldValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertElectricField(electricFieldValue, 0, answerSpinner.getSelectedItemPosition());
                     showResult(answerValue);
                 } catch (ArithmeticException e) {
                     showError(context, chargeInputLayout, e.getMessage());
@@ -327,21 +327,21 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
             case FORMULA_Q: // q = F/E
                 try {
                     forceValue = UnitConverter.parseInput(context, forceInput);
-                    forceValue = UnitConverter.convertStress(forceValue, forceSpinner.getSelectedItemPosition(), 0);
+                    forceValue = UnitConverter.convertForce(forceValue, forceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, forceInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     electricFieldValue = UnitConverter.parseInput(context, electricFieldInput);
-                    electricFieldValue = UnitConverter.convertForce(electricFieldValue, electricFieldSpinner.getSelectedItemPosition(), 0);
+                    electricFieldValue = UnitConverter.convertElectricField(electricFieldValue, electricFieldSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, electricFieldInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     chargeValue = calculator.calcElectricCharge(forceValue, electricFieldValue);
-                    answerValue = UnitConverter.convertDecimalScale(chargeValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertCharge(chargeValue, 0, answerSpinner.getSelectedItemPosition());
                     showResult(answerValue);
                 } catch (ArithmeticException e) {
                     showError(context, electricFieldInputLayout, e.getMessage());

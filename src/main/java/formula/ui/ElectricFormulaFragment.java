@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.adapter.UnitSpinnerAdapter;
+import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.listener.FormulaChoiceListener;
@@ -199,7 +199,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void setUpViews() {
+    public final void onViewCreated() {
         // Set texts
         workLabel.setText(getResources().getString(variableSymbols[0]));
 
@@ -273,7 +273,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void onTypeSelected(int type) {
+    public final void onModeChanged(int type) {
         formulaType = type;
         updateForType();
         reset();
@@ -392,7 +392,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
 
                     // Convert to coulombs
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeUnitSpinner.
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeUnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -405,7 +405,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage1Value = UnitConverter.parseInput(context, voltage1Input);
 
                     // Convert to volts
-                    voltage1Value = UnitConverter.convertFlow(voltage1Value, voltage1UnitSpinner.
+                    voltage1Value = UnitConverter.convertVoltage(voltage1Value, voltage1UnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -422,7 +422,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage2Value = voltage1Value - workValue / chargeValue;
 
                     // Convert to chosen unit
-                    answerValue = UnitConverter.convertFlow(voltage2Value, 0,
+                    answerValue = UnitConverter.convertVoltage(voltage2Value, 0,
                             answerUnitSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException exception) {
@@ -440,7 +440,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
 
                     // Convert to coulombs
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeUnitSpinner.
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeUnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -453,7 +453,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage1Value = UnitConverter.parseInput(context, voltage1Input);
 
                     // Convert to volts
-                    voltage1Value = UnitConverter.convertFlow(voltage1Value, voltage1UnitSpinner.
+                    voltage1Value = UnitConverter.convertVoltage(voltage1Value, voltage1UnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -466,7 +466,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage2Value = UnitConverter.parseInput(context, voltage2Input);
 
                     // Convert to volts
-                    voltage2Value = UnitConverter.convertFlow(voltage2Value, voltage2UnitSpinner.
+                    voltage2Value = UnitConverter.convertVoltage(voltage2Value, voltage2UnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -504,7 +504,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage1Value = UnitConverter.parseInput(context, voltage1Input);
 
                     // Convert to volts
-                    voltage1Value = UnitConverter.convertFlow(voltage1Value, voltage1UnitSpinner.
+                    voltage1Value = UnitConverter.convertVoltage(voltage1Value, voltage1UnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -517,7 +517,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage2Value = UnitConverter.parseInput(context, voltage2Input);
 
                     // Convert to volts
-                    voltage2Value = UnitConverter.convertFlow(voltage2Value, voltage2UnitSpinner.
+                    voltage2Value = UnitConverter.convertVoltage(voltage2Value, voltage2UnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -530,7 +530,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     chargeValue = calculator.ratioWithBase(workValue, voltage1Value, voltage2Value);
 
                     // Convert to chosen unit
-                    answerValue = UnitConverter.convertDecimalScale(chargeValue, 0,
+                    answerValue = UnitConverter.convertCharge(chargeValue, 0,
                             answerUnitSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException exception) {
@@ -562,7 +562,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
 
                     // Convert to coulombs
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue, chargeUnitSpinner.
+                    chargeValue = UnitConverter.convertCharge(chargeValue, chargeUnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -575,7 +575,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage2Value = UnitConverter.parseInput(context, voltage2Input);
 
                     // Convert to volts
-                    voltage2Value = UnitConverter.convertFlow(voltage2Value, voltage2UnitSpinner.
+                    voltage2Value = UnitConverter.convertVoltage(voltage2Value, voltage2UnitSpinner.
                             getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException exception) {
@@ -592,7 +592,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                     voltage1Value = workValue / chargeValue + voltage2Value;
 
                     // Convert to chosen unit
-                    answerValue = UnitConverter.convertFlow(voltage1Value, 0,
+                    answerValue = UnitConverter.convertVoltage(voltage1Value, 0,
                             answerUnitSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException exception) {

@@ -30,7 +30,7 @@ import app.model.UnitConverter;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -40,8 +40,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import callbacks.FormulaChoiceListener;
-import callbacks.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 public class ElectricGeneratorFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -141,7 +141,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public final void onStart() {
+    public final void onViewCreated() {
         voltage1Label.setText(getResources().getString(R.string.var_volume_symbol_v));
         voltage2Label.setText(getResources().getString(R.string.var_voltage_symbol_vfem));
         resistance1Label.setText(getResources().getString(R.string.var_resistance_symbol_sr));
@@ -232,7 +232,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public final void onFormulaSelected(int formulaIndex) {
+    public final void onModeChanged(int formulaIndex) {
         this.formulaIndex = formulaIndex;
         updateUnits();
         reset();
@@ -244,21 +244,21 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
             case 0:
                 try {
                     voltage2 = UnitConverter.parseInput(context, voltage2Input);
-                    voltage2 = UnitConverter.convertFlow(voltage2, voltage2Spinner.getSelectedItemPosition(), 0);
+                    voltage2 = UnitConverter.convertVoltage(voltage2, voltage2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, voltage2InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1 = UnitConverter.parseInput(context, resistance1Input);
-                    resistance1 = UnitConverter.convertCapacity(resistance1, resistance1Spinner.getSelectedItemPosition(), 0);
+                    resistance1 = UnitConverter.convertResistance(resistance1, resistance1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistance1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     current1 = UnitConverter.parseInput(context, current1Input);
-                    current1 = UnitConverter.convertSmallScale(current1, current1Spinner.getSelectedItemPosition(), 0);
+                    current1 = UnitConverter.convertCurrent(current1, current1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, current1InputLayout, e.getMessage());
                     break;
@@ -269,7 +269,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
                         throw new IllegalArgumentException(calculator.f(R.string.error_negative_voltage));
                     }
                     voltage1 = voltage;
-                    answer = UnitConverter.convertFlow(voltage1, 0, answerSpinner.getSelectedItemPosition());
+                    answer = UnitConverter.convertVoltage(voltage1, 0, answerSpinner.getSelectedItemPosition());
                 } catch (IllegalArgumentException e) {
                     showError(context, voltage2InputLayout, e.getMessage());
                     break;
@@ -279,54 +279,54 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
             case 1:
                 try {
                     voltage1 = UnitConverter.parseInput(context, voltage1Input);
-                    voltage1 = UnitConverter.convertFlow(voltage1, voltage1Spinner.getSelectedItemPosition(), 0);
+                    voltage1 = UnitConverter.convertVoltage(voltage1, voltage1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, voltage1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1 = UnitConverter.parseInput(context, resistance1Input);
-                    resistance1 = UnitConverter.convertCapacity(resistance1, resistance1Spinner.getSelectedItemPosition(), 0);
+                    resistance1 = UnitConverter.convertResistance(resistance1, resistance1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistance1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     current1 = UnitConverter.parseInput(context, current1Input);
-                    current1 = UnitConverter.convertSmallScale(current1, current1Spinner.getSelectedItemPosition(), 0);
+                    current1 = UnitConverter.convertCurrent(current1, current1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, current1InputLayout, e.getMessage());
                     break;
                 }
                 voltage2 = current1 * resistance1 + voltage1;
-                answer = UnitConverter.convertFlow(voltage2, 0, answerSpinner.getSelectedItemPosition());
+                answer = UnitConverter.convertVoltage(voltage2, 0, answerSpinner.getSelectedItemPosition());
                 showResult(answer);
                 break;
             case 2:
                 try {
                     voltage1 = UnitConverter.parseInput(context, voltage1Input);
-                    voltage1 = UnitConverter.convertFlow(voltage1, voltage1Spinner.getSelectedItemPosition(), 0);
+                    voltage1 = UnitConverter.convertVoltage(voltage1, voltage1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, voltage1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     voltage2 = UnitConverter.parseInput(context, voltage2Input);
-                    voltage2 = UnitConverter.convertFlow(voltage2, voltage2Spinner.getSelectedItemPosition(), 0);
+                    voltage2 = UnitConverter.convertVoltage(voltage2, voltage2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, voltage2InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     current1 = UnitConverter.parseInput(context, current1Input);
-                    current1 = UnitConverter.convertSmallScale(current1, current1Spinner.getSelectedItemPosition(), 0);
+                    current1 = UnitConverter.convertCurrent(current1, current1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, current1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1 = calculator.calculateResistance(voltage1, voltage2, current1);
-                    answer = UnitConverter.convertCapacity(resistance1, 0, answerSpinner.getSelectedItemPosition());
+                    answer = UnitConverter.convertResistance(resistance1, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, current1InputLayout, e.getMessage());
                     break;
@@ -339,28 +339,28 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
             case 3:
                 try {
                     voltage1 = UnitConverter.parseInput(context, voltage1Input);
-                    voltage1 = UnitConverter.convertFlow(voltage1, voltage1Spinner.getSelectedItemPosition(), 0);
+                    voltage1 = UnitConverter.convertVoltage(voltage1, voltage1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, voltage1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     voltage2 = UnitConverter.parseInput(context, voltage2Input);
-                    voltage2 = UnitConverter.convertFlow(voltage2, voltage2Spinner.getSelectedItemPosition(), 0);
+                    voltage2 = UnitConverter.convertVoltage(voltage2, voltage2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, voltage2InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1 = UnitConverter.parseInput(context, resistance1Input);
-                    resistance1 = UnitConverter.convertCapacity(resistance1, resistance1Spinner.getSelectedItemPosition(), 0);
+                    resistance1 = UnitConverter.convertResistance(resistance1, resistance1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistance1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     current1 = calculator.calculateCurrent(voltage1, voltage2, resistance1);
-                    answer = UnitConverter.convertSmallScale(current1, 0, answerSpinner.getSelectedItemPosition());
+                    answer = UnitConverter.convertCurrent(current1, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, resistance1InputLayout, e.getMessage());
                     break;

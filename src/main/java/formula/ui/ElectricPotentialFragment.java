@@ -29,7 +29,7 @@ import app.model.UnitConverter;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -39,8 +39,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import adapter.UnitSpinnerAdapter;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	@Override
 	public  void I(Bundle savedInstanceState) {
 		super.I(savedInstanceState);
-		this.e0();
+		this.enableOptionsMenu();
 
 	}
 
@@ -448,14 +448,14 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 			case 0:
 				try {
 					charge1Value = UnitConverter.parseInput(context, charge1Input);
-					charge1Value = UnitConverter.convertDecimalScale(charge1Value, charge1UnitSpinner.getSelectedItemPosition(), 0);
+					charge1Value = UnitConverter.convertCharge(charge1Value, charge1UnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(hostContext, charge1Layout, e.getMessage());
 					break;
 				}
 				try {
 					charge2Value = UnitConverter.parseInput(context, charge2Input);
-					charge2Value = UnitConverter.convertDecimalScale(charge2Value, charge2UnitSpinner.getSelectedItemPosition(), 0);
+					charge2Value = UnitConverter.convertCharge(charge2Value, charge2UnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(hostContext, charge2Layout, e.getMessage());
 					break;
@@ -494,7 +494,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 				try {
 					charge2Value = UnitConverter.parseInput(context, charge2Input);
-					charge2Value = UnitConverter.convertDecimalScale(charge2Value, charge2UnitSpinner.getSelectedItemPosition(), 0);
+					charge2Value = UnitConverter.convertCharge(charge2Value, charge2UnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(hostContext, charge2Layout, e.getMessage());
 					break;
@@ -508,7 +508,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 				try {
 					charge1Value = calculator.ratioWithBase(energyValue,charge2Value,lengthValue);
-					resultValue = UnitConverter.convertDecimalScale(charge1Value,0,answerUnitSpinner.getSelectedItemPosition());
+					resultValue = UnitConverter.convertCharge(charge1Value,0,answerUnitSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					showError(hostContext, charge2Layout, e.getMessage());
 					break;
@@ -526,7 +526,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 				try {
 					charge1Value = UnitConverter.parseInput(context, charge1Input);
-					charge1Value = UnitConverter.convertDecimalScale(charge1Value, charge1UnitSpinner.getSelectedItemPosition(), 0);
+					charge1Value = UnitConverter.convertCharge(charge1Value, charge1UnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(hostContext, charge1Layout, e.getMessage());
 					break;
@@ -541,7 +541,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 				try {
 					charge2Value = calculator.ratioWithBase(energyValue, charge1Value, lengthValue);
-					resultValue = UnitConverter.convertDecimalScale(charge2Value,0,answerUnitSpinner.getSelectedItemPosition());
+					resultValue = UnitConverter.convertCharge(charge2Value,0,answerUnitSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					showError(hostContext, charge1Layout, e.getMessage());
 					break;
@@ -559,14 +559,14 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 				try {
 					charge1Value = UnitConverter.parseInput(context, charge1Input);
-					charge1Value = UnitConverter.convertDecimalScale(charge1Value, charge1UnitSpinner.getSelectedItemPosition(), 0);
+					charge1Value = UnitConverter.convertCharge(charge1Value, charge1UnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(hostContext, charge1Layout, e.getMessage());
 					break;
 				}
 				try {
 					charge2Value = UnitConverter.parseInput(context, charge2Input);
-					charge2Value = UnitConverter.convertDecimalScale(charge2Value, charge2UnitSpinner.getSelectedItemPosition(), 0);
+					charge2Value = UnitConverter.convertCharge(charge2Value, charge2UnitSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showError(hostContext, charge2Layout, e.getMessage());
 					break;

@@ -29,9 +29,9 @@ import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
-import views.ViewUtils;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -101,7 +101,7 @@ public class ElectricShortCurrentFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -269,14 +269,14 @@ public class ElectricShortCurrentFragment
             case 0:
                 try {
                     voltageValue = UnitConverter.parseInput(context, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue, voltageUnitSpinner.getSelectedItemPosition(), 0);
+                    voltageValue = UnitConverter.convertVoltage(voltageValue, voltageUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException error) {
                     showError(context, voltageInputLayout, error.getMessage());
                     break;
                 }
                 try {
                     resistanceValue = UnitConverter.parseInput(context, resistanceInput);
-                    resistanceValue = UnitConverter.convertCapacity(resistanceValue, resistanceUnitSpinner.getSelectedItemPosition(), 0);
+                    resistanceValue = UnitConverter.convertResistance(resistanceValue, resistanceUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException error) {
                     showError(context, resistanceInputLayout, error.getMessage());
                     break;
@@ -284,7 +284,7 @@ public class ElectricShortCurrentFragment
                 try {
                     tempCurrent = calculator.sineLawSide(voltageValue, resistanceValue);
                     currentValue = tempCurrent;
-                    answerValue = UnitConverter.convertSmallScale(tempCurrent,
+                    answerValue = UnitConverter.convertCurrent(tempCurrent,
                             0,
                             answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException error) {
@@ -298,14 +298,14 @@ public class ElectricShortCurrentFragment
             case 1:
                 try {
                     currentValue = UnitConverter.parseInput(context, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentUnitSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException error) {
                     showError(context, currentInputLayout, error.getMessage());
                     break;
                 }
                 try {
                     resistanceValue = UnitConverter.parseInput(context, resistanceInput);
-                    resistanceValue = UnitConverter.convertCapacity(resistanceValue, resistanceUnitSpinner.getSelectedItemPosition(), 0);
+                    resistanceValue = UnitConverter.convertResistance(resistanceValue, resistanceUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException error) {
                     showError(context, resistanceInputLayout, error.getMessage());
                     break;
@@ -313,7 +313,7 @@ public class ElectricShortCurrentFragment
 
                 tempVoltage = calculator.radicalOrProduct(resistanceValue, currentValue);
                 voltageValue = tempVoltage;
-                answerValue = UnitConverter.convertFlow(tempVoltage,
+                answerValue = UnitConverter.convertVoltage(tempVoltage,
                         0,
                         answerUnitSpinner.getSelectedItemPosition());
 
@@ -323,14 +323,14 @@ public class ElectricShortCurrentFragment
             case 2:
                 try {
                     currentValue = UnitConverter.parseInput(context, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentUnitSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException error) {
                     showError(context, currentInputLayout, error.getMessage());
                     break;
                 }
                 try {
                     voltageValue = UnitConverter.parseInput(context, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue, voltageUnitSpinner.getSelectedItemPosition(), 0);
+                    voltageValue = UnitConverter.convertVoltage(voltageValue, voltageUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException error) {
                     showError(context, voltageInputLayout, error.getMessage());
                     break;
@@ -338,7 +338,7 @@ public class ElectricShortCurrentFragment
                 try {
                     tempResistance = calculator.resistanceRatio(voltageValue, currentValue);
                     resistanceValue = tempResistance;
-                    answerValue = UnitConverter.convertCapacity(tempResistance,
+                    answerValue = UnitConverter.convertResistance(tempResistance,
                             0,
                             answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException error) {

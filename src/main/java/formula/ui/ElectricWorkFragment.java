@@ -30,16 +30,16 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import adapters.UnitSpinnerAdapter;
+import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import callbacks.FormulaChoiceListener;
-import callbacks.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class ElectricWorkFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -117,7 +117,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
 
 
     @Override
-    public final void onVariantChanged(int which) {
+    public final void onModeChanged(int which) {
         selectedMode = which;
         updateLayoutForMode();
         reset();
@@ -191,7 +191,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void initViews() {
+    public final void onViewCreated() {
         androidx.activity.f_2.x(getResources(), modeSymbols[0], energy1Label);
         androidx.activity.f_2.x(getResources(), modeSymbols[1], charge1Label);
         androidx.activity.f_2.x(getResources(), modeSymbols[2], charge2Label);
@@ -315,14 +315,14 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
             case 0:
                 try {
                     charge1 = UnitConverter.parseInput(context, inputCharge1);
-                    charge1 = UnitConverter.convertDecimalScale(charge1, spnCharge1.getSelectedItemPosition(), 0);
+                    charge1 = UnitConverter.convertCharge(charge1, spnCharge1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException me) {
                     showFieldError(context, tilCharge1, me.getMessage());
                     return;
                 }
                 try {
                     charge2 = UnitConverter.parseInput(context, inputCharge2);
-                    charge2 = UnitConverter.convertDecimalScale(charge2, spnCharge2.getSelectedItemPosition(), 0);
+                    charge2 = UnitConverter.convertCharge(charge2, spnCharge2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException me) {
                     showFieldError(context, tilCharge2, me.getMessage());
                     return;
@@ -367,7 +367,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     charge2 = UnitConverter.parseInput(context, inputCharge2);
-                    charge2 = UnitConverter.convertDecimalScale(charge2, spnCharge2.getSelectedItemPosition(), 0);
+                    charge2 = UnitConverter.convertCharge(charge2, spnCharge2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException me) {
                     showFieldError(context, tilCharge2, me.getMessage());
                     return;
@@ -388,7 +388,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     charge1 = calculator.pressureRatio(energy1, charge2, length1, length2);
-                    answer = UnitConverter.convertDecimalScale(charge1, 0, spnAnswer.getSelectedItemPosition());
+                    answer = UnitConverter.convertCharge(charge1, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException dbz) {
                     if (length1 == 0)
                         showFieldError(context, tilLength1, dbz.getMessage());
@@ -410,7 +410,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     charge1 = UnitConverter.parseInput(context, inputCharge1);
-                    charge1 = UnitConverter.convertDecimalScale(charge1, spnCharge1.getSelectedItemPosition(), 0);
+                    charge1 = UnitConverter.convertCharge(charge1, spnCharge1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException me) {
                     showFieldError(context, tilCharge1, me.getMessage());
                     return;
@@ -431,7 +431,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     charge2 = calculator.pressureRatio(energy1, charge1, length1, length2);
-                    answer = UnitConverter.convertDecimalScale(charge2, 0, spnAnswer.getSelectedItemPosition());
+                    answer = UnitConverter.convertCharge(charge2, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException dbz) {
                     if (length1 == 0)
                         showFieldError(context, tilLength1, dbz.getMessage());
@@ -453,14 +453,14 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     charge1 = UnitConverter.parseInput(context, inputCharge1);
-                    charge1 = UnitConverter.convertDecimalScale(charge1, spnCharge1.getSelectedItemPosition(), 0);
+                    charge1 = UnitConverter.convertCharge(charge1, spnCharge1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException me) {
                     showFieldError(context, tilCharge1, me.getMessage());
                     return;
                 }
                 try {
                     charge2 = UnitConverter.parseInput(context, inputCharge2);
-                    charge2 = UnitConverter.convertDecimalScale(charge2, spnCharge2.getSelectedItemPosition(), 0);
+                    charge2 = UnitConverter.convertCharge(charge2, spnCharge2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException me) {
                     showFieldError(context, tilCharge2, me.getMessage());
                     return;
@@ -513,14 +513,14 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
         }
         try {
             charge1 = UnitConverter.parseInput(context, inputCharge1);
-            charge1 = UnitConverter.convertDecimalScale(charge1, spnCharge1.getSelectedItemPosition(), 0);
+            charge1 = UnitConverter.convertCharge(charge1, spnCharge1.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException me) {
             showFieldError(context, tilCharge1, me.getMessage());
             return;
         }
         try {
             charge2 = UnitConverter.parseInput(context, inputCharge2);
-            charge2 = UnitConverter.convertDecimalScale(charge2, spnCharge2.getSelectedItemPosition(), 0);
+            charge2 = UnitConverter.convertCharge(charge2, spnCharge2.getSelectedItemPosition(), 0);
         } catch (NumberFormatException | NullPointerException me) {
             showFieldError(context, tilCharge2, me.getMessage());
             return;

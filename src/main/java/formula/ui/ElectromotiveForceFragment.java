@@ -30,8 +30,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import app.adapter.UnitSpinnerAdapter;
-import app.animation.ViewUtils;
+import adapter.UnitSpinnerAdapter;
+import app.util.ViewUtils;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.listener.FormulaChoiceListener;
@@ -120,7 +120,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupFormulaChoices();
+        enableOptionsMenu();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
 
                 try {
                     this.chargeValue = UnitConverter.parseInput(hostContext, chargeInput);
-                    this.chargeValue = UnitConverter.convertDecimalScale(this.chargeValue, this.chargeSpinner.getSelectedItemPosition(), 0);
+                    this.chargeValue = UnitConverter.convertCharge(this.chargeValue, this.chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (final NumberFormatException | NullPointerException e) {
                     showError(hostContext, this.chargeLayout, e.getMessage());
                     return;
@@ -336,7 +336,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
                         throw new ArithmeticException(this.calculator.f(R.string.error_div_0));
                     }
                     this.voltageValue = this.energyValue / this.chargeValue;
-                    this.resultValue = UnitConverter.convertFlow(this.voltageValue, 0, this.answerSpinner.getSelectedItemPosition());
+                    this.resultValue = UnitConverter.convertVoltage(this.voltageValue, 0, this.answerSpinner.getSelectedItemPosition());
                 } catch (final ArithmeticException e) {
                     showError(hostContext, this.chargeLayout, e.getMessage());
                     return;
@@ -347,7 +347,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
             case 1:
                 try {
                     this.voltageValue = UnitConverter.parseInput(hostContext, voltageInput);
-                    this.voltageValue = UnitConverter.convertFlow(this.voltageValue, this.voltageSpinner.getSelectedItemPosition(), 0);
+                    this.voltageValue = UnitConverter.convertVoltage(this.voltageValue, this.voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (final NumberFormatException | NullPointerException e) {
                     showError(hostContext, this.voltageLayout, e.getMessage());
                     return;
@@ -355,7 +355,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
 
                 try {
                     this.chargeValue = UnitConverter.parseInput(hostContext, chargeInput);
-                    this.chargeValue = UnitConverter.convertDecimalScale(this.chargeValue, this.chargeSpinner.getSelectedItemPosition(), 0);
+                    this.chargeValue = UnitConverter.convertCharge(this.chargeValue, this.chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (final NumberFormatException | NullPointerException e) {
                     showError(hostContext, this.chargeLayout, e.getMessage());
                     return;
@@ -369,7 +369,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
             case 2:
                 try {
                     this.voltageValue = UnitConverter.parseInput(hostContext, voltageInput);
-                    this.voltageValue = UnitConverter.convertFlow(this.voltageValue, this.voltageSpinner.getSelectedItemPosition(), 0);
+                    this.voltageValue = UnitConverter.convertVoltage(this.voltageValue, this.voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (final NumberFormatException | NullPointerException e) {
                     showError(hostContext, this.voltageLayout, e.getMessage());
                     return;
@@ -385,7 +385,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
 
                 try {
                     this.chargeValue = this.calculator.productOrInverse(this.voltageValue, this.energyValue);
-                    this.resultValue = UnitConverter.convertDecimalScale(this.chargeValue, 0, this.answerSpinner.getSelectedItemPosition());
+                    this.resultValue = UnitConverter.convertCharge(this.chargeValue, 0, this.answerSpinner.getSelectedItemPosition());
                 } catch (final ArithmeticException e) {
                     showError(hostContext, this.voltageLayout, e.getMessage());
                     return;

@@ -39,10 +39,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 public class FormulaFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -98,7 +98,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -236,14 +236,14 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             }
             try {
                 this.voltage = UnitConverter.parseInput(this.context, this.voltageInput);
-                this.voltage = UnitConverter.convertFlow(this.voltage, this.voltageUnitSpinner.getSelectedItemPosition(), 0);
+                this.voltage = UnitConverter.convertVoltage(this.voltage, this.voltageUnitSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e3) {
                 showError(this.context, this.voltageInputLayout, e3.getMessage());
                 return;
             }
             try {
                 this.current = this.calculator.ratioWithPower(this.power, this.voltage);
-                this.result = UnitConverter.convertSmallScale(this.current, 0, this.answerUnitSpinner.getSelectedItemPosition());
+                this.result = UnitConverter.convertCurrent(this.current, 0, this.answerUnitSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e4) {
                 showError(this.context, this.voltageInputLayout, e4.getMessage());
                 return;
@@ -259,14 +259,14 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             }
             try {
                 this.current = UnitConverter.parseInput(this.context, this.currentInput);
-                this.current = UnitConverter.convertSmallScale(this.current, this.currentUnitSpinner.getSelectedItemPosition(), 0);
+                this.current = UnitConverter.convertCurrent(this.current, this.currentUnitSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e6) {
                 showError(this.context, this.currentInputLayout, e6.getMessage());
                 return;
             }
             try {
                 this.voltage = this.calculator.radicalOrProduct(this.power, this.current);
-                this.result = UnitConverter.convertFlow(this.voltage, 0, this.answerUnitSpinner.getSelectedItemPosition());
+                this.result = UnitConverter.convertVoltage(this.voltage, 0, this.answerUnitSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e7) {
                 showError(this.context, this.currentInputLayout, e7.getMessage());
                 return;
@@ -275,14 +275,14 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         } else if (i2 == 0) {
             try {
                 this.voltage = UnitConverter.parseInput(this.context, this.voltageInput);
-                this.voltage = UnitConverter.convertFlow(this.voltage, this.voltageUnitSpinner.getSelectedItemPosition(), 0);
+                this.voltage = UnitConverter.convertVoltage(this.voltage, this.voltageUnitSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e8) {
                 showError(this.context, this.voltageInputLayout, e8.getMessage());
                 return;
             }
             try {
                 this.current = UnitConverter.parseInput(this.context, this.currentInput);
-                this.current = UnitConverter.convertSmallScale(this.current, this.currentUnitSpinner.getSelectedItemPosition(), 0);
+                this.current = UnitConverter.convertCurrent(this.current, this.currentUnitSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e9) {
                 showError(this.context, this.currentInputLayout, e9.getMessage());
                 return;

@@ -30,11 +30,11 @@ import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.physics.formula.AnimatorEndListener;
 import app.physics.formula.CopyLongClickListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.android.gms.internal.ads.sa;
 import com.google.android.material.textfield.TextInputEditText;
@@ -131,7 +131,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     this.lengthValue =
                         UnitConverter.parseInput(this.context, this.lengthInput);
                     this.lengthValue =
-                        UnitConverter.convertLength(this.lengthValue,
+                        UnitConverter.convertDistance(this.lengthValue,
                             this.lengthUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (final NullPointerException | NumberFormatException e) {
                     showInputError(this.context, this.lengthLayout, e.getMessage());
@@ -179,7 +179,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     this.lengthValue =
                         UnitConverter.parseInput(this.context, this.lengthInput);
                     this.lengthValue =
-                        UnitConverter.convertLength(this.lengthValue,
+                        UnitConverter.convertDistance(this.lengthValue,
                             this.lengthUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (final NullPointerException | NumberFormatException e) {
                     showInputError(this.context, this.lengthLayout, e.getMessage());
@@ -223,7 +223,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     this.lengthValue =
                         UnitConverter.parseInput(this.context, this.lengthInput);
                     this.lengthValue =
-                        UnitConverter.convertLength(this.lengthValue,
+                        UnitConverter.convertDistance(this.lengthValue,
                             this.lengthUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (final NullPointerException | NumberFormatException e) {
                     showInputError(this.context, this.lengthLayout, e.getMessage());
@@ -283,7 +283,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                         throw new ArithmeticException(formulas.f(R.string.error_div_0));
                     }
                     this.lengthValue = formulas.g() * turns * current / (density * 2.0);
-                    this.resultValue = UnitConverter.convertLength(this.lengthValue,
+                    this.resultValue = UnitConverter.convertDistance(this.lengthValue,
                         0, this.answerSpinner.getSelectedItemPosition());
                 } catch (final ArithmeticException e) {
                     showInputError(this.context, this.densityLayout, e.getMessage());
@@ -316,7 +316,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     this.lengthValue =
                         UnitConverter.parseInput(this.context, this.lengthInput);
                     this.lengthValue =
-                        UnitConverter.convertLength(this.lengthValue,
+                        UnitConverter.convertDistance(this.lengthValue,
                             this.lengthUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (final NullPointerException | NumberFormatException e) {
                     showInputError(this.context, this.lengthLayout, e.getMessage());
@@ -394,13 +394,13 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
         this.valueLayout.setHint(
             getResources().getString(this.variableNames[4]));
         this.densityLayout.setEndIconOnClickListener(
-            new EndIconClickListener4(this, 0));
+            new ChargeFieldClearListener(this, 0));
         this.currentLayout.setEndIconOnClickListener(
-            new EndIconClickListener4(this, 1));
+            new ChargeFieldClearListener(this, 1));
         this.lengthLayout.setEndIconOnClickListener(
-            new EndIconClickListener4(this, 2));
+            new ChargeFieldClearListener(this, 2));
         this.valueLayout.setEndIconOnClickListener(
-            new EndIconClickListener4(this, 3));
+            new ChargeFieldClearListener(this, 3));
         this.equationButton.setOnClickListener(this);
         this.copyButton.setOnClickListener(this);
         this.copyButton.setOnLongClickListener(this.copyLongClickListener);

@@ -31,11 +31,11 @@ import app.calc2.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.CopyLongClickListener;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -261,7 +261,7 @@ public class MagneticFluxDensitySolenoidFragment
             case 0:
                 try {
                     current = UnitConverter.parseInput(context, currentInput);
-                    current = UnitConverter.convertSmallScale(
+                    current = UnitConverter.convertCurrent(
                             current,
                             currentUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -293,7 +293,7 @@ public class MagneticFluxDensitySolenoidFragment
 
                 try {
                     density = formulas.scaledByGravity(current, permeability, length);
-                    result = UnitConverter.convertCubicVolume(density,
+                    result = UnitConverter.convertMagneticDensity(density,
                             0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     til = lengthLayout;
@@ -305,7 +305,7 @@ public class MagneticFluxDensitySolenoidFragment
             case 1:
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertCubicVolume(
+                    density = UnitConverter.convertMagneticDensity(
                             density,
                             densityUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -317,7 +317,7 @@ public class MagneticFluxDensitySolenoidFragment
 
                 try {
                     current = UnitConverter.parseInput(context, currentInput);
-                    current = UnitConverter.convertSmallScale(
+                    current = UnitConverter.convertCurrent(
                             current,
                             currentUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -349,7 +349,7 @@ public class MagneticFluxDensitySolenoidFragment
 
                 try {
                     double dble = formulas.scaledQuotient(density, length, permeability, current);
-                    result = UnitConverter.convertMetricRow(
+                    result = UnitConverter.convertPermeability(
                             dble,
                             answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -363,7 +363,7 @@ public class MagneticFluxDensitySolenoidFragment
             case 2:
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertCubicVolume(
+                    density = UnitConverter.convertMagneticDensity(
                             density,
                             densityUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -395,7 +395,7 @@ public class MagneticFluxDensitySolenoidFragment
 
                 try {
                     current = formulas.fluxRatio(density, length, permeability);
-                    result = UnitConverter.convertSmallScale(
+                    result = UnitConverter.convertCurrent(
                             current,
                             0,
                             answerUnitSpinner.getSelectedItemPosition());
@@ -409,7 +409,7 @@ public class MagneticFluxDensitySolenoidFragment
             case 3:
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertCubicVolume(
+                    density = UnitConverter.convertMagneticDensity(
                             density,
                             densityUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -421,7 +421,7 @@ public class MagneticFluxDensitySolenoidFragment
 
                 try {
                     current = UnitConverter.parseInput(context, currentInput);
-                    current = UnitConverter.convertSmallScale(
+                    current = UnitConverter.convertCurrent(
                             current,
                             currentUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -455,7 +455,7 @@ public class MagneticFluxDensitySolenoidFragment
             case 4:
                 try {
                     density = UnitConverter.parseInput(context, densityInput);
-                    density = UnitConverter.convertCubicVolume(
+                    density = UnitConverter.convertMagneticDensity(
                             density,
                             densityUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -467,7 +467,7 @@ public class MagneticFluxDensitySolenoidFragment
 
                 try {
                     current = UnitConverter.parseInput(context, currentInput);
-                    current = UnitConverter.convertSmallScale(
+                    current = UnitConverter.convertCurrent(
                             current,
                             currentUnitSpinner.getSelectedItemPosition(),
                             0);

@@ -110,7 +110,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
     public Double lengthValue;
     public Double resultValue;
 
-    public final CopyAction2 copyAction;
+    public final DispatchingAnimatorListener copyAction;
     public final CopyLongClickListener copyLongClickListener;
 
     @Override
@@ -191,9 +191,9 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
         tilCurrent1.setHint(getResources().getString(formulaTitles[2]));
         tilLength1.setHint(getResources().getString(formulaTitles[3]));
 
-        tilMagneticDensity.setEndIconOnClickListener(new EndIconClickListener6(this, 0));
-        tilCurrent1.setEndIconOnClickListener(new EndIconClickListener6(this, 1));
-        tilLength1.setEndIconOnClickListener(new EndIconClickListener6(this, 2));
+        tilMagneticDensity.setEndIconOnClickListener(new ClearInputListener(this, 0));
+        tilCurrent1.setEndIconOnClickListener(new ClearInputListener(this, 1));
+        tilLength1.setEndIconOnClickListener(new ClearInputListener(this, 2));
 
         imbEquation.setOnClickListener(this);
 
@@ -313,7 +313,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
     // helpers ============================================================================
 
     @Override
-    public final void onUnitIndexChanged(int position) {
+    public final void onModeChanged(int position) {
         formulaIndex = position;
         refreshUnits();
         reset();
@@ -324,7 +324,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
             case 0:
                 try {
                     currentValue = UnitConverter.parseInput(context, tieCurrent1);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, unitSpnCurrent1.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, unitSpnCurrent1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, tilCurrent1, ex.getMessage());
                     break;
@@ -343,7 +343,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     }
                     densityValue = calculator.g() * currentValue / (calculator.h() * 2.0 * lengthValue);
-                    resultValue = UnitConverter.convertCubicVolume(densityValue, 0, answerSpn.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertMagneticDensity(densityValue, 0, answerSpn.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(context, tilLength1, ex.getMessage());
                     break;
@@ -355,7 +355,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
             case 1:
                 try {
                     densityValue = UnitConverter.parseInput(context, tieMagneticDensity);
-                    densityValue = UnitConverter.convertCubicVolume(densityValue, unitSpnMagneticDensity.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertMagneticDensity(densityValue, unitSpnMagneticDensity.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, tilMagneticDensity, ex.getMessage());
                     break;
@@ -363,7 +363,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
 
                 try {
                     currentValue = UnitConverter.parseInput(context, tieCurrent1);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, unitSpnCurrent1.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, unitSpnCurrent1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, tilCurrent1, ex.getMessage());
                     break;
@@ -382,7 +382,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     }
                     resultValue = calculator.h() * 2.0 * densityValue * lengthValue / currentValue;
-                    resultValue = UnitConverter.convertMetricRow(resultValue, answerSpn.getSelectedItemPosition());
+                    resultValue = UnitConverter.convertPermeability(resultValue, answerSpn.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(context, tilCurrent1, ex.getMessage());
                     break;
@@ -394,7 +394,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
             case 2:
                 try {
                     densityValue = UnitConverter.parseInput(context, tieMagneticDensity);
-                    densityValue = UnitConverter.convertCubicVolume(densityValue, unitSpnMagneticDensity.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertMagneticDensity(densityValue, unitSpnMagneticDensity.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, tilMagneticDensity, ex.getMessage());
                     break;
@@ -409,7 +409,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
                 }
 
                 currentValue = calculator.currentWithPower(densityValue, lengthValue);
-                resultValue = UnitConverter.convertSmallScale(currentValue, 0, answerSpn.getSelectedItemPosition());
+                resultValue = UnitConverter.convertCurrent(currentValue, 0, answerSpn.getSelectedItemPosition());
 
                 showResult(resultValue);
                 break;
@@ -417,7 +417,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
             case 3:
                 try {
                     densityValue = UnitConverter.parseInput(context, tieMagneticDensity);
-                    densityValue = UnitConverter.convertCubicVolume(densityValue, unitSpnMagneticDensity.getSelectedItemPosition(), 0);
+                    densityValue = UnitConverter.convertMagneticDensity(densityValue, unitSpnMagneticDensity.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, tilMagneticDensity, ex.getMessage());
                     break;
@@ -425,7 +425,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
 
                 try {
                     currentValue = UnitConverter.parseInput(context, tieCurrent1);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, unitSpnCurrent1.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, unitSpnCurrent1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, tilCurrent1, ex.getMessage());
                     break;
@@ -577,7 +577,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
     }
 
     public MagneticFluxDensityWireFragment() {
-        this.copyAction = new CopyAction2(1, this);
+        this.copyAction = new DispatchingAnimatorListener(1, this);
         this.copyLongClickListener = new CopyLongClickListener(this, 22);
     }
 

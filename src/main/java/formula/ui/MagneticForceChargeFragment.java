@@ -30,15 +30,15 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import adapters.UnitSpinnerAdapter;
+import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.physics.formula.CopyLongClickListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import utils.UiUtil;
+import app.util.ViewUtils;
 
 public class MagneticForceChargeFragment extends CalculatorFragment
         implements ModeChangeListener, View.OnClickListener,
@@ -63,7 +63,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
     // Utility
     public int selectedFormulaIndex = 0;
     public String resultSymbol;
-    public final CopyAction2 copyCallback = new CopyAction2(2, this);
+    public final DispatchingAnimatorListener copyCallback = new DispatchingAnimatorListener(2, this);
     public final CopyLongClickListener longClickHandler = new CopyLongClickListener(this, 23);
 
     // Input values after unit conversion, and the converted result
@@ -279,7 +279,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
             calculate();
 
         } else if (viewId == R.id.imb_copy) {
-            UiUtil.vibrate(copyButton, copyCallback);
+            ViewUtils.vibrate(copyButton, copyCallback);
 
         } else if (viewId == R.id.imb_equation) {
             final Resources resources = context.getResources();
@@ -326,7 +326,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onFormulaChosen(int position) {
+    public final void onModeChanged(int position) {
         selectedFormulaIndex = position;
         updateFormulaView();
         reset();
@@ -343,7 +343,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
             case 0:
                 try {
                     inputMagnetic = UnitConverter.parseInput(context, magneticInput);
-                    magneticField = UnitConverter.convertCubicVolume(inputMagnetic,
+                    magneticField = UnitConverter.convertMagneticDensity(inputMagnetic,
                             spinnerMagneticUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -353,7 +353,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputCharge = UnitConverter.parseInput(context, chargeInput);
-                    charge = UnitConverter.convertDecimalScale(inputCharge,
+                    charge = UnitConverter.convertCharge(inputCharge,
                             spinnerChargeUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -395,7 +395,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
                         break;
                 }
                 force = sine * product;
-                result = UnitConverter.convertStress(force, 0,
+                result = UnitConverter.convertForce(force, 0,
                         spinnerAnswerUnit.getSelectedItemPosition());
                 showResult(result);
                 return;
@@ -405,7 +405,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
             case 1:
                 try {
                     inputForce = UnitConverter.parseInput(context, forceInput);
-                    force = UnitConverter.convertStress(inputForce,
+                    force = UnitConverter.convertForce(inputForce,
                             spinnerForceUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -415,7 +415,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputCharge = UnitConverter.parseInput(context, chargeInput);
-                    charge = UnitConverter.convertDecimalScale(inputCharge,
+                    charge = UnitConverter.convertCharge(inputCharge,
                             spinnerChargeUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -445,7 +445,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     magneticField = calculator.sineRatio(force, charge, speed, angle);
-                    result = UnitConverter.convertCubicVolume(magneticField, 0,
+                    result = UnitConverter.convertMagneticDensity(magneticField, 0,
                             spinnerAnswerUnit.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     error = e;
@@ -475,7 +475,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
             case 2:
                 try {
                     inputForce = UnitConverter.parseInput(context, forceInput);
-                    force = UnitConverter.convertStress(inputForce,
+                    force = UnitConverter.convertForce(inputForce,
                             spinnerForceUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -485,7 +485,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputMagnetic = UnitConverter.parseInput(context, magneticInput);
-                    magneticField = UnitConverter.convertCubicVolume(inputMagnetic,
+                    magneticField = UnitConverter.convertMagneticDensity(inputMagnetic,
                             spinnerMagneticUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -515,7 +515,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     charge = calculator.chargeForce(force, speed, magneticField, angle);
-                    result = UnitConverter.convertDecimalScale(charge, 0,
+                    result = UnitConverter.convertCharge(charge, 0,
                             spinnerAnswerUnit.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     error = e;
@@ -545,7 +545,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
             case 3:
                 try {
                     inputForce = UnitConverter.parseInput(context, forceInput);
-                    force = UnitConverter.convertStress(inputForce,
+                    force = UnitConverter.convertForce(inputForce,
                             spinnerForceUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -555,7 +555,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputMagnetic = UnitConverter.parseInput(context, magneticInput);
-                    magneticField = UnitConverter.convertCubicVolume(inputMagnetic,
+                    magneticField = UnitConverter.convertMagneticDensity(inputMagnetic,
                             spinnerMagneticUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -565,7 +565,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputCharge = UnitConverter.parseInput(context, chargeInput);
-                    charge = UnitConverter.convertDecimalScale(inputCharge,
+                    charge = UnitConverter.convertCharge(inputCharge,
                             spinnerChargeUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -615,7 +615,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
             case 4:
                 try {
                     inputForce = UnitConverter.parseInput(context, forceInput);
-                    force = UnitConverter.convertStress(inputForce,
+                    force = UnitConverter.convertForce(inputForce,
                             spinnerForceUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -625,7 +625,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputMagnetic = UnitConverter.parseInput(context, magneticInput);
-                    magneticField = UnitConverter.convertCubicVolume(inputMagnetic,
+                    magneticField = UnitConverter.convertMagneticDensity(inputMagnetic,
                             spinnerMagneticUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -635,7 +635,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
                 try {
                     inputCharge = UnitConverter.parseInput(context, chargeInput);
-                    charge = UnitConverter.convertDecimalScale(inputCharge,
+                    charge = UnitConverter.convertCharge(inputCharge,
                             spinnerChargeUnit.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     error = e;
@@ -837,8 +837,8 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
         spinnerAnswerUnit.setAdapter(unitAdapter);
 
-        UiUtil.setBtnLayout(equationButton);
-        UiUtil.setBtnLayout(calculateButton);
+        ViewUtils.setBtnLayout(equationButton);
+        ViewUtils.setBtnLayout(calculateButton);
     }
 
     public final void showInputError(Context context, TextInputLayout layout, String message) {

@@ -28,11 +28,11 @@ import app.calc2.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.CopyLongClickListener;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 public class MagneticForceWireFragment extends CalculatorFragment implements ModeChangeListener,
         View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher
 {
-    public final CopyAction2 copyAction = new CopyAction2(3, this);
+    public final DispatchingAnimatorListener copyAction = new DispatchingAnimatorListener(3, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this, 24);
 
     public final int[] nameIds = {
@@ -222,11 +222,11 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
         angleLayout.setHint(A().getString(nameIds[4]));
 
         // Set the listeners:
-        forceLayout.setEndIconOnClickListener(new HintEndIconListener(this, 0));
-        magneticDensityLayout.setEndIconOnClickListener(new HintEndIconListener(this, 1));
-        currentLayout.setEndIconOnClickListener(new HintEndIconListener(this, 2));
-        lengthLayout.setEndIconOnClickListener(new HintEndIconListener(this, 3));
-        angleLayout.setEndIconOnClickListener(new HintEndIconListener(this, 4));
+        forceLayout.setEndIconOnClickListener(new ValueClickListener(this, 0));
+        magneticDensityLayout.setEndIconOnClickListener(new ValueClickListener(this, 1));
+        currentLayout.setEndIconOnClickListener(new ValueClickListener(this, 2));
+        lengthLayout.setEndIconOnClickListener(new ValueClickListener(this, 3));
+        angleLayout.setEndIconOnClickListener(new ValueClickListener(this, 4));
 
         // Buttons:
         equationButton.setOnClickListener(this);
@@ -341,7 +341,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public void onUnitChanged(int group)
+    public void onModeChanged(int group)
     {
         selectedMode = group;
         updateMode();
@@ -372,7 +372,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                     return;
                 }
                 try {
-                    length = UnitConverter.convertLength(UnitConverter.parseInput(context, lengthInput),
+                    length = UnitConverter.convertDistance(UnitConverter.parseInput(context, lengthInput),
                             lengthSpinner.getSelectedItemPosition(),
                             0);
                 } catch (NumberFormatException | NullPointerException e) {
@@ -417,7 +417,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                     return;
                 }
                 try {
-                    length = UnitConverter.convertLength(UnitConverter.parseInput(context,
+                    length = UnitConverter.convertDistance(UnitConverter.parseInput(context,
                             lengthInput),
                             lengthSpinner.getSelectedItemPosition(),
                             0);
@@ -478,7 +478,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                     return;
                 }
                 try {
-                    length = UnitConverter.convertLength(UnitConverter.parseInput(context,
+                    length = UnitConverter.convertDistance(UnitConverter.parseInput(context,
                             lengthInput),
                             lengthSpinner.getSelectedItemPosition(),
                             0);
@@ -561,7 +561,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                 try {
                     length = calculator.sineProductFraction(force, magneticDensity, current, angle);
                     // Convert to the chosen unit:
-                    result = UnitConverter.convertLength(length,
+                    result = UnitConverter.convertDistance(length,
                             0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -612,7 +612,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                     return;
                 }
                 try {
-                    length = UnitConverter.convertLength(UnitConverter.parseInput(context,
+                    length = UnitConverter.convertDistance(UnitConverter.parseInput(context,
                             lengthInput),
                             lengthSpinner.getSelectedItemPosition(),
                             0);

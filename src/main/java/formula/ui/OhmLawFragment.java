@@ -34,10 +34,10 @@ import java.util.List;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import callbacks.FormulaChoiceListener;
-import callbacks.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.physics.formula.CopyLongClickListener;
-import ui.ViewUtils;
+import app.util.ViewUtils;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
@@ -317,14 +317,14 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 				// Voltage from resistance and current.
 				try {
 					resistanceValue = UnitConverter.parseInput(context, resistanceInput);
-					resistanceValue = UnitConverter.convertCapacity(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
+					resistanceValue = UnitConverter.convertResistance(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showInputError(context, resistanceInputLayout, e.getMessage());
 					break;
 				}
 				try {
 					currentValue = UnitConverter.parseInput(context, currentInput);
-					currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+					currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showInputError(context, currentInputLayout, e.getMessage());
 					break;
@@ -333,14 +333,14 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 				voltageValue = calculator.radicalOrProduct(resistanceValue, currentValue);
 
 				// Convert the calculated answer to the selected unit.
-				answerValue = UnitConverter.convertFlow(voltageValue, 0, answerSpinner.getSelectedItemPosition());
+				answerValue = UnitConverter.convertVoltage(voltageValue, 0, answerSpinner.getSelectedItemPosition());
 				showResult(answerValue);
 				break;
 			case 1:
 				// Resistance from voltage and current.
 				try {
 					voltageValue = UnitConverter.parseInput(context, voltageInput);
-					voltageValue = UnitConverter.convertFlow(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
+					voltageValue = UnitConverter.convertVoltage(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showInputError(context, voltageInputLayout, e.getMessage());
 					break;
@@ -348,7 +348,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 
 				try {
 					currentValue = UnitConverter.parseInput(context, currentInput);
-					currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+					currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showInputError(context, currentInputLayout, e.getMessage());
 					break;
@@ -358,7 +358,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 					resistanceValue = calculator.resistanceRatio(voltageValue, currentValue);
 
 					// Convert the calculated answer to the selected unit.
-					answerValue = UnitConverter.convertCapacity(resistanceValue, 0, answerSpinner.getSelectedItemPosition());
+					answerValue = UnitConverter.convertResistance(resistanceValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					showInputError(context, currentInputLayout, e.getMessage());
 					break;
@@ -369,14 +369,14 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 				// Current from voltage and resistance.
 				try {
 					voltageValue = UnitConverter.parseInput(context, voltageInput);
-					voltageValue = UnitConverter.convertFlow(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
+					voltageValue = UnitConverter.convertVoltage(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showInputError(context, voltageInputLayout, e.getMessage());
 					break;
 				}
 				try {
 					resistanceValue = UnitConverter.parseInput(context, resistanceInput);
-					resistanceValue = UnitConverter.convertCapacity(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
+					resistanceValue = UnitConverter.convertResistance(resistanceValue, resistanceSpinner.getSelectedItemPosition(), 0);
 				} catch (NumberFormatException | NullPointerException e) {
 					showInputError(context, resistanceInputLayout, e.getMessage());
 					break;
@@ -386,7 +386,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 					currentValue = calculator.ratioWithPower(voltageValue, resistanceValue);
 
 					// Convert the calculated answer to the selected unit.
-					answerValue = UnitConverter.convertSmallScale(currentValue, 0, answerSpinner.getSelectedItemPosition());
+					answerValue = UnitConverter.convertCurrent(currentValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					showInputError(context, resistanceInputLayout, e.getMessage());
 					break;

@@ -28,7 +28,7 @@ import app.calc2.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.CopyLongClickListener;
-import util.ViewUtils;
+import app.util.ViewUtils;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
@@ -37,8 +37,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 /**
  * Calculator for the second Ohm's law (R = ρ·L/A), solving for any of its variables.
@@ -169,10 +169,10 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
         lengthLayout.setHint(getResources().getString(variableLabels[2]));
         areaLayout.setHint(getResources().getString(variableLabels[3]));
 
-        resistanceLayout.setEndIconOnClickListener(new OhmLawClearFieldClickListener(this, 0));
-        resistivityLayout.setEndIconOnClickListener(new OhmLawClearFieldClickListener(this, 1));
-        lengthLayout.setEndIconOnClickListener(new OhmLawClearFieldClickListener(this, 2));
-        areaLayout.setEndIconOnClickListener(new OhmLawClearFieldClickListener(this, 3));
+        resistanceLayout.setEndIconOnClickListener(new ClearFieldClickListenerB(this, 0));
+        resistivityLayout.setEndIconOnClickListener(new ClearFieldClickListenerB(this, 1));
+        lengthLayout.setEndIconOnClickListener(new ClearFieldClickListenerB(this, 2));
+        areaLayout.setEndIconOnClickListener(new ClearFieldClickListenerB(this, 3));
 
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void setMode(int mod) {
+    public final void onModeChanged(int mod) {
         // This calls works like onItemSelected() spinner method.
         // Must update spinners, images, display the unknown field, reset the fields and display the correct input fields.
         mode = mod;
@@ -304,7 +304,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
                     
                     resistivity = UnitConverter.parseInput(context, resistivityInput);
-                    resistivity = UnitConverter.convertShortLength(resistivity, resistivitySpinner.getSelectedItemPosition(), 0);
+                    resistivity = UnitConverter.convertResistivity(resistivity, resistivitySpinner.getSelectedItemPosition(), 0);
 
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistivityLayout, e.getMessage());
@@ -331,7 +331,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
 
                 try {
                     resistance = calculator.scaledRatio(resistivity, length, area);
-                    answer = UnitConverter.convertCapacity(resistance, 0, answerSpinner.getSelectedItemPosition());
+                    answer = UnitConverter.convertResistance(resistance, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, areaLayout, e.getMessage());
                     return;
@@ -347,7 +347,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
 
                     resistance = UnitConverter.parseInput(context, resistanceInput);
-                    resistance = UnitConverter.convertCapacity(resistance, resistanceSpinner.getSelectedItemPosition(), 0);
+                    resistance = UnitConverter.convertResistance(resistance, resistanceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistanceLayout, e.getMessage());
                     return;
@@ -376,7 +376,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                     if (length < 1e-10)
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     resistivity = resistance * area / length;
-                    answer = UnitConverter.convertShortLength(resistivity, 0, answerSpinner.getSelectedItemPosition());
+                    answer = UnitConverter.convertResistivity(resistivity, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, lengthLayout, e.getMessage());
                     return;
@@ -392,7 +392,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
 
                     resistance = UnitConverter.parseInput(context, resistanceInput);
-                    resistance = UnitConverter.convertCapacity(resistance, resistanceSpinner.getSelectedItemPosition(), 0);
+                    resistance = UnitConverter.convertResistance(resistance, resistanceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistanceLayout, e.getMessage());
                     return;
@@ -401,7 +401,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
 
                     resistivity = UnitConverter.parseInput(context, resistivityInput);
-                    resistivity = UnitConverter.convertShortLength(resistivity, resistivitySpinner.getSelectedItemPosition(), 0);
+                    resistivity = UnitConverter.convertResistivity(resistivity, resistivitySpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistivityLayout, e.getMessage());
                     return;
@@ -435,7 +435,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
 
                     resistance = UnitConverter.parseInput(context, resistanceInput);
-                    resistance = UnitConverter.convertCapacity(resistance, resistanceSpinner.getSelectedItemPosition(), 0);
+                    resistance = UnitConverter.convertResistance(resistance, resistanceSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistanceLayout, e.getMessage());
                     return;
@@ -444,7 +444,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
 
                     resistivity = UnitConverter.parseInput(context, resistivityInput);
-                    resistivity = UnitConverter.convertShortLength(resistivity, resistivitySpinner.getSelectedItemPosition(), 0);
+                    resistivity = UnitConverter.convertResistivity(resistivity, resistivitySpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(context, resistivityLayout, e.getMessage());
                     return;

@@ -33,9 +33,9 @@ import app.calc2.PhysicsFormulas;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.CopyLongClickListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
-import util.ViewUtils;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
+import app.util.ViewUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -111,7 +111,7 @@ public class OhmPouilletLawFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        setupFragment();
+        enableOptionsMenu();
     }
 
     @Override
@@ -310,28 +310,28 @@ public class OhmPouilletLawFragment
             case 0:
                 try {
                     voltageValue = UnitConverter.parseInput(activityContext, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
+                    voltageValue = UnitConverter.convertVoltage(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, voltageInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1Value = UnitConverter.parseInput(activityContext, resistance1Input);
-                    resistance1Value = UnitConverter.convertCapacity(resistance1Value, resistance1Spinner.getSelectedItemPosition(), 0);
+                    resistance1Value = UnitConverter.convertResistance(resistance1Value, resistance1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, resistance1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance2Value = UnitConverter.parseInput(activityContext, resistance2Input);
-                    resistance2Value = UnitConverter.convertCapacity(resistance2Value, resistance2Spinner.getSelectedItemPosition(), 0);
+                    resistance2Value = UnitConverter.convertResistance(resistance2Value, resistance2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, resistance2InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     currentValue = calculator.fluxRatio(voltageValue, resistance1Value, resistance2Value);
-                    answerValue = UnitConverter.convertSmallScale(currentValue, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertCurrent(currentValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(activityContext, resistance2InputLayout, e.getMessage());
                     showError(activityContext, resistance1InputLayout, e.getMessage());
@@ -342,21 +342,21 @@ public class OhmPouilletLawFragment
             case 1:
                 try {
                     currentValue = UnitConverter.parseInput(activityContext, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, currentInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1Value = UnitConverter.parseInput(activityContext, resistance1Input);
-                    resistance1Value = UnitConverter.convertCapacity(resistance1Value, resistance1Spinner.getSelectedItemPosition(), 0);
+                    resistance1Value = UnitConverter.convertResistance(resistance1Value, resistance1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, resistance1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance2Value = UnitConverter.parseInput(activityContext, resistance2Input);
-                    resistance2Value = UnitConverter.convertCapacity(resistance2Value, resistance2Spinner.getSelectedItemPosition(), 0);
+                    resistance2Value = UnitConverter.convertResistance(resistance2Value, resistance2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, resistance2InputLayout, e.getMessage());
                     break;
@@ -373,34 +373,34 @@ public class OhmPouilletLawFragment
                         break;
                 }
                 voltageValue = voltage;
-                answerValue = UnitConverter.convertFlow(voltageValue, 0, answerSpinner.getSelectedItemPosition());
+                answerValue = UnitConverter.convertVoltage(voltageValue, 0, answerSpinner.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
             case 2:
                 try {
                     currentValue = UnitConverter.parseInput(activityContext, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, currentInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     voltageValue = UnitConverter.parseInput(activityContext, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
+                    voltageValue = UnitConverter.convertVoltage(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, voltageInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance2Value = UnitConverter.parseInput(activityContext, resistance2Input);
-                    resistance2Value = UnitConverter.convertCapacity(resistance2Value, resistance2Spinner.getSelectedItemPosition(), 0);
+                    resistance2Value = UnitConverter.convertResistance(resistance2Value, resistance2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, resistance2InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1Value = calculator.resistanceDifference(currentValue, voltageValue, resistance2Value);
-                    answerValue = UnitConverter.convertCapacity(resistance1Value, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertResistance(resistance1Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(activityContext, currentInputLayout, e.getMessage());
                     break;
@@ -413,28 +413,28 @@ public class OhmPouilletLawFragment
             case 3:
                 try {
                     currentValue = UnitConverter.parseInput(activityContext, currentInput);
-                    currentValue = UnitConverter.convertSmallScale(currentValue, currentSpinner.getSelectedItemPosition(), 0);
+                    currentValue = UnitConverter.convertCurrent(currentValue, currentSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, currentInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     voltageValue = UnitConverter.parseInput(activityContext, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
+                    voltageValue = UnitConverter.convertVoltage(voltageValue, voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, voltageInputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance1Value = UnitConverter.parseInput(activityContext, resistance1Input);
-                    resistance1Value = UnitConverter.convertCapacity(resistance1Value, resistance1Spinner.getSelectedItemPosition(), 0);
+                    resistance1Value = UnitConverter.convertResistance(resistance1Value, resistance1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showError(activityContext, resistance1InputLayout, e.getMessage());
                     break;
                 }
                 try {
                     resistance2Value = calculator.resistanceDifference(currentValue, voltageValue, resistance1Value);
-                    answerValue = UnitConverter.convertCapacity(resistance2Value, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertResistance(resistance2Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(activityContext, currentInputLayout, e.getMessage());
                     break;

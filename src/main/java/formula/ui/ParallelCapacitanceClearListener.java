@@ -18,20 +18,20 @@ public final class ParallelCapacitanceClearListener implements View.OnClickListe
     public final void onClick(View view) {
         switch (this.index) {
             case 0:
-                this.owner.input1.setText("");
-                this.owner.input1.requestFocus();
+                this.owner.tieInput1.setText("");
+                this.owner.tieInput1.requestFocus();
                 this.owner.showResult(null);
                 this.owner.clearErrors();
                 break;
             case 1:
-                this.owner.input2.setText("");
-                this.owner.input2.requestFocus();
+                this.owner.tieInput2.setText("");
+                this.owner.tieInput2.requestFocus();
                 this.owner.showResult(null);
                 this.owner.clearErrors();
                 break;
             default:
-                this.owner.input3.setText("");
-                this.owner.input3.requestFocus();
+                this.owner.tieInput3.setText("");
+                this.owner.tieInput3.requestFocus();
                 this.owner.showResult(null);
                 this.owner.clearErrors();
                 break;

@@ -35,15 +35,15 @@ import app.physics.formula.CopyLongClickListener;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 public class ParallelCapacitanceFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -123,7 +123,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupOptionsMenu();
+        enableOptionsMenu();
     }
 
     @Override
@@ -178,9 +178,9 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
         tilInput1.setHint(getResources().getString(formulaName[0]));
         tilInput2.setHint(getResources().getString(formulaName[1]));
         tilInput3.setHint(getResources().getString(formulaName[2]));
-        tilInput1.setEndIconOnClickListener(new ClearInputClickListenerD(this, 0));
-        tilInput2.setEndIconOnClickListener(new ClearInputClickListenerD(this, 1));
-        tilInput3.setEndIconOnClickListener(new ClearInputClickListenerD(this, 2));
+        tilInput1.setEndIconOnClickListener(new ParallelCapacitanceClearListener(this, 0));
+        tilInput2.setEndIconOnClickListener(new ParallelCapacitanceClearListener(this, 1));
+        tilInput3.setEndIconOnClickListener(new ParallelCapacitanceClearListener(this, 2));
         btnEquation.setOnClickListener(this);
         btnCopy.setOnClickListener(this);
         btnCopy.setOnLongClickListener(onCopyLong);
@@ -296,35 +296,35 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
             case 0:
                 // CT = C1 + C2
                 try {
-                    value2 = UnitConverter.readValue(hostContext, tieInput2);
-                    value2 = UnitConverter.convert(value2, spnUnit2.getSelectedItemPosition(), 0);
+                    value2 = UnitConverter.parseInput(hostContext, tieInput2);
+                    value2 = UnitConverter.convertCapacitance(value2, spnUnit2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(hostContext, tilInput2, e.getMessage());
                     return;
                 }
                 try {
-                    value3 = UnitConverter.readValue(hostContext, tieInput3);
-                    value3 = UnitConverter.convert(value3, spnUnit3.getSelectedItemPosition(), 0);
+                    value3 = UnitConverter.parseInput(hostContext, tieInput3);
+                    value3 = UnitConverter.convertCapacitance(value3, spnUnit3.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(hostContext, tilInput3, e.getMessage());
                     return;
                 }
                 value1 = value3 + value2;
-                answer = UnitConverter.convert(value1, 0, spnAnswerUnit.getSelectedItemPosition());
+                answer = UnitConverter.convertCapacitance(value1, 0, spnAnswerUnit.getSelectedItemPosition());
                 showResult(answer);
                 break;
             case 1:
                 // C1 = CT - C2
                 try {
-                    value1 = UnitConverter.readValue(hostContext, tieInput1);
-                    value1 = UnitConverter.convert(value1, spnUnit1.getSelectedItemPosition(), 0);
+                    value1 = UnitConverter.parseInput(hostContext, tieInput1);
+                    value1 = UnitConverter.convertCapacitance(value1, spnUnit1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(hostContext, tilInput1, e.getMessage());
                     return;
                 }
                 try {
-                    value3 = UnitConverter.readValue(hostContext, tieInput3);
-                    value3 = UnitConverter.convert(value3, spnUnit3.getSelectedItemPosition(), 0);
+                    value3 = UnitConverter.parseInput(hostContext, tieInput3);
+                    value3 = UnitConverter.convertCapacitance(value3, spnUnit3.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(hostContext, tilInput3, e.getMessage());
                     return;
@@ -335,7 +335,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
                         throw new IllegalArgumentException(resourceHelper.f(R.string.error_capacitance_invalid));
                     }
                     value2 = value1 - value3;
-                    answer = UnitConverter.convert(value2, 0, spnAnswerUnit.getSelectedItemPosition());
+                    answer = UnitConverter.convertCapacitance(value2, 0, spnAnswerUnit.getSelectedItemPosition());
                 } catch (IllegalArgumentException e) {
                     showInputError(hostContext, tilInput1, e.getMessage());
                     return;
@@ -345,15 +345,15 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
             case 2:
                 // C2 = CT - C1
                 try {
-                    value1 = UnitConverter.readValue(hostContext, tieInput1);
-                    value1 = UnitConverter.convert(value1, spnUnit1.getSelectedItemPosition(), 0);
+                    value1 = UnitConverter.parseInput(hostContext, tieInput1);
+                    value1 = UnitConverter.convertCapacitance(value1, spnUnit1.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(hostContext, tilInput1, e.getMessage());
                     return;
                 }
                 try {
-                    value2 = UnitConverter.readValue(hostContext, tieInput2);
-                    value2 = UnitConverter.convert(value2, spnUnit2.getSelectedItemPosition(), 0);
+                    value2 = UnitConverter.parseInput(hostContext, tieInput2);
+                    value2 = UnitConverter.convertCapacitance(value2, spnUnit2.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showInputError(hostContext, tilInput2, e.getMessage());
                     return;
@@ -364,7 +364,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
                         throw new IllegalArgumentException(resourceHelper.f(R.string.error_capacitance_invalid));
                     }
                     value3 = value1 - value2;
-                    answer = UnitConverter.convert(value3, 0, spnAnswerUnit.getSelectedItemPosition());
+                    answer = UnitConverter.convertCapacitance(value3, 0, spnAnswerUnit.getSelectedItemPosition());
                 } catch (IllegalArgumentException e) {
                     showInputError(hostContext, tilInput1, e.getMessage());
                     return;

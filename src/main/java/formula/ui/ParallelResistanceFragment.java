@@ -26,12 +26,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b4.ViewUtils;
+import app.util.ViewUtils;
 import app.calc2.PhysicsFormulas;
 import app.base.CalculatorFragment;
 import app.physics.formula.CopyLongClickListener;
-import q2.FormulaChoiceListener;
-import q2.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
@@ -102,7 +102,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     // Carrega menu na AppBar
@@ -182,9 +182,9 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
         resistance2InputLayout.setHint(getResources().getString(labelStringIds[1]));
         resistance3InputLayout.setHint(getResources().getString(labelStringIds[2]));
 
-        resistance1InputLayout.setEndIconOnClickListener(new EndIconClickListener(this, 0));
-        resistance2InputLayout.setEndIconOnClickListener(new EndIconClickListener(this, 1));
-        resistance3InputLayout.setEndIconOnClickListener(new EndIconClickListener(this, 2));
+        resistance1InputLayout.setEndIconOnClickListener(new ParallelResistanceClearListener(this, 0));
+        resistance2InputLayout.setEndIconOnClickListener(new ParallelResistanceClearListener(this, 1));
+        resistance3InputLayout.setEndIconOnClickListener(new ParallelResistanceClearListener(this, 2));
 
         // Habilita escutadores de evento dos ícones
         equationButton.setOnClickListener(this);
@@ -333,7 +333,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance2Value = UnitConverter.parseInput(context, resistance2Input);
                     // Converte para a unidade padrão para o cálculo
-                    resistance2Value = UnitConverter.convertCapacity(
+                    resistance2Value = UnitConverter.convertResistance(
                             resistance2Value, unit2Spinner.getSelectedItemPosition(), 0
                     );
                 } catch (NumberFormatException | NullPointerException nfe) {
@@ -345,7 +345,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance3Value = UnitConverter.parseInput(context, resistance3Input);
                     // Converte para a unidade padrão para o cálculo
-                    resistance3Value = UnitConverter.convertCapacity(
+                    resistance3Value = UnitConverter.convertResistance(
                             resistance3Value, unit3Spinner.getSelectedItemPosition(), 0
                     );
                 } catch (NumberFormatException | NullPointerException nfe) {
@@ -357,7 +357,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance1Value = calculator.sumOrParallel(resistance2Value, resistance3Value);
                     // Converte para a unidade da resposta
-                    resultValue = UnitConverter.convertCapacity(resistance1Value, 0,
+                    resultValue = UnitConverter.convertResistance(resistance1Value, 0,
                             answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showInputError(context, resistance2InputLayout, ae.getMessage());
@@ -374,7 +374,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance1Value = UnitConverter.parseInput(context, resistance1Input);
                     // Converte para a unidade padrão para o cálculo
-                    resistance1Value = UnitConverter.convertCapacity(resistance1Value,
+                    resistance1Value = UnitConverter.convertResistance(resistance1Value,
                             unit1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showInputError(context, resistance1InputLayout, nfe.getMessage());
@@ -386,7 +386,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance3Value = UnitConverter.parseInput(context, resistance3Input);
                     // Converte para a unidade padrão para o cálculo
-                    resistance3Value = UnitConverter.convertCapacity(resistance3Value,
+                    resistance3Value = UnitConverter.convertResistance(resistance3Value,
                             unit3Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException nfe) {
                     showInputError(context, resistance3InputLayout, nfe.getMessage());
@@ -398,7 +398,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance2Value = calculator.resistanceRatio(resistance1Value, resistance3Value);
                     // Converte para a unidade da resposta
-                    resultValue = UnitConverter.convertCapacity(resistance2Value, 0,
+                    resultValue = UnitConverter.convertResistance(resistance2Value, 0,
                             answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showInputError(context, resistance3InputLayout, ae.getMessage());
@@ -418,7 +418,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance1Value = UnitConverter.parseInput(context, resistance1Input);
                     // Converte para a unidade padrão para o cálculo
-                    resistance1Value = UnitConverter.convertCapacity(
+                    resistance1Value = UnitConverter.convertResistance(
                             resistance1Value, unit1Spinner.getSelectedItemPosition(), 0
                     );
                 } catch (NumberFormatException | NullPointerException nfe) {
@@ -431,7 +431,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance2Value = UnitConverter.parseInput(context, resistance2Input);
                     // Converte para a unidade padrão para o cálculo
-                    resistance2Value = UnitConverter.convertCapacity(
+                    resistance2Value = UnitConverter.convertResistance(
                             resistance2Value, unit2Spinner.getSelectedItemPosition(), 0
                     );
                 } catch (NumberFormatException | NullPointerException nfe) {
@@ -444,7 +444,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 try {
                     resistance3Value = calculator.resistanceRatio(resistance1Value, resistance2Value);
                     // Converte para a unidade da resposta
-                    resultValue = UnitConverter.convertCapacity(
+                    resultValue = UnitConverter.convertResistance(
                             resistance3Value, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showInputError(context, resistance2InputLayout, ae.getMessage());

@@ -30,15 +30,15 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import adapters.UnitSpinnerAdapter;
+import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.physics.formula.CopyLongClickListener;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Electricity: Electric potential (Subgroup 1).
@@ -124,7 +124,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
         super.onCreate(savedInstanceState);
 
         // Runs the shared initialization.
-        init();
+        enableOptionsMenu();
     } // end onCreate(Bundle).
 
     @Override
@@ -368,7 +368,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
             case 0:
                 try {
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue,
+                    chargeValue = UnitConverter.convertCharge(chargeValue,
                             chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     // Indicates the error.
@@ -387,7 +387,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
 
                 try {
                     voltageValue = physicsCalculator.electricPotential(chargeValue, lengthValue);
-                    answerValue = UnitConverter.convertFlow(voltageValue, 0,
+                    answerValue = UnitConverter.convertVoltage(voltageValue, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(context, lengthLayout, ex.getMessage());
@@ -400,7 +400,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
             case 1:
                 try {
                     voltageValue = UnitConverter.parseInput(context, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue,
+                    voltageValue = UnitConverter.convertVoltage(voltageValue,
                             voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     // Indicates the error.
@@ -418,7 +418,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
                 } // end try catch.
 
                 chargeValue = voltageValue * lengthValue / physicsCalculator.b();
-                answerValue = UnitConverter.convertDecimalScale(chargeValue, 0,
+                answerValue = UnitConverter.convertCharge(chargeValue, 0,
                         answerSpinner.getSelectedItemPosition());
 
                 showResult(answerValue);
@@ -427,7 +427,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
             case 2:
                 try {
                     voltageValue = UnitConverter.parseInput(context, voltageInput);
-                    voltageValue = UnitConverter.convertFlow(voltageValue,
+                    voltageValue = UnitConverter.convertVoltage(voltageValue,
                             voltageSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     // Indicates the error.
@@ -437,7 +437,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
 
                 try {
                     chargeValue = UnitConverter.parseInput(context, chargeInput);
-                    chargeValue = UnitConverter.convertDecimalScale(chargeValue,
+                    chargeValue = UnitConverter.convertCharge(chargeValue,
                             chargeSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException ex) {
                     showError(context, chargeLayout, ex.getMessage());

@@ -36,10 +36,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 public class ResistanceSerieFragment extends CalculatorFragment implements ModeChangeListener,
         View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
@@ -84,7 +84,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
             R.string.var_resistance_symbol_r2};
 
 
-    public final FragmentAction copyListener = new FragmentAction(9, this);
+    public final DispatchingAnimatorListener copyListener = new DispatchingAnimatorListener(9, this);
 
     public final CopyResultLongClickListener longClickListener = new CopyResultLongClickListener(this, 0);
 
@@ -103,7 +103,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void onModeChanged(int mode) {
         this.mode = mode;
         setSpinnersAndLabels();
         clearData();
@@ -305,41 +305,41 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
             case 0:
                 try {
                     value2 = UnitConverter.parseInput(context, resistanceInput2);
-                    value2 = UnitConverter.convertCapacity(value2, resistanceSpinner2.getSelectedItemPosition(), 0);
+                    value2 = UnitConverter.convertResistance(value2, resistanceSpinner2.getSelectedItemPosition(), 0);
                 } catch (NullPointerException | NumberFormatException e) {
                     onCalculateError(context, resistanceLayout2, e.getMessage());
                     break;
                 }
                 try {
                     value3 = UnitConverter.parseInput(context, resistanceInput3);
-                    value3 = UnitConverter.convertCapacity(value3, resistanceSpinner3.getSelectedItemPosition(), 0);
+                    value3 = UnitConverter.convertResistance(value3, resistanceSpinner3.getSelectedItemPosition(), 0);
                 } catch (NullPointerException | NumberFormatException e) {
                     onCalculateError(context, resistanceLayout3, e.getMessage());
                     break;
                 }
                 value1 = calculator.sumOrParallel(value2, value3);
-                valueResult = UnitConverter.convertCapacity(value1, 0,
+                valueResult = UnitConverter.convertResistance(value1, 0,
                         answerSpinner.getSelectedItemPosition());
                 setAnswer(valueResult);
                 break;
             case 1:
                 try {
                     value1 = UnitConverter.parseInput(context, resistanceInput1);
-                    value1 = UnitConverter.convertCapacity(value1, resistanceSpinner1.getSelectedItemPosition(), 0);
+                    value1 = UnitConverter.convertResistance(value1, resistanceSpinner1.getSelectedItemPosition(), 0);
                 } catch (NullPointerException | NumberFormatException e) {
                     onCalculateError(context, resistanceLayout1, e.getMessage());
                     break;
                 }
                 try {
                     value3 = UnitConverter.parseInput(context, resistanceInput3);
-                    value3 = UnitConverter.convertCapacity(value3, resistanceSpinner3.getSelectedItemPosition(), 0);
+                    value3 = UnitConverter.convertResistance(value3, resistanceSpinner3.getSelectedItemPosition(), 0);
                 } catch (NullPointerException | NumberFormatException e) {
                     onCalculateError(context, resistanceLayout3, e.getMessage());
                     break;
                 }
                 try {
                     value2 = calculator.resistanceRatio(value1, value3);
-                    valueResult = UnitConverter.convertCapacity(value2, 0,
+                    valueResult = UnitConverter.convertResistance(value2, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (IllegalArgumentException e) {
                     onCalculateError(context, resistanceLayout1, e.getMessage());
@@ -350,21 +350,21 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
             case 2:
                 try {
                     value1 = UnitConverter.parseInput(context, resistanceInput1);
-                    value1 = UnitConverter.convertCapacity(value1, resistanceSpinner1.getSelectedItemPosition(), 0);
+                    value1 = UnitConverter.convertResistance(value1, resistanceSpinner1.getSelectedItemPosition(), 0);
                 } catch (NullPointerException | NumberFormatException e) {
                     onCalculateError(context, resistanceLayout1, e.getMessage());
                     break;
                 }
                 try {
                     value2 = UnitConverter.parseInput(context, resistanceInput2);
-                    value2 = UnitConverter.convertCapacity(value2, resistanceSpinner2.getSelectedItemPosition(), 0);
+                    value2 = UnitConverter.convertResistance(value2, resistanceSpinner2.getSelectedItemPosition(), 0);
                 } catch (NullPointerException | NumberFormatException e) {
                     onCalculateError(context, resistanceLayout2, e.getMessage());
                     break;
                 }
                 try {
                     value3 = calculator.resistanceRatio(value1, value2);
-                    valueResult = UnitConverter.convertCapacity(value3, 0,
+                    valueResult = UnitConverter.convertResistance(value3, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (IllegalArgumentException e) {
                     onCalculateError(context, resistanceLayout1, e.getMessage());

@@ -23,7 +23,7 @@ import app.base.CalculatorFragment;
 import br.com.seldemex.android.apps.physicscalc.R;
 import app.calc.PhysicsFormulas;
 import app.model.UnitConverter;
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.android.gms.internal.ads.am0;
 import com.google.android.material.textfield.TextInputEditText;

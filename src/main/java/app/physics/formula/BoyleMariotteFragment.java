@@ -40,7 +40,7 @@ import app.listener.FormulaChoiceListener;
 import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import app.util.TimedViewAnimator;
+import app.util.ViewUtils;
 
 public class BoyleMariotteFragment extends CalculatorFragment implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener, AdapterView.OnItemSelectedListener, TextWatcher {
 
@@ -135,7 +135,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -205,10 +205,10 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
         volume1InputLayout.setHint(getResources().getString(variableNames[2]));
         volume2InputLayout.setHint(getResources().getString(variableNames[3]));
 
-        pressure1InputLayout.setEndIconOnClickListener(new BoyleMariotteClearFieldListener(this,0));
-        pressure2InputLayout.setEndIconOnClickListener(new BoyleMariotteClearFieldListener(this,1));
-        volume1InputLayout.setEndIconOnClickListener(new BoyleMariotteClearFieldListener(this,2));
-        volume2InputLayout.setEndIconOnClickListener(new BoyleMariotteClearFieldListener(this,3));
+        pressure1InputLayout.setEndIconOnClickListener(new ClearFieldClickListener(this,0));
+        pressure2InputLayout.setEndIconOnClickListener(new ClearFieldClickListener(this,1));
+        volume1InputLayout.setEndIconOnClickListener(new ClearFieldClickListener(this,2));
+        volume2InputLayout.setEndIconOnClickListener(new ClearFieldClickListener(this,3));
 
         equationButton.setOnClickListener(this);
 
@@ -276,7 +276,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
         if (v.getId() == R.id.btn_calc) {
             calculate();
         }else if(v.getId() == R.id.imb_copy) {
-            TimedViewAnimator.animateWithListener(copyButton, copyListener);
+            ViewUtils.animateWithListener(copyButton, copyListener);
         }else if(v.getId() == R.id.imb_equation) {
             Resources res = context.getResources();
 
@@ -408,8 +408,8 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
         // Apply the adapter to the spinner
         answerSpinner.setAdapter(unitsAdapter);
 
-        TimedViewAnimator.animate(equationButton);
-        TimedViewAnimator.animate(calcButton);
+        ViewUtils.animate(equationButton);
+        ViewUtils.animate(calcButton);
 
     }
 

@@ -186,17 +186,17 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	/////////////////////////////////
 
 	@Override
-	public final void setupViews()
+	public final void onViewCreated()
 	{
-		androidx.activity.f_2.x(getRes(), symbolIds[0], temperature1Label);
-		androidx.activity.f_2.x(getRes(), symbolIds[1], temperature2Label);
-		androidx.activity.f_2.x(getRes(), symbolIds[2], volume1Label);
-		androidx.activity.f_2.x(getRes(), symbolIds[3], volume2Label);
+		androidx.activity.f_2.x(getResources(), symbolIds[0], temperature1Label);
+		androidx.activity.f_2.x(getResources(), symbolIds[1], temperature2Label);
+		androidx.activity.f_2.x(getResources(), symbolIds[2], volume1Label);
+		androidx.activity.f_2.x(getResources(), symbolIds[3], volume2Label);
 
-		temperature1Layout.setHint(getRes().getString(labelIds[0]));
-		temperature2Layout.setHint(getRes().getString(labelIds[1]));
-		volume1Layout.setHint(getRes().getString(labelIds[2]));
-		volume2Layout.setHint(getRes().getString(labelIds[3]));
+		temperature1Layout.setHint(getResources().getString(labelIds[0]));
+		temperature2Layout.setHint(getResources().getString(labelIds[1]));
+		volume1Layout.setHint(getResources().getString(labelIds[2]));
+		volume2Layout.setHint(getResources().getString(labelIds[3]));
 
 		temperature1Layout.setEndIconOnClickListener(new ClearFieldListener(this, 0));
 		temperature2Layout.setEndIconOnClickListener(new ClearFieldListener(this, 1));
@@ -225,7 +225,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 
 		calcButton.setOnClickListener(this);
 
-		((FormulaActivity) activityContext).setCollapsingTitle(getRes().getString(R.string.subgroup_f2_charles_law_title));
+		((FormulaActivity) activityContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f2_charles_law_title));
 		((FormulaActivity) activityContext).setHeaderImage(R.drawable.img_f2_charles_law);
 
 		gasCalculator = new PhysicsFormulas(activityContext, 16);
@@ -235,7 +235,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	}
 
 	@Override
-	public final void setMode(int mode)
+	public final void onModeChanged(int mode)
 	{
 		this.mode = mode;
 		updateLayout();

@@ -18,20 +18,20 @@ public final class ClearClickListener
     public void onClick(View view) {
         switch (index) {
             case 0:
-                owner.energy1Input.setText("");
-                owner.energy1Input.requestFocus();
+                owner.tieEnergy1.setText("");
+                owner.tieEnergy1.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;
             case 1:
-                owner.energy2Input.setText("");
-                owner.energy2Input.requestFocus();
+                owner.tieEnergy2.setText("");
+                owner.tieEnergy2.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;
             default:
-                owner.energy3Input.setText("");
-                owner.energy3Input.requestFocus();
+                owner.tieEnergy3.setText("");
+                owner.tieEnergy3.requestFocus();
                 owner.showResult(null);
                 owner.clearErrors();
                 break;

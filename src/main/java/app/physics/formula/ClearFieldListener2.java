@@ -19,16 +19,16 @@ public final class ClearFieldListener2 implements View.OnClickListener
 		switch (index)
 		{
 			case 0:
-				owner.clearInput(owner.pressure1Input);
+				owner.clearInput(owner.tie_p1);
 				return;
 			case 1:
-				owner.clearInput(owner.pressure2Input);
+				owner.clearInput(owner.tie_p2);
 				return;
 			case 2:
-				owner.clearInput(owner.temperature1Input);
+				owner.clearInput(owner.tie_t1);
 				return;
 			default:
-				owner.clearInput(owner.temperature2Input);
+				owner.clearInput(owner.tie_t2);
 				return;
 		}
 	}

@@ -103,7 +103,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
      * @param id Mode identifier
      */
     @Override
-    public final void onModeSelected(int id) {
+    public final void onModeChanged(int id) {
         selectedMode = id;
         configureForMode();
         reset();
@@ -763,7 +763,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override

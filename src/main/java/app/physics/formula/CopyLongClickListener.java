@@ -5,7 +5,7 @@ import android.view.View;
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import app.base.CalculatorFragment;
-import app.message.ToastUtil;
+import app.util.ToastUtil;
 import formula.ui.ParallelResistanceFragment;
 import formula.ui.EnergyCapacitorFragment;
 import formula.ui.ElectricPotentialFragment;
@@ -17,7 +17,7 @@ import formula.ui.MagneticForceWireFragment;
 import formula.ui.OhmLawFragment;
 import formula.ui.OhmLawFragment2;
 import formula.ui.OhmPouilletLawFragment;
-import formula.ui.ElectricPotentialFragment2;
+import formula.ui.ResistanceFormulaFragment;
 import formula.ui.CapacitanceFragment;
 import formula.ui.ParallelCapacitanceFragment;
 import formula.ui.CapacitanceSeriesFragment;
@@ -27,11 +27,10 @@ import formula.ui.ElectricCurrentFragment;
 import formula.ui.ElectricFieldFragment;
 import formula.ui.ElectricGeneratorFragment;
 import formula.ui.FormulaFragment;
-import formula.ui.ElectricReceptorFragment;
 import formula.ui.ElectricShortCurrentFragment;
-import formula.ui.ElectricWorkFragment2;
 import formula.ui.ElectricWorkFragment;
 import formula.ui.ElectromotiveForceFragment;
+import o2.ClearableFormFragment;
 
 public final class CopyLongClickListener
         implements View.OnLongClickListener {
@@ -54,8 +53,8 @@ public final class CopyLongClickListener
                         .A().getString(R.string.system_copy));
                 return true;
             case 1:
-                ToastUtil.show(((ThermalExpansionVolumeFragment) owner)
-                        .context, ((ThermalExpansionVolumeFragment) owner)
+                ToastUtil.show(((formula.ElectricFormulaFragment) owner)
+                        .context, ((formula.ElectricFormulaFragment) owner)
                         .A().getString(R.string.system_copy));
                 return true;
             case 2:
@@ -113,8 +112,8 @@ public final class CopyLongClickListener
                         , ((FormulaFragment) owner).A().getString(R.string.system_copy));
                 return true;
             case 13:
-                ToastUtil.show(((ElectricReceptorFragment) owner)
-                        .context, ((ElectricReceptorFragment) owner)
+                ToastUtil.show(((ClearableFormFragment) owner)
+                        .context, ((ClearableFormFragment) owner)
                         .A().getString(R.string.system_copy));
                 return true;
             case 14:
@@ -123,8 +122,8 @@ public final class CopyLongClickListener
                         .A().getString(R.string.system_copy));
                 return true;
             case 15:
-                ToastUtil.show(((ElectricWorkFragment2) owner).context
-                        , ((ElectricWorkFragment2) owner).A()
+                ToastUtil.show(((formula.ui.ElectricFormulaFragment) owner).context
+                        , ((formula.ui.ElectricFormulaFragment) owner).A()
                                 .getString(R.string.system_copy));
                 return true;
             case 16:
@@ -194,9 +193,9 @@ public final class CopyLongClickListener
                                 .A().getString(R.string.system_copy));
                 return true;
             case 28:
-                ToastUtil.show(((ElectricPotentialFragment2) owner)
+                ToastUtil.show(((ResistanceFormulaFragment) owner)
                                 .context
-                        , ((ElectricPotentialFragment2) owner)
+                        , ((ResistanceFormulaFragment) owner)
                                 .A().getString(R.string.system_copy));
                 return true;
             default:

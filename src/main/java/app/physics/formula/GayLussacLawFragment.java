@@ -25,12 +25,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.animation.ViewUtils;
+import app.util.ViewUtils;
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
 import app.formula.CopyLongClickListener;
-import app.listeners.FormulaChoiceListener;
-import app.listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import br.com.seldemex.android.apps.physicscalc.R;
@@ -181,7 +181,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void setUpViews() {
+    public final void onViewCreated() {
         txv_p1.setText(getResources().getString(RES_SYM[0]));
         txv_p2.setText(getResources().getString(RES_SYM[1]));
         txv_t1.setText(getResources().getString(RES_SYM[2]));
@@ -192,10 +192,10 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
         til_t1.setHint(getResources().getString(RES_NAMES[2]));
         til_t2.setHint(getResources().getString(RES_NAMES[3]));
 
-        til_p1.setEndIconOnClickListener(new GayLussacClearFieldListener(this, 0));
-        til_p2.setEndIconOnClickListener(new GayLussacClearFieldListener(this, 1));
-        til_t1.setEndIconOnClickListener(new GayLussacClearFieldListener(this, 2));
-        til_t2.setEndIconOnClickListener(new GayLussacClearFieldListener(this, 3));
+        til_p1.setEndIconOnClickListener(new ClearFieldListener2(this, 0));
+        til_p2.setEndIconOnClickListener(new ClearFieldListener2(this, 1));
+        til_t1.setEndIconOnClickListener(new ClearFieldListener2(this, 2));
+        til_t2.setEndIconOnClickListener(new ClearFieldListener2(this, 3));
 
         imb_equation.setOnClickListener(this);
         imb_copy.setOnClickListener(this);

@@ -37,10 +37,10 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 
-import listener.FormulaChoiceListener;
-import listener.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Calculates the latent heat of a phase change: Q = mL
@@ -210,7 +210,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override
-    public void setFormulaType(int formulaType) {
+    public void onModeChanged(int formulaType) {
 
         this.formulaType = formulaType;
 
@@ -391,7 +391,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
 
             try {
                 massValue = UnitConverter.parseInput(context54, massInput);
-                massValue = UnitConverter.convertMassLarge(massValue, massSpinner.getSelectedItemPosition(), 0);
+                massValue = UnitConverter.convertMass(massValue, massSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context54, massLayout, e.getMessage());
                 return;
@@ -399,7 +399,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
 
             try {
                 latentValue = UnitConverter.parseInput(context54, latentInput);
-                latentValue = UnitConverter.convertSpecificHeat(latentValue, latentSpinner.getSelectedItemPosition(), 0);
+                latentValue = UnitConverter.convertLatentHeat(latentValue, latentSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context54, latentLayout, e.getMessage());
                 return;
@@ -423,7 +423,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
             }
             try {
                 latentValue = UnitConverter.parseInput(context54, latentInput);
-                latentValue = UnitConverter.convertSpecificHeat(latentValue, latentSpinner.getSelectedItemPosition(), 0);
+                latentValue = UnitConverter.convertLatentHeat(latentValue, latentSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context54, latentLayout, e.getMessage());
                 return;
@@ -439,7 +439,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
             }
 
             massValue = answer;
-            resultValue = UnitConverter.convertMassLarge(answer, 0, answerSpinner.getSelectedItemPosition());
+            resultValue = UnitConverter.convertMass(answer, 0, answerSpinner.getSelectedItemPosition());
 
             showResult(resultValue);
 
@@ -454,7 +454,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
             }
             try {
                 massValue = UnitConverter.parseInput(context54, massInput);
-                massValue = UnitConverter.convertMassLarge(massValue, massSpinner.getSelectedItemPosition(), 0);
+                massValue = UnitConverter.convertMass(massValue, massSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context54, massLayout, e.getMessage());
                 return;
@@ -470,7 +470,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
             }
 
             latentValue = answer;
-            resultValue = UnitConverter.convertSpecificHeat(answer, 0, answerSpinner.getSelectedItemPosition());
+            resultValue = UnitConverter.convertLatentHeat(answer, 0, answerSpinner.getSelectedItemPosition());
 
             showResult(resultValue);
         }

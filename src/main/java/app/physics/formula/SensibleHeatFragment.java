@@ -25,12 +25,12 @@ import android.widget.TextView;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import handlers.CopyLongClickListener;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.formula.CopyLongClickListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -97,7 +97,7 @@ public class SensibleHeatFragment extends CalculatorFragment
     };
 
     // Listener
-    public final CopyResultAction copyClickListener = new CopyResultAction(this, 4);
+    public final AnimatorEndListener copyClickListener = new AnimatorEndListener(this, 4);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this, 25);
 
     @Override
@@ -177,7 +177,7 @@ public class SensibleHeatFragment extends CalculatorFragment
     }
 
     @Override
-    public final void initViews() {
+    public final void onViewCreated() {
 
         // Set labels
         androidx.activity.f_2.x(getResources(), variantSymbolIds[0], energyLabel);
@@ -310,7 +310,7 @@ public class SensibleHeatFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onVariantSelected(int variant) {
+    public final void onModeChanged(int variant) {
         selectedVariant = variant;
         updateForVariant();
         reset();
@@ -324,14 +324,14 @@ public class SensibleHeatFragment extends CalculatorFragment
                 // Parse input and convert to base units
                 try {
                     mass = UnitConverter.parseInput(context, massInput);
-                    mass = UnitConverter.convertMassLarge(mass, massUnitSpinner.getSelectedItemPosition(), 0);
+                    mass = UnitConverter.convertMass(mass, massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, massLayout, e.getMessage());
                     break;
                 }
                 try {
                     specificHeat = UnitConverter.parseInput(context, specificHeatInput);
-                    specificHeat = UnitConverter.convertKcal(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
+                    specificHeat = UnitConverter.convertSpecificHeat(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, specificHeatLayout, e.getMessage());
                     break;
@@ -367,7 +367,7 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
                 try {
                     specificHeat = UnitConverter.parseInput(context, specificHeatInput);
-                    specificHeat = UnitConverter.convertKcal(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
+                    specificHeat = UnitConverter.convertSpecificHeat(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, specificHeatLayout, e.getMessage());
                     break;
@@ -389,7 +389,7 @@ public class SensibleHeatFragment extends CalculatorFragment
 
                 try {
                     mass = calculator.calculateM(energy, specificHeat, temperatureInitial, temperatureFinal);
-                    result = UnitConverter.convertMassLarge(mass, 0, answerUnitSpinner.getSelectedItemPosition());
+                    result = UnitConverter.convertMass(mass, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (specificHeat == 0)
                         showFieldError(context, specificHeatLayout, e.getMessage());
@@ -417,7 +417,7 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
                 try {
                     mass = UnitConverter.parseInput(context, massInput);
-                    mass = UnitConverter.convertMassLarge(mass, massUnitSpinner.getSelectedItemPosition(), 0);
+                    mass = UnitConverter.convertMass(mass, massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, massLayout, e.getMessage());
                     break;
@@ -439,7 +439,7 @@ public class SensibleHeatFragment extends CalculatorFragment
 
                 try {
                     specificHeat = calculator.calculateC(energy, mass, temperatureInitial, temperatureFinal);
-                    result = UnitConverter.convertKcal(specificHeat, 0, answerUnitSpinner.getSelectedItemPosition());
+                    result = UnitConverter.convertSpecificHeat(specificHeat, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (mass == 0)
                         showFieldError(context, massLayout, e.getMessage());
@@ -467,14 +467,14 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
                 try {
                     mass = UnitConverter.parseInput(context, massInput);
-                    mass = UnitConverter.convertMassLarge(mass, massUnitSpinner.getSelectedItemPosition(), 0);
+                    mass = UnitConverter.convertMass(mass, massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, massLayout, e.getMessage());
                     break;
                 }
                 try {
                     specificHeat = UnitConverter.parseInput(context, specificHeatInput);
-                    specificHeat = UnitConverter.convertKcal(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
+                    specificHeat = UnitConverter.convertSpecificHeat(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, specificHeatLayout, e.getMessage());
                     break;
@@ -511,14 +511,14 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
                 try {
                     mass = UnitConverter.parseInput(context, massInput);
-                    mass = UnitConverter.convertMassLarge(mass, massUnitSpinner.getSelectedItemPosition(), 0);
+                    mass = UnitConverter.convertMass(mass, massUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, massLayout, e.getMessage());
                     break;
                 }
                 try {
                     specificHeat = UnitConverter.parseInput(context, specificHeatInput);
-                    specificHeat = UnitConverter.convertKcal(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
+                    specificHeat = UnitConverter.convertSpecificHeat(specificHeat, specificHeatUnitSpinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     showFieldError(context, specificHeatLayout, e.getMessage());
                     break;

@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.CalculatorFragment;
 import app.formula.CopyLongClickListener;
-import app.message.ToastUtil;
+import app.util.ToastUtil;
 import app.model.UnitConverter;
 import app.ui.ClickDispatcher;
 import app.util.ViewUtils;
@@ -92,7 +92,7 @@ public class ThermalConversionFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        setupCalculator();
+        enableOptionsMenu();
     }
 
     @Override

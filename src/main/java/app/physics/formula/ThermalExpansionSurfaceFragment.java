@@ -29,9 +29,9 @@ import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 import app.calc2.PhysicsFormulas;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
-import ui.ViewUtils;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
+import app.util.ViewUtils;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 
@@ -92,8 +92,8 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
     };
 
     // copy action
-    public final CopyAction copyAction = new CopyAction(this, 9);
-    public final FormulaInputFragment copyLongClickAction = new FormulaInputFragment(this, 0);
+    public final AnimatorEndListener copyAction = new AnimatorEndListener(this, 9);
+    public final CopyLongClickListener copyLongClickAction = new CopyLongClickListener(this, 0);
 
     @Override
     public final void onAttach(Context context) {
@@ -111,7 +111,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e0();
+        enableOptionsMenu();
     }
 
     @Override
@@ -198,11 +198,11 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
         temperatureInputLayout2.setHint(getResources().getString(variableNames[4]));
 
         // set listeners
-        areaInputLayout1.setEndIconOnClickListener(new ClearableFormFragment(this, 0));
-        areaInputLayout2.setEndIconOnClickListener(new ClearableFormFragment(this, 1));
-        coeffInputLayout.setEndIconOnClickListener(new ClearableFormFragment(this, 2));
-        temperatureInputLayout1.setEndIconOnClickListener(new ClearableFormFragment(this, 3));
-        temperatureInputLayout2.setEndIconOnClickListener(new ClearableFormFragment(this, 4));
+        areaInputLayout1.setEndIconOnClickListener(new UnitClickListener3(this, 0));
+        areaInputLayout2.setEndIconOnClickListener(new UnitClickListener3(this, 1));
+        coeffInputLayout.setEndIconOnClickListener(new UnitClickListener3(this, 2));
+        temperatureInputLayout1.setEndIconOnClickListener(new UnitClickListener3(this, 3));
+        temperatureInputLayout2.setEndIconOnClickListener(new UnitClickListener3(this, 4));
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
         copyButton.setOnLongClickListener(copyLongClickAction);
@@ -313,7 +313,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void onUnitSelected(int operationId) {
+    public final void onModeChanged(int operationId) {
         this.mode = operationId;
         updateUnits();
         resetFields();

@@ -243,7 +243,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onFormulaSelected(int selected) {
+    public final void onModeChanged(int selected) {
         selectedFormula = selected;
         updateUnits();
         reset();
@@ -256,16 +256,16 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
         switch (selectedFormula) {
             case 0:
                 try {
-                    energy1Value = UnitConverter.readDouble(context, energy1Input);
-                    energy1Value = UnitConverter.convertEnergy(energy1Value, energy1Spinner.getSelectedItemPosition(), 0);
+                    energy1Value = UnitConverter.parseInput(context, energy1Input);
+                    energy1Value = UnitConverter.convertWork(energy1Value, energy1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     message = e.getMessage();
                     failedInput = energy1InputLayout;
                     break;
                 }
                 try {
-                    energy2Value = UnitConverter.readDouble(context, energy2Input);
-                    energy2Value = UnitConverter.convertEnergy(energy2Value, energy2Spinner.getSelectedItemPosition(), 0);
+                    energy2Value = UnitConverter.parseInput(context, energy2Input);
+                    energy2Value = UnitConverter.convertWork(energy2Value, energy2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     message = e.getMessage();
                     failedInput = energy2InputLayout;
@@ -289,15 +289,15 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
                 return;
             case 1:
                 try {
-                    performanceValue = UnitConverter.readDouble(context, valueInput);
+                    performanceValue = UnitConverter.parseInput(context, valueInput);
                 } catch (NumberFormatException | NullPointerException e) {
                     message = e.getMessage();
                     failedInput = valueInputLayout;
                     break;
                 }
                 try {
-                    energy2Value = UnitConverter.readDouble(context, energy2Input);
-                    energy2Value = UnitConverter.convertEnergy(energy2Value, energy2Spinner.getSelectedItemPosition(), 0);
+                    energy2Value = UnitConverter.parseInput(context, energy2Input);
+                    energy2Value = UnitConverter.convertWork(energy2Value, energy2Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     message = e.getMessage();
                     failedInput = energy2InputLayout;
@@ -306,7 +306,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
 
                 try {
                     energy1Value = formulaSolver.heatBottom(performanceValue, energy2Value);
-                    answerValue = UnitConverter.convertEnergy(energy1Value, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertWork(energy1Value, 0, answerSpinner.getSelectedItemPosition());
                     result = answerValue;
                 } catch (ArithmeticException | IllegalArgumentException e) {
                     message = e.getMessage();
@@ -317,15 +317,15 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
                 return;
             case 2:
                 try {
-                    performanceValue = UnitConverter.readDouble(context, valueInput);
+                    performanceValue = UnitConverter.parseInput(context, valueInput);
                 } catch (NumberFormatException | NullPointerException e) {
                     message = e.getMessage();
                     failedInput = valueInputLayout;
                     break;
                 }
                 try {
-                    energy1Value = UnitConverter.readDouble(context, energy1Input);
-                    energy1Value = UnitConverter.convertEnergy(energy1Value, energy1Spinner.getSelectedItemPosition(), 0);
+                    energy1Value = UnitConverter.parseInput(context, energy1Input);
+                    energy1Value = UnitConverter.convertWork(energy1Value, energy1Spinner.getSelectedItemPosition(), 0);
                 } catch (NumberFormatException | NullPointerException e) {
                     message = e.getMessage();
                     failedInput = energy1InputLayout;
@@ -340,7 +340,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
                     }
                     // Q2 = (1 - n) * Q1
                     energy2Value = (1.0 - performance) * energy1;
-                    answerValue = UnitConverter.convertEnergy(energy2Value, 0, answerSpinner.getSelectedItemPosition());
+                    answerValue = UnitConverter.convertWork(energy2Value, 0, answerSpinner.getSelectedItemPosition());
                     result = answerValue;
                 } catch (IllegalArgumentException e) {
                     message = e.getMessage();

@@ -28,12 +28,12 @@ import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
-import listeners.CopyLongClickListener;
+import app.formula.CopyLongClickListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import utils.ViewUtils;
-import callbacks.FormulaChoiceListener;
-import callbacks.ModeChangeListener;
+import app.util.ViewUtils;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -131,7 +131,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
 
-        setupMenu();
+        enableOptionsMenu();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void onModeChanged(int mode) {
         this.mode = mode;
 
         updateUnits();

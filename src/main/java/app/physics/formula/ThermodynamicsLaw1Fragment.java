@@ -142,7 +142,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
     }
 
     @Override
-    public final void setChoice(int viewIndex) {
+    public final void onModeChanged(int viewIndex) {
         choice = viewIndex;
         updateUnits();
         reset();

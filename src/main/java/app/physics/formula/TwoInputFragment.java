@@ -38,7 +38,7 @@ import app.listener.FormulaChoiceListener;
 import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import app.ui.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Dilatação térmica linear: calcula uma das cinco grandezas
@@ -125,7 +125,7 @@ public class TwoInputFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -225,15 +225,15 @@ public class TwoInputFragment extends CalculatorFragment
                         modeHintIds[4]));
 
         length1InputLayout.setEndIconOnClickListener(
-                new UnitClickListener(this, 0));
+                new UnitClickListener2(this, 0));
         length2InputLayout.setEndIconOnClickListener(
-                new UnitClickListener(this, 1));
+                new UnitClickListener2(this, 1));
         coeffInputLayout.setEndIconOnClickListener(
-                new UnitClickListener(this, 2));
+                new UnitClickListener2(this, 2));
         temperature1InputLayout.setEndIconOnClickListener(
-                new UnitClickListener(this, 3));
+                new UnitClickListener2(this, 3));
         temperature2InputLayout.setEndIconOnClickListener(
-                new UnitClickListener(this, 4));
+                new UnitClickListener2(this, 4));
 
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -345,7 +345,7 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onModeSelected(int i) {
+    public final void onModeChanged(int i) {
         unknownIndex = i;
         updateForMode();
         reset();
@@ -367,7 +367,7 @@ public class TwoInputFragment extends CalculatorFragment
                             0);
                     layout = coeffInputLayout;
                     coeffValue = UnitConverter.parseInput(context59, coeffInput);
-                    coeffValue = UnitConverter.convertTemperatureDelta(
+                    coeffValue = UnitConverter.convertCoeffThermalExpansion(
                             coeffValue,
                             coeffUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -404,7 +404,7 @@ public class TwoInputFragment extends CalculatorFragment
                             0);
                     layout = coeffInputLayout;
                     coeffValue = UnitConverter.parseInput(context59, coeffInput);
-                    coeffValue = UnitConverter.convertTemperatureDelta(
+                    coeffValue = UnitConverter.convertCoeffThermalExpansion(
                             coeffValue,
                             coeffUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -482,7 +482,7 @@ public class TwoInputFragment extends CalculatorFragment
                     if (divisor == 0.0)
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     coeffValue = length1Value / divisor;
-                    answerValue = UnitConverter.convertTemperatureDelta(
+                    answerValue = UnitConverter.convertCoeffThermalExpansion(
                             coeffValue, 0,
                             answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException arithmeticException) {
@@ -514,7 +514,7 @@ public class TwoInputFragment extends CalculatorFragment
                             0);
                     layout = coeffInputLayout;
                     coeffValue = UnitConverter.parseInput(context59, coeffInput);
-                    coeffValue = UnitConverter.convertTemperatureDelta(
+                    coeffValue = UnitConverter.convertCoeffThermalExpansion(
                             coeffValue,
                             coeffUnitSpinner.getSelectedItemPosition(),
                             0);
@@ -561,7 +561,7 @@ public class TwoInputFragment extends CalculatorFragment
                             0);
                     layout = coeffInputLayout;
                     coeffValue = UnitConverter.parseInput(context59, coeffInput);
-                    coeffValue = UnitConverter.convertTemperatureDelta(
+                    coeffValue = UnitConverter.convertCoeffThermalExpansion(
                             coeffValue,
                             coeffUnitSpinner.getSelectedItemPosition(),
                             0);

@@ -15,10 +15,10 @@ public final class UnitClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                fragment.clearInput(fragment.energy1Input);
+                fragment.clearInput(fragment.capacityInput);
                 break;
             case 1:
-                fragment.clearInput(fragment.energy2Input);
+                fragment.clearInput(fragment.energyInput);
                 break;
             case 2:
                 fragment.clearInput(fragment.temperature1Input);

@@ -5,11 +5,11 @@ import android.view.View;
 public final class UnitClickListener2
         implements View.OnClickListener {
 
-    public final LinearThermalExpansionFragment owner;
+    public final TwoInputFragment owner;
     @SuppressWarnings("FieldCanBeLocal")
     public final int index;
 
-    public UnitClickListener2(LinearThermalExpansionFragment owner, int index) {
+    public UnitClickListener2(TwoInputFragment owner, int index) {
         this.index = index;
         this.owner = owner;
     }

@@ -2,14 +2,16 @@ package app.physics.formula;
 
 import android.view.View;
 
+import formula.ElectricFormulaFragment;
+
 public final class UnitClickListener4
         implements View.OnClickListener {
 
-    public final ThermalExpansionVolumeFragment owner;
+    public final ElectricFormulaFragment owner;
     @SuppressWarnings("FieldCanBeLocal")
     public final int index;
 
-    public UnitClickListener4(ThermalExpansionVolumeFragment owner, int index) {
+    public UnitClickListener4(ElectricFormulaFragment owner, int index) {
         this.index = index;
         this.owner = owner;
     }
@@ -18,19 +20,19 @@ public final class UnitClickListener4
     public void onClick(View view) {
         switch (index) {
             case 0:
-                owner.clearField(owner.inputVolume1);
+                owner.clearInput(owner.inputVolumeVariation);
                 break;
             case 1:
-                owner.clearField(owner.inputVolume2);
+                owner.clearInput(owner.inputInitialVolume);
                 break;
             case 2:
-                owner.clearField(owner.inputCoeffExpansion);
+                owner.clearInput(owner.inputCoefficient);
                 break;
             case 3:
-                owner.clearField(owner.inputTemperature1);
+                owner.clearInput(owner.inputFinalTemperature);
                 break;
             default:
-                owner.clearField(owner.inputTemperature2);
+                owner.clearInput(owner.inputInitialTemperature);
                 break;
         }
     }

@@ -27,11 +27,11 @@ import app.base.CalculatorFragment;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 import app.calc2.PhysicsFormulas;
-import listeners.FormulaChoiceListener;
-import listeners.ModeChangeListener;
+import app.listener.FormulaChoiceListener;
+import app.listener.ModeChangeListener;
 import app.model.IdTextParcelable;
 import app.model.UnitConverter;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -129,7 +129,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initState();
+        enableOptionsMenu();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void setupViews() {
+    public final void onViewCreated() {
 
         energyLabelTextView.setText(getResources().getString(mModeSymbols[0]));
         pressureLabelTextView.setText(getResources().getString(mModeSymbols[1]));
@@ -310,7 +310,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onFormulaChoice(final int index) {
+    public final void onModeChanged(final int index) {
         mode = index;
         updateForMode();
         reset();

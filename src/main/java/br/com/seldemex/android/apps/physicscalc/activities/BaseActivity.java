@@ -89,6 +89,7 @@ public class BaseActivity extends o_2 {
     // BANNER AD --------------------------------------------------------------------------------------------------------------------------------------------------------
     public boolean delayStart = false;
     public boolean adLoaded = false;
+    public boolean initialized = false;
     public i_2 adView;
     public Handler handler;
     public b_2 startRunnable;

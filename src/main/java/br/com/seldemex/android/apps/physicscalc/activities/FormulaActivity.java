@@ -24,9 +24,9 @@ import app.ui.IndexedValue;
 
 import f2.AppSettings;
 
-import app.clip.ChoiceDialogListener;
+import app.clip.OnFormulaSelectDialogDoneListener;
 import app.clip.FormulaSelectDialog;
-import app.clip.HeaderHostListener;
+import app.clip.OnCalcSelectDialogListener;
 import app.clip.MemoryDialog;
 import app.clip.OnCalcAuxChangeListener;
 import app.clip.SettingsDialog;
@@ -70,12 +70,11 @@ import app.formula.TorricelliFragment;
 import app.formula.AngularSpeedFrequencyFragment;
 import app.formula.ForceWeightFragment;
 import app.formula.PowerMechanicalFragment;
-import app.formula.WorkMechanicFragment;
-import app.formula.AngularSpeedPeriodFragment;
+import app.formula.EnergyFragment;
+import app.formula.TwoInputFragment;
 import app.formula.HydraulicPressFragment;
 import app.formula.FormulaFragment;
-import app.formula.WorkFragment;
-import app.formula.AngularSpeedTangentialFragment;
+import app.formula.ClearableFormulaFragmentTwo;
 import app.formula.ImpulseFragment;
 import app.formula.PowerMechanicalFragment2;
 import app.formula.BuoyancyFragment;
@@ -83,20 +82,18 @@ import app.formula.FormulaLeverFragment;
 import app.formula.PowerPerformanceFragment;
 import app.formula.HydrostaticDensityFragment;
 
-import app.physics.formula.BoyleMariotteLawFragment;
+import app.physics.formula.BoyleMariotteFragment;
 import app.physics.formula.CharlesLawFragment;
-import app.physics.formula.FirstLawThermodynamicsFragment;
-import app.physics.formula.GasFirstLawFragment;
+import app.physics.formula.ThermodynamicsLaw1Fragment;
+import app.physics.formula.WorkOfSystemsFragment;
 import app.physics.formula.GayLussacLawFragment;
-import app.physics.formula.HeatingCurveFragment;
-import app.physics.formula.IdealGasLawFragment;
-import app.physics.formula.LatentHeatFragment;
-import app.physics.formula.LinearExpansionFragment;
+import app.physics.formula.ThermalFormulaFragment2;
+import app.physics.formula.CombinedGasLawFragment;
+import app.physics.formula.HeatLatentFragment;
 import app.physics.formula.SensibleHeatFragment;
-import app.physics.formula.SurfaceExpansionFragment;
-import app.physics.formula.ThermalCurveFragment;
-import app.physics.formula.ThermalEnergyFragment;
-import app.physics.formula.VolumetricExpansionFragment;
+import app.physics.formula.ThermalExpansionSurfaceFragment;
+import app.physics.formula.ThermalFormulaFragment;
+import app.physics.formula.ThermalConversionFragment;
 
 import formula.ui.ElectricWorkFragment;
 import formula.ui.ParallelResistanceFragment;
@@ -110,39 +107,36 @@ import formula.ui.MagneticForceChargeFragment;
 import formula.ui.ElectricGeneratorFragment;
 import formula.ui.MagneticForceWireFragment;
 import formula.ui.OhmLawFragment;
-import formula.ui.ElectricReceptorFragment;
+import o2.ClearableFormFragment;
 import formula.ui.OhmLawFragment2;
 import formula.ui.ElectricShortCurrentFragment;
 import formula.ui.OhmPouilletLawFragment;
-import formula.ui.ElectricWorkFragment2;
-import formula.ui.ElectricPotentialFragment2;
+import formula.ui.ResistanceFormulaFragment;
 import formula.ui.ElectricChargeFragment;
-import formula.ui.CoulombForceFragment;
+import formula.ui.CoulombLawFragment;
 import formula.ui.CapacitanceFragment;
 import formula.ui.ParallelCapacitanceFragment;
-import formula.ui.SeriesCapacitanceFragment;
-import formula.ui.ResistanceFragment;
-import formula.ui.SeriesResistanceFragment;
-import formula.ui.MagneticFieldFragment;
-import formula.ui.MagneticFieldSolenoidFragment;
+import formula.ui.CapacitanceSeriesFragment;
+import formula.ui.ResistanceSerieFragment;
+import formula.ui.MagneticFluxDensityWireFragment;
+import formula.ui.MagneticFluxDensitySolenoidFragment;
 
 import app.formula2.DopplerEffectFragment;
-import app.formula2.FocalLengthFragment;
-import app.formula2.LensPowerFragment;
-import app.formula2.PlaneDioptreFragment;
-import app.formula2.RefractiveIndexFragment;
-import app.formula2.RelativeRefractiveIndexFragment;
-import app.formula2.SnellLawFragment;
-import app.formula2.WaveFrequencyFragment;
-import app.formula2.WavePeriodFragment;
-import app.formula2.WaveSpeedFragment;
-import app.formula2.WavelengthFragment;
+import app.formula2.RefractionChordFragment;
+import app.formula2.ConvergingLensFragment;
+import app.formula2.DioptrePlaneFragment;
+import app.formula2.RefractionIndexFragment;
+import app.formula2.RefractionIndexRelativeFragment;
+import app.formula2.RefractionFormulaFragment;
+import app.formula2.PeriodFrequencyFragment;
+import app.formula2.SpeedPropagationFragment;
+import app.formula2.SpeedPropagationChordFragment;
 
-import q2.FormulaChoiceListener;
+import app.listener.FormulaChoiceListener;
 
 import w3.f_2;
 
-public class FormulaActivity extends BaseActivity implements FormulaChoiceListener, HeaderHostListener, OnCalcAuxChangeListener, ChoiceDialogListener {
+public class FormulaActivity extends BaseActivity implements FormulaChoiceListener, OnCalcSelectDialogListener, OnCalcAuxChangeListener, OnFormulaSelectDialogDoneListener {
 
 
     public int formulaType;
@@ -206,7 +200,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         appBarLayout = findViewById(R.id.appbar);
 
-        appBarLayout.a(offsetChangedListener);
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
 
         collapsingToolbar = findViewById(R.id.collapsing);
 
@@ -232,43 +226,43 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                 {
 
-                    new ThermalEnergyFragment()
+                    new ThermalConversionFragment()
 
                 },
 
                 {
 
-                    new LinearExpansionFragment(), new SurfaceExpansionFragment(), new VolumetricExpansionFragment()
+                    new app.physics.formula.TwoInputFragment(), new ThermalExpansionSurfaceFragment(), new formula.ElectricFormulaFragment()
 
                 },
 
                 {
 
-                    new HeatingCurveFragment(), new SensibleHeatFragment(), new LatentHeatFragment()
+                    new ThermalFormulaFragment2(), new SensibleHeatFragment(), new HeatLatentFragment()
 
                 },
 
                 {
 
-                    new BoyleMariotteLawFragment(), new CharlesLawFragment(), new GayLussacLawFragment(), new IdealGasLawFragment()
+                    new BoyleMariotteFragment(), new CharlesLawFragment(), new GayLussacLawFragment(), new CombinedGasLawFragment()
 
                 },
 
                 {
 
-                    new FirstLawThermodynamicsFragment()
+                    new ThermodynamicsLaw1Fragment()
 
                 },
 
                 {
 
-                    new ThermalCurveFragment()
+                    new ThermalFormulaFragment()
 
                 },
 
                 {
 
-                    new GasFirstLawFragment()
+                    new WorkOfSystemsFragment()
 
                 }
 
@@ -282,7 +276,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                 {
 
-                    new ElectricChargeFragment(), new CoulombForceFragment()
+                    new ElectricChargeFragment(), new CoulombLawFragment()
 
                 },
 
@@ -294,13 +288,13 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                 {
 
-                    new ElectricWorkFragment(), new ElectricPotentialFragment(), new ElectricPotentialFragment2(), new ElectricWorkFragment2()
+                    new ElectricWorkFragment(), new ElectricPotentialFragment(), new ResistanceFormulaFragment(), new formula.ui.ElectricFormulaFragment()
 
                 },
 
                 {
 
-                    new CapacitanceFragment(), new EnergyCapacitorFragment(), new ParallelCapacitanceFragment(), new SeriesCapacitanceFragment()
+                    new CapacitanceFragment(), new EnergyCapacitorFragment(), new ParallelCapacitanceFragment(), new CapacitanceSeriesFragment()
 
                 },
 
@@ -318,26 +312,26 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                 {
 
-                    new ResistanceFragment()
+                    new formula.ui.FormulaFragment()
 
                 },
 
                 {
 
-                    new SeriesResistanceFragment(), new ParallelResistanceFragment()
+                    new ResistanceSerieFragment(), new ParallelResistanceFragment()
 
                 },
 
                 {
 
-                    new ElectromotiveForceFragment(), new ElectricGeneratorFragment(), new ElectricReceptorFragment(),
+                    new ElectromotiveForceFragment(), new ElectricGeneratorFragment(), new ClearableFormFragment(),
                     new ElectricShortCurrentFragment(), new OhmPouilletLawFragment()
 
                 },
 
                 {
 
-                    new MagneticFieldFragment(), new MagneticFieldCoilFragment(), new MagneticFieldSolenoidFragment()
+                    new MagneticFluxDensityWireFragment(), new MagneticFieldCoilFragment(), new MagneticFluxDensitySolenoidFragment()
 
                 },
 
@@ -357,37 +351,37 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                 {
 
-                    new RefractiveIndexFragment(), new RelativeRefractiveIndexFragment()
+                    new RefractionIndexFragment(), new RefractionIndexRelativeFragment()
 
                 },
 
                 {
 
-                    new LensPowerFragment()
+                    new ConvergingLensFragment()
 
                 },
 
                 {
 
-                    new PlaneDioptreFragment()
+                    new DioptrePlaneFragment()
 
                 },
 
                 {
 
-                    new FocalLengthFragment()
+                    new RefractionChordFragment()
 
                 },
 
                 {
 
-                    new WaveFrequencyFragment(), new WavePeriodFragment(), new WaveSpeedFragment(), new WavelengthFragment()
+                    new PeriodFrequencyFragment(), new app.formula2.FormulaInputFragment(), new SpeedPropagationFragment(), new SpeedPropagationChordFragment()
 
                 },
 
                 {
 
-                    new SnellLawFragment()
+                    new RefractionFormulaFragment()
 
                 },
 
@@ -427,7 +421,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                     new AngularDisplacementFragment(), new AngularSpeedAverageFragment(), new AngularSpeedAverage2Fragment(), new AngularDisplacementFragment2(),
 
-                    new AngularSpeedFrequencyFragment(), new AngularSpeedPeriodFragment(), new AngularSpeedTangentialFragment(), new CentripetalAccelerationFragment(),
+                    new AngularSpeedFrequencyFragment(), new TwoInputFragment(), new formula.FormulaInputFragment(), new CentripetalAccelerationFragment(),
 
                     new CentripetalAccelerationFragment2()
 
@@ -453,7 +447,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
                 {
 
-                    new WorkMechanicFragment(), new WorkFragment()
+                    new EnergyFragment(), new ClearableFormulaFragmentTwo()
 
                 },
 

@@ -1,0 +1,72 @@
+package adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.IntParcelable;
+
+import java.util.ArrayList;
+
+import listeners.CalcSelectListener;
+
+/**
+ * The cells of CalcSelectDialog's grid: each auxiliary calculator's image, in a frame. A cell
+ * tapped is told to the listener set.
+ */
+public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Holder> {
+
+    public final int kind;
+    public final ArrayList<IntParcelable> images;
+    public CalcSelectListener listener;
+
+    public ImageGridAdapter(int kind, ArrayList<IntParcelable> images) {
+        this.kind = kind;
+        this.images = images;
+    }
+
+    public final void setListener(CalcSelectListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FrameLayout frame = new FrameLayout(parent.getContext());
+        frame.setLayoutParams(new RecyclerView.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageView image = new ImageView(parent.getContext());
+        image.setAdjustViewBounds(true);
+        frame.addView(image, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new Holder(frame, image);
+    }
+
+    @Override
+    public final void onBindViewHolder(Holder holder, int position) {
+        holder.imageView.setImageResource(images.get(position).value);
+    }
+
+    @Override
+    public final int getItemCount() {
+        return images.size();
+    }
+
+    public final class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        public final ImageView imageView;
+
+        public Holder(View view, ImageView imageView) {
+            super(view);
+            this.imageView = imageView;
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package fragments;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.s_2;
+
+import app.base.QuizQuestionFragment;
+import app.clip.QuizSettingsDialog;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
+
+/**
+ * The quiz's home screen: starts a run, or opens the quiz's settings.
+ */
+public class QuizHomeFragment extends s_2 {
+
+    public Context context;
+
+    @Override
+    public final void H(Context context) {
+        super.H(context);
+        this.context = context;
+    }
+
+    @Override
+    public final View K(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_quiz_home, container, false);
+
+        view.findViewById(R.id.btn_quiz_home_start).setOnClickListener(v -> startRun());
+        view.findViewById(R.id.btn_quiz_home_settings).setOnClickListener(
+                v -> new QuizSettingsDialog().j0(((QuizActivity) context).j(), "tag_quiz_settings"));
+
+        return view;
+    }
+
+    // A new run, to end on its result
+    public final void startRun() {
+        QuizActivity activity = (QuizActivity) context;
+        activity.showResultDialog = true;
+        activity.showFragment(new QuizQuestionFragment());
+    }
+}

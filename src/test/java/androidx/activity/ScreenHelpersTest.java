@@ -1,0 +1,41 @@
+package androidx.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.text.Spanned;
+import android.text.style.SubscriptSpan;
+import android.widget.TextView;
+
+import br.com.seldemex.android.apps.physicscalc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenHelpersTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void labelsShowSymbolsAndHostErrorsNameTheHost() {
+        TextView label = new TextView(context);
+        f_2.x(context.getResources(), R.string.var_acceleration_symbol_ac, label);
+        // "a<sub>c</sub>" shows as "ac" with the "c" set below
+        Spanned text = (Spanned) label.getText();
+        assertEquals("ac", text.toString());
+        assertEquals(1, text.getSpans(1, 2, SubscriptSpan.class).length);
+        assertEquals(context + " Must implements OnFormulaChoiceListener()!",
+                f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+    }
+
+    @Test
+    public void savedLanguageIsAppliedAndSysGoesBackToTheSystems() {
+        w3.f_2.b0(context, "pt");
+        assertEquals("pt", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        w3.f_2.b0(context, "sys");
+        assertEquals("en", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for androidx.sqlite's SupportSQLiteProgram, as app.db.DatabaseListener names it.
+package sqlite;
+
+public interface Program {
+}
