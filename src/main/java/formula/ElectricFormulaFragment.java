@@ -103,7 +103,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
 
     @Override
     public final void afterTextChanged(Editable s) {
-        if (s.length() >= maxInputLength()) {
+        if (s.length() >= getTieMaxLength()) {
             TextInputLayout layout;
             if (s == inputVolumeVariation.getEditableText()) {
                 layout = inputLayoutVolumeVariation;
@@ -118,7 +118,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
             } else {
                 return;
             }
-            layout.setError(getErrorMessage(2));
+            layout.setError(getOverflowMessage(2));
         } else {
             clearErrors();
         }
@@ -391,7 +391,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    initialVolume = calculator.thermalVolumeInitialVolume(volumeVariation, coefficient, finalTemperature, initialTemperature);
+                    initialVolume = calculator.volumeQuotient(volumeVariation, coefficient, finalTemperature, initialTemperature);
                     result = UnitConverter.convertVolume(initialVolume, 0, spinnerAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (coefficient == 0.0) {
@@ -495,7 +495,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    finalTemperature = calculator.thermalVolumeFinalTemperature(volumeVariation, initialVolume, coefficient, initialTemperature);
+                    finalTemperature = calculator.ratioPlusOffset(volumeVariation, initialVolume, coefficient, initialTemperature);
                     result = UnitConverter.convertTemperature(finalTemperature, 2, spinnerAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (initialVolume == 0.0) {
@@ -542,7 +542,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    initialTemperature = calculator.thermalVolumeInitialTemperature(volumeVariation, initialVolume, coefficient, finalTemperature);
+                    initialTemperature = calculator.offsetMinusRatio(volumeVariation, initialVolume, coefficient, finalTemperature);
                     result = UnitConverter.convertTemperature(initialTemperature, 2, spinnerAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (initialVolume == 0.0) {

@@ -359,7 +359,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
 
                 // Calculator type 5 is the electric receptor: V = V' + r * i
                 double voltage;
-                switch (calculator.c) {
+                switch (calculator.kind) {
                     case 5:
                         voltage = resistanceValue * currentValue + voltage2Value;
                         break;

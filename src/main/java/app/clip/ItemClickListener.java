@@ -57,10 +57,10 @@ public final class ItemClickListener implements View.OnClickListener {
         break;
       default:
         fragment.result = 0.0;
-        fragment.wInput.setText("");
+        fragment.angleInput.setText("");
         fragment.showResult(null);
         fragment.clearErrors();
-        fragment.wInput.requestFocus();
+        fragment.angleInput.requestFocus();
         break;
     }
   }

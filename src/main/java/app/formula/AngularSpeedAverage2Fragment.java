@@ -445,7 +445,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
                     return;
                 }
                 try {
-                    angularSpeed1Value = calculator.averageRate(
+                    angularSpeed1Value = calculator.rateOfChange(
                             angle1Value, angle2Value, time1Value, time2Value);
                     answerValue = UnitConverter.convertAngularSpeed(angularSpeed1Value, 0,
                             spinnerAnswer.getSelectedItemPosition());
@@ -646,7 +646,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
                     return;
                 }
                 try {
-                    time2Value = calculator.timeReverse(
+                    time2Value = calculator.timeBeforeOffset(
                             angularSpeed1Value, angle1Value, angle2Value, time1Value);
                     answerValue = UnitConverter.convertTime(time2Value, 0,
                             spinnerAnswer.getSelectedItemPosition());
@@ -714,7 +714,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
 
     public final void showResult(Double result) {
         if (result != null) {
-            answerView.setText(Html.fromHtml(buildAnswer(
+            answerView.setText(Html.fromHtml(appendAnswer(
                     unitSymbol, (String) spinnerAnswer.getItemAtPosition(
                             spinnerAnswer.getSelectedItemPosition()), result)));
             hideKeyboard(attachedContext, time2Input);

@@ -516,7 +516,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
 
         layout.setError(message);
         layout.requestFocus();
-        signalError(context, layout);
+        showKeyboard(context, layout);
         showResult(null);
     }
 

@@ -266,11 +266,11 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
                 TextInputLayout til = frequencyInputLayout;
                 til.setError(e.getMessage());
                 til.requestFocus();
-                CalculatorFragment.hideKeyboard(context, til);
+                CalculatorFragment.showKeyboard(context, til);
                 showResult(null);
                 return;
             }
-            result = calculator.toAngularSpeed(frequency);
+            result = calculator.angularRate(frequency);
             result = UnitConverter.convertAngularSpeed(result, 0, answerUnitSpinner.getSelectedItemPosition());
             showResult(result);
         } else if (selectedMode == 1) {
@@ -282,7 +282,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
                 TextInputLayout til = angularSpeedInputLayout;
                 til.setError(e.getMessage());
                 til.requestFocus();
-                CalculatorFragment.hideKeyboard(context, til);
+                CalculatorFragment.showKeyboard(context, til);
                 showResult(null);
                 return;
             }
@@ -358,7 +358,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
                     answerUnitSpinner.getSelectedItemPosition()), value);
 
             answerText.setText(Html.fromHtml(answer));
-            showKeyboard(hostContext, frequencyInput);
+            hideKeyboard(hostContext, frequencyInput);
             ((FormulaActivity) hostContext).collapseAppBar();
 
             clearErrors();

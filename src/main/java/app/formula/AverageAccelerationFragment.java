@@ -297,7 +297,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    timeInterval = calculator.calculateTimeInterval(acceleration, speed1);
+                    timeInterval = calculator.quotientOfSecond(acceleration, speed1);
 
                     result = UnitConverter.convertTime(timeInterval, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {

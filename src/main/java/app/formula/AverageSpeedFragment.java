@@ -333,7 +333,7 @@ public class AverageSpeedFragment extends CalculatorFragment
                 }
                 // Realiza o cálculo e apresenta o resultado formatado em HTML
                 try {
-                    var_T1 = calculator.initialTime(var_Vm, var_Sm, var_Rm1, var_Rm2);
+                    var_T1 = calculator.timeBeforeOffset(var_Vm, var_Sm, var_Rm1, var_Rm2);
                     var_A = UnitConverter.convertTime(var_T1, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, tilV1, e.getMessage());
@@ -380,7 +380,7 @@ public class AverageSpeedFragment extends CalculatorFragment
                 }
                 // Realiza o cálculo e apresenta o resultado formatado em HTML
                 try {
-                    var_Rm2 = calculator.finalTime(var_Vm, var_Sm, var_Rm1, var_T1);
+                    var_Rm2 = calculator.timeWithOffset(var_Vm, var_Sm, var_Rm1, var_T1);
                     var_A = UnitConverter.convertTime(var_Rm2, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, tilV1, e.getMessage());
@@ -521,7 +521,7 @@ public class AverageSpeedFragment extends CalculatorFragment
                 }
                 // Realiza o cálculo e apresenta o resultado formatado em HTML
                 try {
-                    var_Vm = calculator.averageSpeed(var_Rm1, var_Sm, var_T1, var_Rm2);
+                    var_Vm = calculator.rateOfChangeAlt(var_Rm1, var_Sm, var_T1, var_Rm2);
                     var_A = UnitConverter.convertSpeed(var_Vm, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, tilT1, e.getMessage());

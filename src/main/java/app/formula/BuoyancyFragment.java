@@ -362,7 +362,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
                 }
 
                 try {
-                    densityValue = calculator.densityFromBuoyancy(forceValue, accelerationValue, volumeValue);
+                    densityValue = calculator.specificQuantity(forceValue, accelerationValue, volumeValue);
 
                     answerValue = UnitConverter.convertDensity(densityValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -404,7 +404,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
                 }
 
                 try {
-                    accelerationValue = calculator.gravityFromBuoyancy(forceValue, densityValue, volumeValue);
+                    accelerationValue = calculator.quotientOverProduct(forceValue, densityValue, volumeValue);
 
                     answerValue = UnitConverter.convertAcceleration(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -446,7 +446,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
                 }
 
                 try {
-                    volumeValue = calculator.volumeFromBuoyancy(forceValue, densityValue, accelerationValue);
+                    volumeValue = calculator.volumeFromDensity(forceValue, densityValue, accelerationValue);
 
                     answerValue = UnitConverter.convertVolume(volumeValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {

@@ -277,7 +277,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
                 }
 
                 try {
-                    forceValue = calculator.forceFromMass(massValue, speedValue, radiusValue);
+                    forceValue = calculator.scaledSquareQuotient(massValue, speedValue, radiusValue);
                     answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException err) {
                     showError(context, radiusInputLayout, err.getMessage());

@@ -255,7 +255,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 
 	@Override
 	public final void afterTextChanged(Editable editable) {
-		if (editable.length() >= getTextInputEditTextMaxLength()) {
+		if (editable.length() >= getTieMaxLength()) {
 			TextInputLayout inputLayout = null;
 			if (editable == energyInput.getEditableText()) {
 				inputLayout = energyInputLayout;
@@ -355,7 +355,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 				double length = thirdValue;
 				double angle = fourthValue;
 				double work;
-				switch (calculator.formulaId) {
+				switch (calculator.kind) {
 					case 14:
 						// W = F * d * cos(theta)
 						work = Math.cos(angle) * (force * length);
@@ -396,7 +396,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 					return;
 				}
 				try {
-					secondValue = calculator.solveForce(firstValue, thirdValue, fourthValue);
+					secondValue = calculator.divideByCosine(firstValue, thirdValue, fourthValue);
 					resultValue = UnitConverter.convertForce(secondValue,
 							0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
@@ -436,7 +436,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 					return;
 				}
 				try {
-					thirdValue = calculator.solveLength(firstValue, secondValue, fourthValue);
+					thirdValue = calculator.timeFromRate(firstValue, secondValue, fourthValue);
 					resultValue = UnitConverter.convertDistance(thirdValue,
 							0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
@@ -479,7 +479,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 					return;
 				}
 				try {
-					fourthValue = calculator.solveAngle(firstValue, secondValue, thirdValue);
+					fourthValue = calculator.arccosineOfProduct(firstValue, secondValue, thirdValue);
 					resultValue = UnitConverter.convertAngle(fourthValue,
 							1, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {

@@ -294,7 +294,7 @@ public class CosineFormulaFragment extends CalculatorFragment
                 }
 
                 try {
-                    angleValue = calculator.angleFromCosine(sideCInputValue, sideBValue);
+                    angleValue = calculator.arccosineOfRatio(sideCInputValue, sideBValue);
                     sideCValue = UnitConverter.convertAngle(angleValue, 1, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException error) {
                     sideCLayout.setError(error.getMessage());

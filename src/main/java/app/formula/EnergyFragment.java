@@ -248,7 +248,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     @Override
     public void afterTextChanged(Editable s)
     {
-        if(s.length() < getMaxInputLength())
+        if(s.length() < getTieMaxLength())
         {
             clearErrors();
             return;
@@ -375,7 +375,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
 
                 try
                 {
-                    forceValue = calculator.getFGivenW_d(energyValue, lengthValue);
+                    forceValue = calculator.ratioByKind(energyValue, lengthValue);
                     resultValue = UnitConverter.convertForce(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 }
 

@@ -229,7 +229,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
             } else {
                 return;
             }
-            layout.setError(formatScientific(2));
+            layout.setError(getOverflowMessage(2));
         } else {
             //Clean validation errors
             clearErrors();

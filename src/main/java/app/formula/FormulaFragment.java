@@ -339,7 +339,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 return;
             }
             try {
-                this.forceValue = this.converter.forceFromPower(this.powerValue, this.lengthValue, this.timeValue);
+                this.forceValue = this.converter.divideByCosine(this.powerValue, this.lengthValue, this.timeValue);
                 this.answerValue = UnitConverter.convertForce(this.forceValue, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e8) {
                 showError(this.context, this.lengthInputLayout, e8.getMessage());
@@ -371,7 +371,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 return;
             }
             try {
-                this.lengthValue = this.converter.distanceFromPower(this.powerValue, this.forceValue, this.timeValue);
+                this.lengthValue = this.converter.divideByCosine(this.powerValue, this.forceValue, this.timeValue);
                 this.answerValue = UnitConverter.convertDistance(this.lengthValue, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e12) {
                 showError(this.context, this.forceInputLayout, e12.getMessage());
@@ -405,7 +405,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             return;
         }
         try {
-            this.timeValue = this.converter.timeFromPower(this.powerValue, this.forceValue, this.lengthValue);
+            this.timeValue = this.converter.timeFromSwitch(this.powerValue, this.forceValue, this.lengthValue);
             this.answerValue = UnitConverter.convertTime(this.timeValue, 0, this.answerSpinner.getSelectedItemPosition());
         } catch (ArithmeticException | IllegalArgumentException e16) {
             showError(this.context, this.powerInputLayout, e16.getMessage());

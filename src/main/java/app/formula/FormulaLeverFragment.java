@@ -362,7 +362,7 @@ public class FormulaLeverFragment extends CalculatorFragment
         }
         try {
           motiveForce =
-              calculator.quotient(resistantForce, distanceAo, distanceBo);
+              calculator.proportionalValueAlt(resistantForce, distanceAo, distanceBo);
           answerValue =
               UnitConverter.convertForce(
                   motiveForce, 0, answerSpinner.getSelectedItemPosition());

@@ -134,7 +134,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    forceValue = calculator.impulseForce(impulseValue, timeValue);
+                    forceValue = calculator.quotient(impulseValue, timeValue);
                     answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(hostContext, timeLayout, e.getMessage());
@@ -166,7 +166,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    timeValue = calculator.impulseTimeInterval(impulseValue, forceValue);
+                    timeValue = calculator.timeFromDistance(impulseValue, forceValue);
                     answerValue = UnitConverter.convertTime(timeValue, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(hostContext, forceLayout, e.getMessage());

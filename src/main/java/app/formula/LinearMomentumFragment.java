@@ -288,7 +288,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 					showError(context2, speedLayout, nexc.getMessage());
 					return;
 				}
-				impulseValue = calculator.linearMomentum(massValue, speedValue);
+				impulseValue = calculator.productOrQuotient(massValue, speedValue);
 				answerValue = UnitConverter.convertImpulse(impulseValue, 0, answerSpinner.getSelectedItemPosition());
 				showResult(answerValue);
 			}
@@ -307,7 +307,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 					return;
 				}
 				try {
-					massValue = calculator.massFromMomentum(impulseValue,
+					massValue = calculator.massFromRatio(impulseValue,
 						speedValue);
 					answerValue = UnitConverter.convertMass(massValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException aexc) {
@@ -334,7 +334,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 					return;
 				}
 				try {
-					speedValue = calculator.speedFromMomentum(impulseValue, massValue);
+					speedValue = calculator.speedFromEnergy(impulseValue, massValue);
 					answerValue = UnitConverter.convertSpeed(speedValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException aexc) {
 					showError(context2, massLayout, aexc.getMessage());

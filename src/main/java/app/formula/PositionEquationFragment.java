@@ -522,7 +522,7 @@ public class PositionEquationFragment extends CalculatorFragment
 					break;
 				}
 
-				Double r = position2Value = calculator.startPosition(position1Value,
+				Double r = position2Value = calculator.initialPosition(position1Value,
 																	 speed2Value,
 																	 accelerationValue,
 																	 timeValue);
@@ -586,7 +586,7 @@ public class PositionEquationFragment extends CalculatorFragment
 
 				try
 				{
-					r = speed2Value = calculator.rootFromKinematics(position1Value,
+					r = speed2Value = calculator.initialVelocity(position1Value,
 																	position2Value,
 																	accelerationValue,
 																	timeValue);

@@ -544,7 +544,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 	public final void showResult(Double result) {
 		if (result != null) {
 		answerView.setText(Html.fromHtml(
-                            formatScientific(unknownSymbol, (String) answerUnit.getItemAtPosition(answerUnit.getSelectedItemPosition()), result)));
+                            appendAnswer(unknownSymbol, (String) answerUnit.getItemAtPosition(answerUnit.getSelectedItemPosition()), result)));
         hideKeyboard(activityContext, time1Input);
 		((FormulaActivity) activityContext).collapseAppBar();
 		clearErrors(); //Remove qualquer erro de título do textinputlayout.

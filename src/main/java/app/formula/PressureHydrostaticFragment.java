@@ -351,7 +351,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                     showError(context, lengthLayout, e.getMessage());
                     break;
                 }
-                pressure = calculator.mult(density, acceleration, length);
+                pressure = calculator.reciprocalDifference(density, acceleration, length);
                 answer = UnitConverter.convertPressure(pressure, 0, answerSpinner.getSelectedItemPosition());
                 showResult(answer);
                 break;

@@ -397,7 +397,7 @@ public class SineFragment extends CalculatorFragment
 		if (errorLayout != null) {
 			errorLayout.setError(inputError.getMessage());
 			errorLayout.requestFocus();
-			CalculatorFragment.hideKeyboard(this.context, errorLayout);
+			CalculatorFragment.showKeyboard(this.context, errorLayout);
 			showResult(null);
 		}
 	}
@@ -509,7 +509,7 @@ public class SineFragment extends CalculatorFragment
 					(String) this.answerSpinner.getItemAtPosition(this.answerSpinner.getSelectedItemPosition()),
 					result)));
 
-			CalculatorFragment.closeKeyboard(this.context, this.sideCInput);
+			CalculatorFragment.hideKeyboard(this.context, this.sideCInput);
 			((FormulaActivity) this.context).collapseAppBar();
 			clearErrors();
 		} else {

@@ -463,7 +463,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
         final Resources resources = context.getResources();
         switch (mode) {
             case 0:
-                unitsAdapter = getOverflowMessageAdapter(R.array.units_length);
+                unitsAdapter = createSpinnerAdapter(R.array.units_length);
                 equationButton.setImageResource(imageIds[0]);
                 unknownLabel.setText(resources.getString(nameIds[0]));
                 unit = resources.getString(symbolIds[0]);
@@ -478,7 +478,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
                 sideBInput.requestFocus();
                 break;
             case 1:
-                unitsAdapter = getOverflowMessageAdapter(R.array.units_length);
+                unitsAdapter = createSpinnerAdapter(R.array.units_length);
                 equationButton.setImageResource(imageIds[1]);
                 unknownLabel.setText(resources.getString(nameIds[1]));
                 unit = resources.getString(symbolIds[1]);
@@ -493,7 +493,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
                 sideBInput.requestFocus();
                 break;
             case 2:
-                unitsAdapter = getOverflowMessageAdapter(R.array.units_angle);
+                unitsAdapter = createSpinnerAdapter(R.array.units_angle);
                 equationButton.setImageResource(imageIds[2]);
                 unknownLabel.setText(resources.getString(nameIds[2]));
                 unit = resources.getString(symbolIds[2]);
@@ -508,7 +508,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
                 sideAInput.requestFocus();
                 break;
             case 3:
-                unitsAdapter = getOverflowMessageAdapter(R.array.units_angle);
+                unitsAdapter = createSpinnerAdapter(R.array.units_angle);
                 equationButton.setImageResource(imageIds[3]);
                 unknownLabel.setText(resources.getString(nameIds[3]));
                 unit = resources.getString(symbolIds[3]);
@@ -540,9 +540,9 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
         if (result != null) {
             final String resultText;
             if (mode != 2 && mode != 3)
-                resultText = formatScientific(unit, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), result);
+                resultText = appendAnswer(unit, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), result);
             else
-                resultText = formatTwoValues(unit, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), result, angle3);
+                resultText = appendTwoAnswers(unit, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), result, angle3);
             answerLabel.setText(Html.fromHtml(resultText));
             hideKeyboard(context, angle1Input);
             ((FormulaActivity)context).collapseAppBar();

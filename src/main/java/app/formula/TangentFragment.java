@@ -270,7 +270,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
                 String equationDescription = r.getString(variableNames[i]);
                 entries.add(new IdTextParcelable(equationDescription, equationId));
             }
-            ((FormulaActivity)formulaListener).showEquations(entries);
+            ((FormulaActivity)formulaListener).showChoiceDialog(entries);
         }
     }
 
@@ -420,7 +420,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
 
                 //then try to calculate with legal values
                 try{
-                    sideBValue = calculator.sideTan(sideAValue, angle1Value);
+                    sideBValue = calculator.cotangentRatio(sideAValue, angle1Value);
                     // and convert to the selected unit
                     answerValue = UnitConverter.convertDistance(sideBValue, 0, answerSpinner.getSelectedItemPosition());
                 }
@@ -544,7 +544,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
             answerView.setText(Html.fromHtml(appendAnswer(variableSymbol, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()),
                     nullableResult)));
             hideKeyboard(context, sideBInput);
-            ((FormulaActivity) context).onResultShown();
+            ((FormulaActivity) context).collapseAppBar();
             clearErrors();
         }
         else

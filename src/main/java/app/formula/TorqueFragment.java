@@ -377,7 +377,7 @@ public class TorqueFragment extends CalculatorFragment
                 }
 
                 try {
-                    force = calculator.force(torque, length);
+                    force = calculator.ratioByKind(torque, length);
                     result = UnitConverter.convertForce(force, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException distanceZero) {
                     String message = distanceZero.getMessage();

@@ -294,7 +294,7 @@ public class TorricelliFragment extends CalculatorFragment
 					// v² = v0² + 2·a·(s − s0)
 					double radicand = (position1Value - position2Value) * (accelerationValue * 2.0) + speed2Value * speed2Value;
 					if (radicand < 0.0) {
-						throw new IllegalArgumentException(calculator.getString(R.string.error_negative_root));
+						throw new IllegalArgumentException(calculator.f(R.string.error_negative_root));
 					}
 					speed1Value = Math.sqrt(radicand);
 
@@ -337,7 +337,7 @@ public class TorricelliFragment extends CalculatorFragment
 					return;
 				}
 				try {
-					speed2Value = calculator.rootFromKinematics(speed1Value, accelerationValue, position1Value, position2Value);
+					speed2Value = calculator.initialVelocity(speed1Value, accelerationValue, position1Value, position2Value);
 
 					answerValue = UnitConverter.convertSpeed(speed2Value, 0, answerSpinner.getSelectedItemPosition());
 				} catch (IllegalArgumentException e) {
@@ -378,7 +378,7 @@ public class TorricelliFragment extends CalculatorFragment
 					return;
 				}
 				try {
-					accelerationValue = calculator.accelerationFromSpeedDifference(speed1Value, speed2Value, position1Value, position2Value);
+					accelerationValue = calculator.squareDifferenceRatio(speed1Value, speed2Value, position1Value, position2Value);
 
 					answerValue = UnitConverter.convertAcceleration(accelerationValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
@@ -421,7 +421,7 @@ public class TorricelliFragment extends CalculatorFragment
 					return;
 				}
 				try {
-					position1Value = calculator.positionAfterTime(speed1Value, speed2Value, accelerationValue, position2Value);
+					position1Value = calculator.finalPosition(speed1Value, speed2Value, accelerationValue, position2Value);
 
 					answerValue = UnitConverter.convertDistance(position1Value, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
@@ -462,7 +462,7 @@ public class TorricelliFragment extends CalculatorFragment
 					return;
 				}
 				try {
-					position2Value = calculator.positionFromSpeedAndAcceleration(speed1Value, speed2Value, accelerationValue, position1Value);
+					position2Value = calculator.initialPosition(speed1Value, speed2Value, accelerationValue, position1Value);
 
 					answerValue = UnitConverter.convertDistance(position2Value, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
@@ -731,7 +731,7 @@ public class TorricelliFragment extends CalculatorFragment
 		if (toShow != null) {
 			answerText.setText(Html.fromHtml(appendAnswer(unitSymbol, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), toShow)));
 			hideKeyboard(context33, position2Input);
-			((FormulaActivity) context33).onResultShown();
+			((FormulaActivity) context33).collapseAppBar();
 			clearErrors();
 		} else {
 			answerText.setText("-");

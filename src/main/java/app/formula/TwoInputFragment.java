@@ -264,7 +264,7 @@ public class TwoInputFragment extends CalculatorFragment implements
                     return;
                 }
                 try {
-                    result = UnitConverter.convertAngularSpeed(calculator.angularSpeedFromPeriod(convTime), 0,
+                    result = UnitConverter.convertAngularSpeed(calculator.angularRate(convTime), 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException mathError) {
                     showError(timeLayout, mathError);

@@ -445,7 +445,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                 try {
 
-                    frequency1Value = calculator.dopplerObservedFrequency(frequency2Value, speed1Value, speed3Value, speed2Value);
+                    frequency1Value = calculator.frequencyFromSum(frequency2Value, speed1Value, speed3Value, speed2Value);
 
                     resultValue = UnitConverter.convertFrequency(frequency1Value, 0, spinnerAnswer.getSelectedItemPosition());
 
@@ -527,7 +527,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
                 try {
 
-                    frequency2Value = calculator.dopplerSourceFrequency(frequency1Value, speed1Value, speed3Value, speed2Value);
+                    frequency2Value = calculator.frequencyFromPair(frequency1Value, speed1Value, speed3Value, speed2Value);
 
                     resultValue = UnitConverter.convertFrequency(frequency2Value, 0, spinnerAnswer.getSelectedItemPosition());
 

@@ -331,7 +331,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
                 }
 
                 try {
-                    speedValue = calculator.rootOfRatio(
+                    speedValue = calculator.rootOfQuotientOrProduct(
                             lengthValue, timeValue);
                 } catch (ArithmeticException e) {
                     errorMessage = e.getMessage();

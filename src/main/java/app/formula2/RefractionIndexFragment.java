@@ -302,7 +302,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 				{
 					speedInputLayout.setError(e.getMessage());
 					speedInputLayout.requestFocus();
-					signalError(context, speedInputLayout);
+					showKeyboard(context, speedInputLayout);
 					showResult(null);
 				}
 				break;
@@ -323,7 +323,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 				{
 					valueInputLayout.setError(e.getMessage());
 					valueInputLayout.requestFocus();
-					signalError(context, valueInputLayout);
+					showKeyboard(context, valueInputLayout);
 					showResult(null);
 				}
 				break;

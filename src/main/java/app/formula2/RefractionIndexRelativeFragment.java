@@ -230,15 +230,15 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
      */
     @Override
     public final void afterTextChanged(Editable s) {
-        if (s.length() >= maxInputLength()) {
+        if (s.length() >= getTieMaxLength()) {
             if (s == refraction1Input.getEditableText())
-                refraction1InputLayout.setError(errorMessage(2));
+                refraction1InputLayout.setError(getOverflowMessage(2));
             else if (s == refraction2Input.getEditableText())
-                refraction2InputLayout.setError(errorMessage(2));
+                refraction2InputLayout.setError(getOverflowMessage(2));
             else if (s == speed1Input.getEditableText())
-                speed1InputLayout.setError(errorMessage(2));
+                speed1InputLayout.setError(getOverflowMessage(2));
             else if (s == speed2Input.getEditableText())
-                speed2InputLayout.setError(errorMessage(2));
+                speed2InputLayout.setError(getOverflowMessage(2));
         } else
             clearErrors();
     }
@@ -336,7 +336,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
                 }
                 // Calculate in SI units
                 try {
-                    refraction1Value = calculator.calcRefractionIndex1(refraction2Value, speed1Value, speed2Value);
+                    refraction1Value = calculator.proportionalValueAlt(refraction2Value, speed1Value, speed2Value);
                     answerValue = refraction1Value;
                 } catch (ArithmeticException e) {
                     showError(context, speed1InputLayout, e.getMessage());
@@ -366,7 +366,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
                 }
                 // Calculate in SI units
                 try {
-                    refraction2Value = calculator.calcRefractionIndex2(refraction1Value, speed1Value, speed2Value);
+                    refraction2Value = calculator.proportionalValue(refraction1Value, speed1Value, speed2Value);
                     answerValue = refraction2Value;
                 } catch (ArithmeticException e) {
                     showError(context, speed2InputLayout, e.getMessage());

@@ -418,7 +418,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    speedValue = calculator.rootOfRatio(forceValue, densityValue);
+                    speedValue = calculator.rootOfQuotientOrProduct(forceValue, densityValue);
                     answerValue = UnitConverter.convertSpeed(speedValue, 0, answerSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException e) {

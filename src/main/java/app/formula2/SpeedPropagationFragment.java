@@ -333,7 +333,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
                 showError(fragmentContext, frequencyInputLayout, e.getMessage());
                 return;
             }
-            speedValue = converter.rootOfRatio(lengthValue, frequencyValue);
+            speedValue = converter.rootOfQuotientOrProduct(lengthValue, frequencyValue);
             answerValue = UnitConverter.convertSpeed(speedValue, 0, answerSpinner.getSelectedItemPosition());
             showResult(answerValue);
             break;

@@ -445,7 +445,7 @@ public class CapacitanceFragment extends CalculatorFragment
 
     public void showResult(Double answer) {
         if(answer != null) {
-            String string = formatAnswer(unitSymbol,
+            String string = appendAnswer(unitSymbol,
                     (String) mAnswerSpinner.getItemAtPosition(mAnswerSpinner.getSelectedItemPosition()),
                     answer.doubleValue());
 

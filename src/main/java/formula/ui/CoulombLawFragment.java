@@ -448,7 +448,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                 }
                 try {
                     // Calculate
-                    distanceValue = calculator.f3Length(forceValue, chargeValue1, chargeValue2);
+                    distanceValue = calculator.rootFromGravity(forceValue, chargeValue1, chargeValue2);
                     // Convert to the selected unit
                     resultValue = UnitConverter.convertDistance(distanceValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException | IllegalArgumentException e) {
@@ -585,7 +585,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
 
     public final void showResult(Double number) {
         if (number != null) {
-            answerView.setText(Html.fromHtml(formatScientific(resultSymbol,
+            answerView.setText(Html.fromHtml(appendAnswer(resultSymbol,
                     (String) answerUnitSpinner.getItemAtPosition(answerUnitSpinner.getSelectedItemPosition()),
                     number)));
             CalculatorFragment.hideKeyboard(context, lengthInput);

@@ -134,7 +134,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
                     showError(hostContext, timeInputLayout, ex.getMessage());
                     return;
                 }
-                chargeValue = calculator.productOrInverse(currentValue, timeValue);
+                chargeValue = calculator.ratioOrInverse(currentValue, timeValue);
                 answerValue=UnitConverter.convertCharge(chargeValue,0,answerSpinner.getSelectedItemPosition());
                 showResult(answerValue);
                 break;

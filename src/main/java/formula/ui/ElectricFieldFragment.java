@@ -297,7 +297,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
                     showError(context, chargeInputLayout, e.getMessage());
                     break;
                 }
-                forceValue = calculator.calcForce(electricFieldValue, chargeValue);
+                forceValue = calculator.ratioOrProduct(electricFieldValue, chargeValue);
                 answerValue = UnitConverter.convertForce(forceValue, 0, answerSpinner.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
@@ -317,7 +317,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
                     break;
                 }
                 try {
-                    electricFieldValue = calculator.calcElectricField(forceValue, chargeValue);
+                    electricFieldValue = calculator.ratioByKind(forceValue, chargeValue);
                     answerValue = UnitConverter.convertElectricField(electricFieldValue, 0, answerSpinner.getSelectedItemPosition());
                     showResult(answerValue);
                 } catch (ArithmeticException e) {
@@ -340,7 +340,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
                     break;
                 }
                 try {
-                    chargeValue = calculator.calcElectricCharge(forceValue, electricFieldValue);
+                    chargeValue = calculator.ratioWithPower(forceValue, electricFieldValue);
                     answerValue = UnitConverter.convertCharge(chargeValue, 0, answerSpinner.getSelectedItemPosition());
                     showResult(answerValue);
                 } catch (ArithmeticException e) {

@@ -325,7 +325,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
                     break;
                 }
                 try {
-                    resistance1 = calculator.calculateResistance(voltage1, voltage2, current1);
+                    resistance1 = calculator.resistanceDifference(voltage1, voltage2, current1);
                     answer = UnitConverter.convertResistance(resistance1, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, current1InputLayout, e.getMessage());
@@ -359,7 +359,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
                     break;
                 }
                 try {
-                    current1 = calculator.calculateCurrent(voltage1, voltage2, resistance1);
+                    current1 = calculator.fluxRatio(voltage1, voltage2, resistance1);
                     answer = UnitConverter.convertCurrent(current1, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, resistance1InputLayout, e.getMessage());

@@ -573,7 +573,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 
 				try {
-					lengthValue = calculator.distance(energyValue,charge1Value,charge2Value);
+					lengthValue = calculator.rootFromGravity(energyValue,charge1Value,charge2Value);
 					resultValue = UnitConverter.convertDistance(lengthValue,0,answerUnitSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					showError(hostContext, energyLayout, e.getMessage());
@@ -631,9 +631,9 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	public void showResult(Double result) {
 		if (result != null) {
 			String unit = (String) answerUnitSpinner.getItemAtPosition(answerUnitSpinner.getSelectedItemPosition());
-			answerText.setText(Html.fromHtml(formatAnswer(formulaSymbol, unit, result.doubleValue())));
+			answerText.setText(Html.fromHtml(appendAnswer(formulaSymbol, unit, result.doubleValue())));
 			hideKeyboard(hostContext, lengthInput);
-			((FormulaActivity)hostContext).onResultShown();
+			((FormulaActivity)hostContext).collapseAppBar();
 			clearErrors();
 		} else {
 			answerText.setText("-");

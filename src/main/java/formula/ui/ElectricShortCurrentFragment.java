@@ -193,13 +193,13 @@ public class ElectricShortCurrentFragment
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        if (editable.length() >= maxInputLength()) {
+        if (editable.length() >= getTieMaxLength()) {
             if (editable == voltageInput.getEditableText()) {
-                voltageInputLayout.setError(getErrorMessage(2));
+                voltageInputLayout.setError(getOverflowMessage(2));
             } else if (editable == currentInput.getEditableText()) {
-                currentInputLayout.setError(getErrorMessage(2));
+                currentInputLayout.setError(getOverflowMessage(2));
             } else if (editable == resistanceInput.getEditableText()) {
-                resistanceInputLayout.setError(getErrorMessage(2));
+                resistanceInputLayout.setError(getOverflowMessage(2));
             }
         } else {
             clearErrors();
@@ -282,7 +282,7 @@ public class ElectricShortCurrentFragment
                     break;
                 }
                 try {
-                    tempCurrent = calculator.sineLawSide(voltageValue, resistanceValue);
+                    tempCurrent = calculator.ratioWithPower(voltageValue, resistanceValue);
                     currentValue = tempCurrent;
                     answerValue = UnitConverter.convertCurrent(tempCurrent,
                             0,

@@ -384,7 +384,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
                 }
 
                 try {
-                    this.chargeValue = this.calculator.productOrInverse(this.voltageValue, this.energyValue);
+                    this.chargeValue = this.calculator.ratioOrInverse(this.voltageValue, this.energyValue);
                     this.resultValue = UnitConverter.convertCharge(this.chargeValue, 0, this.answerSpinner.getSelectedItemPosition());
                 } catch (final ArithmeticException e) {
                     showError(hostContext, this.voltageLayout, e.getMessage());

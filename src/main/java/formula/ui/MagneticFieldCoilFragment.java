@@ -144,7 +144,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     return;
                 }
                 try {
-                    this.densityValue = this.calculator.fluxRatio(this.currentValue,
+                    this.densityValue = this.calculator.scaledByGravity(this.currentValue,
                         this.turnsValue, this.lengthValue);
                     this.resultValue = UnitConverter.convertMagneticDensity(this.densityValue, 0,
                         this.answerSpinner.getSelectedItemPosition());
@@ -193,7 +193,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                 }
                 try {
                     this.resultValue = UnitConverter.convertPermeability(
-                        Double.valueOf(this.calculator.permeability(
+                        Double.valueOf(this.calculator.scaledQuotient(
                             this.densityValue.doubleValue(), this.currentValue.doubleValue(),
                             this.lengthValue.doubleValue(), this.turnsValue.doubleValue())),
                         this.answerSpinner.getSelectedItemPosition());
@@ -236,7 +236,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     return;
                 }
                 try {
-                    this.currentValue = this.calculator.scaledQuotient(
+                    this.currentValue = this.calculator.fluxRatio(
                         this.densityValue, this.lengthValue, this.turnsValue);
                     this.resultValue = UnitConverter.convertCurrent(this.currentValue,
                         0, this.answerSpinner.getSelectedItemPosition());

@@ -440,7 +440,7 @@ public class MagneticFluxDensitySolenoidFragment
                 }
 
                 try {
-                    length = formulas.scaledRatio(density, current, permeability);
+                    length = formulas.gravityProductRatio(density, current, permeability);
                     result = UnitConverter.convertDistance(
                             length,
                             0,
@@ -490,7 +490,7 @@ public class MagneticFluxDensitySolenoidFragment
                 }
 
                 try {
-                    Double value = formulas.inverseScaledRatio(density, current, length);
+                    Double value = formulas.ratioWithGravity(density, current, length);
                     permeability = value;
                     result = value;
                 } catch (ArithmeticException e) {

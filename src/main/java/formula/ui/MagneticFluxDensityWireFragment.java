@@ -408,7 +408,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
                     break;
                 }
 
-                currentValue = calculator.currentWithPower(densityValue, lengthValue);
+                currentValue = calculator.ratioWithPower(densityValue, lengthValue);
                 resultValue = UnitConverter.convertCurrent(currentValue, 0, answerSpn.getSelectedItemPosition());
 
                 showResult(resultValue);

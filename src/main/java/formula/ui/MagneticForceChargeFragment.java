@@ -384,7 +384,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
                 // Both branches compute q * v * B and sin(θ)
                 double product;
                 double sine;
-                switch (calculator.type) {
+                switch (calculator.kind) {
                     case 16:
                         product = charge * speed * magneticField;
                         sine = Math.sin(angle);
@@ -514,7 +514,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
                 }
 
                 try {
-                    charge = calculator.chargeForce(force, speed, magneticField, angle);
+                    charge = calculator.sineRatio(force, speed, magneticField, angle);
                     result = UnitConverter.convertCharge(charge, 0,
                             spinnerAnswerUnit.getSelectedItemPosition());
                 } catch (ArithmeticException e) {

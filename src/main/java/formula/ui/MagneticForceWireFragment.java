@@ -436,7 +436,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                 }
 
                 try {
-                    magneticDensity = calculator.solveForField(force, current, length, angle);
+                    magneticDensity = calculator.fractionOverSine(force, current, length, angle);
                     // Convert to the chosen unit:
                     result = UnitConverter.convertMagneticDensity(magneticDensity,
                             0,
@@ -497,7 +497,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
                 }
 
                 try {
-                    current = calculator.solveForCurrent(force, magneticDensity, length, angle);
+                    current = calculator.sineRatio(force, magneticDensity, length, angle);
                     // Convert to the chosen unit:
                     result = UnitConverter.convertCurrent(current,
                             0,

@@ -504,7 +504,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 		if (answerValue != null) {
 			answerView.setText(
 					Html.fromHtml(
-							CalculatorFragment.appendAnswer(
+							appendAnswer(
 									this.unitSymbol,
 									(String) answerSpinner.getItemAtPosition(
 											answerSpinner.getSelectedItemPosition()

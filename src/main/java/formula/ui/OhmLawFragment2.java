@@ -330,7 +330,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    resistance = calculator.scaledRatio(resistivity, length, area);
+                    resistance = calculator.resistanceDifference(resistivity, length, area);
                     answer = UnitConverter.convertResistance(resistance, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, areaLayout, e.getMessage());
@@ -417,7 +417,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 }
 
                 try {
-                    length = calculator.wireLength(resistance, resistivity, area);
+                    length = calculator.reverseQuotient(resistance, resistivity, area);
                     answer = UnitConverter.convertDistance(length, 0, answerSpinner.getSelectedItemPosition());
 
                 } catch (ArithmeticException e) {
@@ -615,7 +615,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
 
         layout.setError(message);
         layout.requestFocus();
-        CalculatorFragment.animateError(context, layout);
+        CalculatorFragment.showKeyboard(context, layout);
         showResult(null);
     }
 

@@ -364,7 +364,7 @@ public class OhmPouilletLawFragment
 
                 // Fórmula conforme o tipo configurado no calculador.
                 double voltage;
-                switch (calculator.type) {
+                switch (calculator.kind) {
                     case 5:
                         voltage = resistance1Value * resistance2Value + currentValue;
                         break;

@@ -386,7 +386,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
                 } // end try catch.
 
                 try {
-                    voltageValue = physicsCalculator.electricPotential(chargeValue, lengthValue);
+                    voltageValue = physicsCalculator.radicalOrProduct(chargeValue, lengthValue);
                     answerValue = UnitConverter.convertVoltage(voltageValue, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {

@@ -400,13 +400,13 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     @Override
     public final void afterTextChanged(Editable editable) {
         // Input reached the character limit
-        if (editable.length() >= getMinInputLength()) {
+        if (editable.length() >= getTieMaxLength()) {
             if (editable == resistanceInput2.getEditableText())
-                resistanceLayout2.setError(getMaxCharsError(2));
+                resistanceLayout2.setError(getOverflowMessage(2));
             else if (editable == resistanceInput1.getEditableText())
-                resistanceLayout1.setError(getMaxCharsError(2));
+                resistanceLayout1.setError(getOverflowMessage(2));
             else if (editable == resistanceInput3.getEditableText())
-                resistanceLayout3.setError(getMaxCharsError(2));
+                resistanceLayout3.setError(getOverflowMessage(2));
         } else {
             clearErrors();
         }

@@ -611,7 +611,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
 
     public final void showResult(Double answerValue) {
         if(answerValue != null) {
-            answerLabel.setText(Html.fromHtml(formatScientific(answerUnit, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), answerValue)));
+            answerLabel.setText(Html.fromHtml(appendAnswer(answerUnit, (String) answerSpinner.getItemAtPosition(answerSpinner.getSelectedItemPosition()), answerValue)));
             hideKeyboard(context, volume2Input);
             ((FormulaActivity) context).collapseAppBar();
             clearErrors();

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -403,7 +404,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 					break;
 				}
 				try {
-					firstValue = gasCalculator.temperatureFromProduct(secondValue, thirdValue, fourthValue);
+					firstValue = gasCalculator.reverseQuotient(secondValue, thirdValue, fourthValue);
 					resultValue = UnitConverter.convertTemperature(firstValue, 2, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException ae) {
 					showError(activityContext, volume2Layout, ae.getMessage());
@@ -501,7 +502,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 					break;
 				}
 				try {
-					fourthValue = gasCalculator.reverseQuotient(firstValue, secondValue, thirdValue);
+					fourthValue = gasCalculator.volumeFromProduct(firstValue, secondValue, thirdValue);
 					resultValue = UnitConverter.convertVolume(fourthValue, 0, answerSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException ae) {
 					showError(activityContext, temperature1Layout, ae.getMessage());
@@ -582,7 +583,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	@Override
 	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 	{
-		if (atMostOneEmpty(temperature1Input, temperature2Input, volume1Input, volume2Input)) calculate();
+		if (atMostOneEmpty(new EditText[]{temperature1Input, temperature2Input, volume1Input, volume2Input})) calculate();
 		else showResult(null);
 	}
 

@@ -746,7 +746,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
     public final void showError(Context context, TextInputLayout layout, String message) {
         layout.setError(message);
         layout.requestFocus();
-        notifyInputError(context, layout);
+        showKeyboard(context, layout);
         showAnswer(null);
     }
 

@@ -405,7 +405,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
                 return;
             }
 
-            double answer = formulaOperation.multires(massValue, latentValue);
+            double answer = formulaOperation.ratioOrProduct(massValue, latentValue);
 
             energyValue = answer;
             resultValue = UnitConverter.convertWork(answer, 0, answerSpinner.getSelectedItemPosition());
@@ -432,7 +432,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
             double answer;
 
             try {
-                answer = formulaOperation.division(energyValue, latentValue);
+                answer = formulaOperation.ratioByKind(energyValue, latentValue);
             } catch (ArithmeticException e) {
                 showError(context54, latentLayout, e.getMessage());
                 return;
@@ -463,7 +463,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
             double answer;
 
             try {
-                answer = formulaOperation.division(energyValue, massValue);
+                answer = formulaOperation.ratioByKind(energyValue, massValue);
             } catch (ArithmeticException e) {
                 showError(context54, massLayout, e.getMessage());
                 return;

@@ -388,7 +388,7 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
 
                 try {
-                    mass = calculator.calculateM(energy, specificHeat, temperatureInitial, temperatureFinal);
+                    mass = calculator.massFromDifference(energy, specificHeat, temperatureInitial, temperatureFinal);
                     result = UnitConverter.convertMass(mass, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (specificHeat == 0)
@@ -438,7 +438,7 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
 
                 try {
-                    specificHeat = calculator.calculateC(energy, mass, temperatureInitial, temperatureFinal);
+                    specificHeat = calculator.specificHeatRatio(energy, mass, temperatureInitial, temperatureFinal);
                     result = UnitConverter.convertSpecificHeat(specificHeat, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (mass == 0)
@@ -488,7 +488,7 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
 
                 try {
-                    temperatureInitial = calculator.calculateM0(energy, mass, specificHeat, temperatureFinal);
+                    temperatureInitial = calculator.ratioPlusOffset(energy, mass, specificHeat, temperatureFinal);
                     result = UnitConverter.convertTemperature(temperatureInitial, 2, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (mass == 0)
@@ -532,7 +532,7 @@ public class SensibleHeatFragment extends CalculatorFragment
                 }
 
                 try {
-                    temperatureFinal = calculator.calculateMT0(energy, mass, specificHeat, temperatureInitial);
+                    temperatureFinal = calculator.offsetMinusRatio(energy, mass, specificHeat, temperatureInitial);
                     result = UnitConverter.convertTemperature(temperatureFinal, 2, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     if (mass == 0)

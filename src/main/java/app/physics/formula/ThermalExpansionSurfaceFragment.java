@@ -544,7 +544,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
                 }
 
                 try {
-                    valueTemperature2 = calculator.diffQtdAndTemperatureRatioPlusOffset(valueArea1, valueArea2, valueCoeff, valueTemperature1);
+                    valueTemperature2 = calculator.offsetMinusRatio(valueArea1, valueArea2, valueCoeff, valueTemperature1);
                     valueAnswer = UnitConverter.convertTemperature(valueTemperature2, 2, spinnerAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     if (valueArea2 == 0.0) {

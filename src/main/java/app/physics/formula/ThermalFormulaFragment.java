@@ -305,7 +305,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
                 }
 
                 try {
-                    energy1Value = formulaSolver.heatBottom(performanceValue, energy2Value);
+                    energy1Value = formulaSolver.inputFromEfficiency(performanceValue, energy2Value);
                     answerValue = UnitConverter.convertWork(energy1Value, 0, answerSpinner.getSelectedItemPosition());
                     result = answerValue;
                 } catch (ArithmeticException | IllegalArgumentException e) {

@@ -317,7 +317,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
                     showError(context, displayLayout, e.getMessage());
                     break;
                 }
-                energy1Value = calculator.sumEnergy(energy2Value, energy3Value);
+                energy1Value = calculator.sumOrParallel(energy2Value, energy3Value);
                 answerValue = UnitConverter.convertWork(energy1Value, 0, spnAnswer.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
@@ -341,7 +341,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
                     showError(context, displayLayout, e.getMessage());
                     break;
                 }
-                energy2Value = calculator.combineEnergy(energy1Value, energy3Value);
+                energy2Value = calculator.combineValues(energy1Value, energy3Value);
                 answerValue = UnitConverter.convertWork(energy2Value, 0, spnAnswer.getSelectedItemPosition());
                 showResult(answerValue);
                 break;
@@ -365,7 +365,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
                     showError(context, displayLayout, e.getMessage());
                     break;
                 }
-                energy3Value = calculator.diferenceEnergy(energy1Value, energy2Value);
+                energy3Value = calculator.combineValues(energy1Value, energy2Value);
                 answerValue = UnitConverter.convertWork(energy3Value, 0, spnAnswer.getSelectedItemPosition());
                 showResult(answerValue);
                 break;

@@ -425,7 +425,7 @@ public class TwoInputFragment extends CalculatorFragment
                     break;
                 }
                 try {
-                    length2Value = calculator.initialLength(
+                    length2Value = calculator.lengthFromDifference(
                             length1Value, coeffValue, temperature1Value, temperature2Value);
                     answerValue = UnitConverter.convertDistance(
                             length2Value, 0,

@@ -461,7 +461,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
                 }
 
                 try {
-                    volumeValue2 = calculator.differential(energyValue, pressureValue, volumeValue1);
+                    volumeValue2 = calculator.volumeSum(energyValue, pressureValue, volumeValue1);
                     answerValue = UnitConverter.convertVolume(volumeValue2, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException are) {
                     showError(mContext, pressureInputLayout, are.getMessage());

@@ -32,6 +32,7 @@ import app.clip.OnCalcAuxChangeListener;
 import app.clip.SettingsDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.formula.LinearMomentumFragment;
 import app.formula.ElasticEnergyFragment;
@@ -544,14 +545,14 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
     }
 
 
-    public final void showChoiceDialog(final ArrayList extras)
+    public final void showChoiceDialog(final List extras)
     {
 
         // Instantiate the dialog fragment
         final FormulaSelectDialog formulaSelectDialog = new FormulaSelectDialog();
         final Bundle args = new Bundle();
 
-        args.putParcelableArrayList("arg_choice_dialog", extras);
+        args.putParcelableArrayList("arg_choice_dialog", new ArrayList<>(extras));
 
         formulaSelectDialog.d0(args);
 
