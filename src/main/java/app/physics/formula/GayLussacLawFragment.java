@@ -324,7 +324,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
                     break;
                 }
                 try {
-                    p1 = gaylussac.reverseScaled(p2, t1, t2);
+                    p1 = gaylussac.ratioOrScaled(p2, t1, t2);
                     result = UnitConverter.convertPressure(p1, 0, spn_result.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, til_t2, e.getMessage());
@@ -420,7 +420,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
                     break;
                 }
                 try {
-                    t2 = gaylussac.ratioOrScaled(p1, p2, t1);
+                    t2 = gaylussac.reverseScaled(p1, p2, t1);
                     result = UnitConverter.convertTemperature(t2, 2, spn_result.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
                     showError(context, til_p1, e.getMessage());

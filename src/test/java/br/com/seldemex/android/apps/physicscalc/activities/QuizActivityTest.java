@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.widget.Button;
@@ -55,7 +56,11 @@ public class QuizActivityTest {
 
     @Test
     public void runAnsweredRightAndWrongEndsOnItsScoreWithTheSoundSwitchedOff() {
-        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        // The quiz, as the main screen's drawer starts it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_nav_quiz).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
 
         // The sound switched off in the quiz's settings
         activity.findViewById(R.id.btn_quiz_home_settings).performClick();
