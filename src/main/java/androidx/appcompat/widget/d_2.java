@@ -14,6 +14,7 @@ import app.formula.AngularSpeedAverage2Fragment;
 import app.formula.AngularSpeedAverageFragment;
 import app.formula.AngularSpeedFrequencyFragment;
 import app.formula.AverageAccelerationFragment;
+import app.formula.AverageAccelerationFragment2;
 import app.formula.BuoyancyFragment;
 import app.formula.CentripetalAccelerationFragment;
 import app.formula.CentripetalAccelerationFragment2;
@@ -75,6 +76,11 @@ public final class d_2 extends AnimatorListenerAdapter {
                 break;
             case 10: {
                 AverageAccelerationFragment self = (AverageAccelerationFragment) this.target;
+                CalculatorFragment.copyResultToClipboard(self.context, self.txvAnswer, self.result);
+                break;
+            }
+            case 11: {
+                AverageAccelerationFragment2 self = (AverageAccelerationFragment2) this.target;
                 CalculatorFragment.copyResultToClipboard(self.context, self.txvAnswer, self.result);
                 break;
             }
