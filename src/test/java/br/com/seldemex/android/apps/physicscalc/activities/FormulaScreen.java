@@ -86,6 +86,26 @@ public final class FormulaScreen {
         return ((TextInputLayout) view(layoutId)).getError();
     }
 
+    /**
+     * Works one row of an area's table: {group, child, mode (-1: the screen's first), "field=value;...",
+     * "spinner=position;...", expected}: opens the screen, picks the unknown, types, picks the units and
+     * returns the answer shown after calculate.
+     */
+    public static String solve(int type, Object[] row) {
+        FormulaScreen screen = open(type, (int) row[0], (int) row[1]);
+        if ((int) row[2] >= 0) screen.mode((int) row[2]);
+        for (String pair : ((String) row[3]).split(";")) {
+            String[] field = pair.split("=");
+            screen.type(field[0], field[1]);
+        }
+        for (String pair : ((String) row[4]).split(";")) {
+            if (pair.isEmpty()) continue;
+            String[] spinner = pair.split("=");
+            screen.unit(spinner[0], Integer.parseInt(spinner[1]));
+        }
+        return screen.calculate();
+    }
+
     // The number of an answer shown as "symbol = 1.5" or "symbol = 1.5•10-3"
     public static double value(String answer) {
         String number = answer.substring(answer.lastIndexOf('=') + 1).trim();

@@ -238,19 +238,9 @@ public class MechanicsFormulasTest {
     public void everyScreenSolvesEachUnknown() {
         StringBuilder wrong = new StringBuilder();
         for (Object[] row : ROWS) {
-            FormulaScreen screen = FormulaScreen.open(0, (int) row[0], (int) row[1]).mode((int) row[2]);
-            for (String pair : ((String) row[3]).split(";")) {
-                String[] field = pair.split("=");
-                screen.type(field[0], field[1]);
-            }
-            for (String pair : ((String) row[4]).split(";")) {
-                if (pair.isEmpty()) continue;
-                String[] spinner = pair.split("=");
-                screen.unit(spinner[0], Integer.parseInt(spinner[1]));
-            }
             double expected = (double) row[5];
             String where = "group " + row[0] + " child " + row[1] + " mode " + row[2];
-            String answer = screen.calculate();
+            String answer = FormulaScreen.solve(0, row);
             if (answer.equals("-") || Math.abs(FormulaScreen.value(answer) - expected) > Math.abs(expected) * 1e-6)
                 wrong.append(where).append(": ").append(answer).append(" instead of ").append(expected).append('\n');
         }

@@ -66,19 +66,9 @@ public class OpticsFormulasTest {
     @Test
     public void everyScreenSolvesEachUnknown() {
         for (Object[] row : ROWS) {
-            FormulaScreen screen = FormulaScreen.open(3, (int) row[0], (int) row[1]).mode((int) row[2]);
-            for (String pair : ((String) row[3]).split(";")) {
-                String[] field = pair.split("=");
-                screen.type(field[0], field[1]);
-            }
-            for (String pair : ((String) row[4]).split(";")) {
-                if (pair.isEmpty()) continue;
-                String[] spinner = pair.split("=");
-                screen.unit(spinner[0], Integer.parseInt(spinner[1]));
-            }
             double expected = (double) row[5];
             String where = "group " + row[0] + " child " + row[1] + " mode " + row[2];
-            assertEquals(where, expected, FormulaScreen.value(screen.calculate()), expected * 1e-6);
+            assertEquals(where, expected, FormulaScreen.value(FormulaScreen.solve(3, row)), expected * 1e-6);
         }
     }
 
