@@ -26,7 +26,7 @@ public final class ClearFieldListener5 implements CalcSelectListener {
                 // 14: a value kept in memory, tapped in MemoryDialog's list, is copied once the tap animation ends
                 MemoryDialog self = (MemoryDialog) this.target;
                 self.value = ((LabelScoreParcelable) self.memoryList.get(position)).score;
-                ViewUtils.animateTap(view, self.actionListener);
+                ViewUtils.animateClick(view, self.actionListener);
                 break;
             }
         }

@@ -295,7 +295,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                 calculate();
                 break;
             case R.id.imb_copy:
-                ViewUtils.attachCopy(copyButton, copyAction);
+                ViewUtils.animateClick(copyButton, copyAction);
                 break;
             case R.id.imb_equation: {
                 final Resources res = context61.getResources();
@@ -719,8 +719,8 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerAnswer.setAdapter(unitAdapter);
 
-        ViewUtils.applyRipple(equationButton);
-        ViewUtils.applyRipple(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showInputError(Context context61, TextInputLayout layout, String errorMsg) {

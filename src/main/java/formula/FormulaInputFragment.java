@@ -223,7 +223,7 @@ public class FormulaInputFragment extends CalculatorFragment
         if(id == R.id.btn_calc) {
             calculate();
         } else if(id == R.id.imb_copy) {
-            ViewUtils.runClickAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if(id == R.id.imb_equation) {
             Resources resources = context.getResources();
             List<IdTextParcelable> list = new ArrayList<IdTextParcelable>();
@@ -443,8 +443,8 @@ public class FormulaInputFragment extends CalculatorFragment
 
         unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitsAdapter);
-        ViewUtils.setUpButton(equationButton);
-        ViewUtils.setUpButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout layout, String msg) {

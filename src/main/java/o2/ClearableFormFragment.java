@@ -284,7 +284,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateThen(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources resources = context.getResources();
             ArrayList<IdTextParcelable> options = new ArrayList<>();

@@ -214,7 +214,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.copyResult(copyButton, copyCallback);
+            ViewUtils.animateClick(copyButton, copyCallback);
         } else if (id == R.id.imb_equation) {
             Resources res = hostContext.getResources();
             ArrayList<IdTextParcelable> list = new ArrayList<>();
@@ -420,8 +420,8 @@ public class AngularDisplacementFragment extends CalculatorFragment
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnits.setAdapter(unitAdapter);
-        ViewUtils.styleButton(equationButton);
-        ViewUtils.styleButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout requester, String error) {

@@ -254,7 +254,7 @@ public class AngularDisplacementFragment2
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.bindAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources res = _context.getResources();
             ArrayList<IdTextParcelable> myList = new ArrayList<>();
@@ -721,8 +721,8 @@ public class AngularDisplacementFragment2
         answerSpinner.setAdapter(unitAdapter);
 
         // Style buttons
-        ViewUtils.styleButton(equationButton);
-        ViewUtils.styleButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /**

@@ -238,7 +238,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.runWithFeedback(copyButton, copyRunnable);
+            ViewUtils.animateClick(copyButton, copyRunnable);
         } else if (id == R.id.imb_equation) {
             Resources res = attachedContext.getResources();
             ArrayList<IdTextParcelable> itens = new ArrayList<>();
@@ -405,8 +405,8 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerAnswer.setAdapter(unitAdapter);
 
-        ViewUtils.applyFeedback(equationButton);
-        ViewUtils.applyFeedback(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void calculate() {

@@ -261,7 +261,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
                 break;
 
             case R.id.imb_copy:
-                ViewUtils.animateThen(copyButton, copyAction);
+                ViewUtils.animateClick(copyButton, copyAction);
 
                 break;
 
@@ -508,8 +508,8 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout layout, String message) {

@@ -181,7 +181,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateAndRun(copyButton,copyClickListener);
+            ViewUtils.animateClick(copyButton,copyClickListener);
         } else if (id == R.id.imb_equation) {
             Resources res = hostContext.getResources();
 

@@ -394,8 +394,8 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
         } // switch (mode)
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnAnswer.setAdapter(unitAdapter);
-        ViewUtils.animateZoomInAndOutInfinity(imbEquation);
-        ViewUtils.animateZoomInAndOutInfinity(btnCalculate);
+        ViewUtils.animateView(imbEquation);
+        ViewUtils.animateView(btnCalculate);
     }
 
     public final void showError(Context context, TextInputLayout til, String message) {
@@ -423,7 +423,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateAndRun(imbCopy, copyCallback);
+            ViewUtils.animateClick(imbCopy, copyCallback);
         } else if (id == R.id.imb_equation) {
             Resources res = context.getResources();
             ArrayList<IdTextParcelable> choices = new ArrayList<>();

@@ -433,8 +433,8 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnAnswer.setAdapter(unitAdapter);
-        ViewUtils.animateTap(imbEquation);
-        ViewUtils.animateTap(btnCalculate);
+        ViewUtils.animateView(imbEquation);
+        ViewUtils.animateView(btnCalculate);
     }
 
     public final void showError(Context context, TextInputLayout til, String message) {
@@ -462,7 +462,7 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateAndRun(imbCopy, copyCallback);
+            ViewUtils.animateClick(imbCopy, copyCallback);
         } else if (id == R.id.imb_equation) {
             Resources res = context.getResources();
             ArrayList<IdTextParcelable> choices = new ArrayList<>();

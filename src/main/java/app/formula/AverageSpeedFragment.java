@@ -218,7 +218,7 @@ public class AverageSpeedFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateThenRun(imbCopy, copyAction);
+            ViewUtils.animateClick(imbCopy, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources r = context.getResources();
             ArrayList<IdTextParcelable> choices = new ArrayList<>();

@@ -263,7 +263,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.runAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources res = context.getResources();
             ArrayList<IdTextParcelable> formulaOptions = new ArrayList<>();
@@ -567,8 +567,8 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.prepareButton(equationButton);
-        ViewUtils.prepareButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout il, String msg) {

@@ -220,7 +220,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
         if (resId == R.id.btn_calc) {
             calculate();
         } else if (resId == R.id.imb_copy) {
-            ViewUtils.runFeedback(copyButton, copyRunnable);
+            ViewUtils.animateClick(copyButton, copyRunnable);
         } else if (resId == R.id.imb_equation) {
             // Show formula Dialog.
             Resources res = context.getResources();
@@ -443,8 +443,8 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.pulse(equationButton);
-        ViewUtils.pulse(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /**

@@ -245,7 +245,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.imb_copy:
-                ViewUtils.runAfterClickEffect(copyButton, copyAction);
+                ViewUtils.animateClick(copyButton, copyAction);
                 break;
             case R.id.btn_calc:
                 calculate();
@@ -462,8 +462,8 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.applyClickEffect(equationButton);
-        ViewUtils.applyClickEffect(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /**

@@ -199,7 +199,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.performAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources resources = context.getResources();
 
@@ -540,8 +540,8 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.setupButton(equationButton);
-        ViewUtils.setupButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     @Override

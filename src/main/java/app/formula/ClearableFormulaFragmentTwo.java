@@ -309,7 +309,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 		if (id == R.id.btn_calc) {
 			this.calculate();
 		} else if (id == R.id.imb_copy) {
-			ViewUtils.animateThen(copyButton, copyAction);
+			ViewUtils.animateClick(copyButton, copyAction);
 		} else if (id == R.id.imb_equation) {
 			Resources resources = this.activityContext.getResources();
 			List<IdTextParcelable> list = new ArrayList<>();
@@ -605,8 +605,8 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 		}
 		this.unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.answerSpinner.setAdapter(this.unitAdapter);
-		ViewUtils.applyRipple(this.equationButton);
-		ViewUtils.applyRipple(this.calcButton);
+		ViewUtils.animateView(this.equationButton);
+		ViewUtils.animateView(this.calcButton);
 	}
 
 	public final void showFieldError(Context context, TextInputLayout layout, String errorMessage) {

@@ -245,7 +245,7 @@ public class CosinesLawFragment extends CalculatorFragment
                 break;
             }
             case R.id.imb_copy: {
-                ViewUtils.animateWithCallback(copyButton, copyListener);
+                ViewUtils.animateClick(copyButton, copyListener);
                 break;
             }
             case R.id.imb_equation: {

@@ -222,7 +222,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateThen(copyButton, copyCallback);
+            ViewUtils.animateClick(copyButton, copyCallback);
         } else if (id == R.id.imb_equation) {
             Resources res = context3.getResources();
             List<IdTextParcelable> formulaList = new ArrayList<>();
@@ -415,8 +415,8 @@ public class ElasticEnergyFragment extends CalculatorFragment
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.highlight(equationButton);
-        ViewUtils.highlight(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context,  TextInputLayout layout, String msg) {

@@ -201,7 +201,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.setCopyCallback(this.copyButton, this.copyLongClickListener);
+            ViewUtils.animateClick(this.copyButton, this.copyLongClickListener);
         } else if (id == R.id.imb_equation) {
             Resources resources = this.hostContext.getResources();
             ArrayList arrayList = new ArrayList();
@@ -398,8 +398,8 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         }
         this.unitAdapter.setDropDownViewResource(17367049);
         this.answerSpinner.setAdapter(this.unitAdapter);
-        ViewUtils.styleButton(this.equationButton);
-        ViewUtils.styleButton(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     public final void showError(Context context, TextInputLayout textInputLayout, String str) {

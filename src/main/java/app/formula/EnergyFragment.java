@@ -214,7 +214,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
         }
         else if(vID == R.id.imb_copy)
         {
-            ViewUtils.copyAnswer(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         }
         else if(vID == R.id.imb_equation)
         {
@@ -527,8 +527,8 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
-        ViewUtils.toggleShakeEffect(equationButton);
-        ViewUtils.toggleShakeEffect(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void clearFields()

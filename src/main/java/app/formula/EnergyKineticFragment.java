@@ -229,7 +229,7 @@ public class EnergyKineticFragment extends CalculatorFragment
         if (resource_id == R.id.btn_calc) {
             calculate();
         } else if (resource_id == R.id.imb_copy) {
-            ViewUtils.performAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (resource_id == R.id.imb_equation) {
             Resources r = activityContext.getResources();
             ArrayList<IdTextParcelable> items = new ArrayList<>();
@@ -439,8 +439,8 @@ public class EnergyKineticFragment extends CalculatorFragment
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.refresh(equationButton);
-        ViewUtils.refresh(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout layout, String msg) {

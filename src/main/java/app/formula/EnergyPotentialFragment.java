@@ -298,7 +298,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
             calculate();
 
         } else if (viewId == R.id.imb_copy) {
-            ViewUtils.animateAndRun(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
 
         } else if (viewId == R.id.imb_equation) {
             // Get all labels and abbreviations from the constants

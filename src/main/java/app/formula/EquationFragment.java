@@ -301,7 +301,7 @@ public class EquationFragment
         }
         else if (id == R.id.imb_copy)
         {
-            ViewUtils.animateAndRun(this.copyButton, this.copyAction);
+            ViewUtils.animateClick(this.copyButton, this.copyAction);
         }
         else if (id == R.id.imb_equation)
         {
@@ -700,8 +700,8 @@ public class EquationFragment
 
         this.unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.answerUnitSpinner.setAdapter(this.unitAdapter);
-        ViewUtils.applyStyle(this.equationButton);
-        ViewUtils.applyStyle(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     public final void showInputError(Context context, TextInputLayout tilId, String errorMessage)

@@ -243,7 +243,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
             //Calculate answer
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.setCopyListener(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         } else if (id == R.id.imb_equation) {
             //Get resources
             Resources resources = context.getResources();
@@ -535,8 +535,8 @@ public class ForceWeightFragment extends CalculatorFragment implements
         //Set adapter for the answerSpinner
         answerSpinner.setAdapter(unitAdapter);
         //Animate equation image
-        ViewUtils.animateTap(equationButton);
+        ViewUtils.animateView(equationButton);
         //Animate button to guide user
-        ViewUtils.animateTap(calcButton);
+        ViewUtils.animateView(calcButton);
     }
 }

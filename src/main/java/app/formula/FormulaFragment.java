@@ -239,7 +239,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             ((FormulaActivity) this.modeFormulaListener).showChoiceDialog(arrayList);
             return;
         }
-        ViewUtils.animate(this.copyButton, this.copyAnimationListener);
+        ViewUtils.animateClick(this.copyButton, this.copyAnimationListener);
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
@@ -521,8 +521,8 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         }
         this.currentSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.answerSpinner.setAdapter(this.currentSpinnerAdapter);
-        ViewUtils.refreshView(this.equationButton);
-        ViewUtils.refreshView(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     public final void showError(Context context, TextInputLayout textInputLayout, String str) {

@@ -152,7 +152,7 @@ public class FormulaLeverFragment extends CalculatorFragment
     if (id == R.id.btn_calc) {
       calculate();
     } else if (id == R.id.imb_copy) {
-      ViewUtils.animateThen(copyButton, copyClickListener);
+      ViewUtils.animateClick(copyButton, copyClickListener);
     } else if (id == R.id.imb_equation) {
       Resources r = ctx.getResources();
       ArrayList<IdTextParcelable> choices = new ArrayList<>();
@@ -663,8 +663,8 @@ public class FormulaLeverFragment extends CalculatorFragment
     unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     answerSpinner.setAdapter(unitAdapter);
 
-    ViewUtils.animateButton(equationButton);
-    ViewUtils.animateButton(calcButton);
+    ViewUtils.animateView(equationButton);
+    ViewUtils.animateView(calcButton);
   }
 
   public final void showError(Context context, TextInputLayout tilError, String message) {

@@ -340,7 +340,7 @@ public class GravitationalForceFragment extends CalculatorFragment
         }
         else if (id == R.id.imb_copy)
         {
-            ViewUtils.animateThen(this.copyButton, this.copyAction);
+            ViewUtils.animateClick(this.copyButton, this.copyAction);
         }
         else if (id == R.id.imb_equation)
         {
@@ -795,8 +795,8 @@ public class GravitationalForceFragment extends CalculatorFragment
                 break;
         }
         this.answerUnitSpinner.setAdapter(this.currentUnitAdapter);
-        ViewUtils.animate(this.equationButton);
-        ViewUtils.animate(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     public final void showError(Context context, TextInputLayout textInputLayout, String errorMessage)

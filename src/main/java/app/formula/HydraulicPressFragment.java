@@ -208,7 +208,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.pulseThen(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources resources = context.getResources();
             ArrayList<IdTextParcelable> arrayList = new ArrayList<>();
@@ -494,8 +494,8 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
         }
         this.unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.answerUnit.setAdapter(this.unitAdapter);
-        ViewUtils.pulse(this.equationButton);
-        ViewUtils.pulse(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     public void showError(Context context, TextInputLayout textInputLayout, String str) {

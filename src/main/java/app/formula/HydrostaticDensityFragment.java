@@ -465,8 +465,8 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.animateIn(equationButton);
-        ViewUtils.animateIn(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout errorField, String appendix) {

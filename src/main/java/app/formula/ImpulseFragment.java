@@ -439,8 +439,8 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.prepareButton(equationButton);
-        ViewUtils.prepareButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context ctx, TextInputLayout inputLayout, String msg) {

@@ -222,7 +222,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 		int id = view.getId();
 	
 		if (id == R.id.imb_copy) {
-			ViewUtils.performAction(copyButton, copyListener);
+			ViewUtils.animateClick(copyButton, copyListener);
 		} else if (id == R.id.imb_equation) {
 			Resources r = context2.getResources();
 			ArrayList<IdTextParcelable> list = new ArrayList<>();
@@ -424,8 +424,8 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 		}
 		unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		answerSpinner.setAdapter(unitAdapter);
-		ViewUtils.refreshButton(equationButton);
-		ViewUtils.refreshButton(calcButton);
+		ViewUtils.animateView(equationButton);
+		ViewUtils.animateView(calcButton);
 	}
 	
 	// Método auxiliar para mostrar erros. Ver o método "showResult" abaixo.

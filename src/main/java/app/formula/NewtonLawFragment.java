@@ -489,7 +489,7 @@ public class NewtonLawFragment extends CalculatorFragment
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnits.setAdapter(unitAdapter);
-        ViewUtils.applyClickEffect(equationButton);
-        ViewUtils.applyClickEffect(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 }

@@ -318,7 +318,7 @@ public class PositionEquationFragment extends CalculatorFragment
 		}
 		else if (id == R.id.imb_copy)
 		{
-			ViewUtils.runWithFeedback(copyButton, copyAction);
+			ViewUtils.animateClick(copyButton, copyAction);
 
 		}
 		else if (id == R.id.imb_equation)
@@ -905,8 +905,8 @@ public class PositionEquationFragment extends CalculatorFragment
 
 		unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerAnswer.setAdapter(unitAdapter);
-		ViewUtils.refreshView(equationButton);
-		ViewUtils.refreshView(calcButton);
+		ViewUtils.animateView(equationButton);
+		ViewUtils.animateView(calcButton);
 	}
 
 	public final void showError(Context context, TextInputLayout target, String errorMsg)

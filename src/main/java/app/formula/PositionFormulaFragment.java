@@ -261,7 +261,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
                 calculate();
                 break;
             case R.id.imb_copy:
-                ViewUtils.copyText(copyButton, copyAction);
+                ViewUtils.animateClick(copyButton, copyAction);
                 break;
             case R.id.imb_equation:
                 Resources resources = activityContext.getResources();
@@ -522,8 +522,8 @@ public class PositionFormulaFragment extends CalculatorFragment implements
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); //Seta o modo de exibição dos dados.
         answerUnit.setAdapter(unitAdapter);
-        ViewUtils.refreshButton(equationButton);
-        ViewUtils.refreshButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
 	}
 
     /**Gera uma mensagem de erro no campo de entrada caso a entrada seja inválida.

@@ -413,8 +413,8 @@ public class PowerMechanicalFragment extends CalculatorFragment
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout inputLayout, String message) {

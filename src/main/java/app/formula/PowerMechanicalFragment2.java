@@ -482,8 +482,8 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
         answerUnitSpinner.setAdapter(unitAdapter);
 
         //Reset animation.
-        ViewUtils.resetAnimation(equationButton);
-        ViewUtils.resetAnimation(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showInputError(Context context,

@@ -224,7 +224,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.attachCopyAction(copyButton, copyClickListener);
+            ViewUtils.animateClick(copyButton, copyClickListener);
         } else if (id == R.id.imb_equation) {
             Resources res = hostContext.getResources();
             ArrayList<IdTextParcelable> formulaLabelList = new ArrayList<>();
@@ -417,8 +417,8 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
         //setting current adapter and animations
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.pulse(equationButton);
-        ViewUtils.pulse(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
     public final void showError(Context context, TextInputLayout layout, String errorText) {
         layout.setError(errorText);

@@ -196,7 +196,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 		if( id == R.id.btn_calc ) {
 			calculate();
 		} else if( id == R.id.imb_copy ) {
-			ViewUtils.animateViewWithListener(copyButton, copyTooltipListener);
+			ViewUtils.animateClick(copyButton, copyTooltipListener);
 		} else if( id == R.id.imb_equation ) {
 			Resources res = context.getResources();
 			ArrayList<IdTextParcelable> traits = new ArrayList<>();

@@ -265,7 +265,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
         if (viewId == R.id.btn_calc) {
             calculate();
         } else if (viewId == R.id.imb_copy) {
-            ViewUtils.animateWithListener(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (viewId == R.id.imb_equation) {
             Resources res = context.getResources();
             ArrayList<IdTextParcelable> dataList = new ArrayList<>();

@@ -201,7 +201,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
         if (vId == R.id.btn_calc) {
             calculate();
         } else if (vId == R.id.imb_copy) {
-            ViewUtils.animateAndRun(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (vId == R.id.imb_equation) {
             Resources res = context.getResources();
             final List<IdTextParcelable> imageTextList = new ArrayList<>();

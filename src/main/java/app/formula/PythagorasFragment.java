@@ -169,7 +169,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 		if (id == R.id.btn_calc) {
 			calculate();
 		} else if (id == R.id.imb_copy) {
-			ViewUtils.animateAndRun(copyButton, copyCallback);
+			ViewUtils.animateClick(copyButton, copyCallback);
 		} else if (id == R.id.imb_equation) {
 			Resources resources = context.getResources();
 			ArrayList list = new ArrayList<>();

@@ -221,7 +221,7 @@ public class SineFragment extends CalculatorFragment
 		if (i == R.id.btn_calc) {
 			calculate();
 		} else if (i == R.id.imb_copy) {
-			ViewUtils.setClickAction(this.copyButton, copyListener);
+			ViewUtils.animateClick(this.copyButton, copyListener);
 		} else if (i == R.id.imb_equation) {
 			Resources resources = this.context.getResources();
 			ArrayList<IdTextParcelable> parcelables = new ArrayList<>();
@@ -498,8 +498,8 @@ public class SineFragment extends CalculatorFragment
 
 		this.unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.answerSpinner.setAdapter(this.unitAdapter);
-		ViewUtils.applyRipple(this.equationButton);
-		ViewUtils.applyRipple(this.calcButton);
+		ViewUtils.animateView(this.equationButton);
+		ViewUtils.animateView(this.calcButton);
 	}
 
 	public final void showResult(Double result) {

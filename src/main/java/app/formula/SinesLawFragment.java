@@ -237,7 +237,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.btn_calc) calculate();
-        else if (id == R.id.imb_copy) ViewUtils.performAction(copyButton, copyClickHandler);
+        else if (id == R.id.imb_copy) ViewUtils.animateClick(copyButton, copyClickHandler);
         else if (id == R.id.imb_equation) {
             final Resources resources = context.getResources();
             final ArrayList<IdTextParcelable> idTextList = new ArrayList<>();
@@ -525,8 +525,8 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
         }
         unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitsAdapter);
-        ViewUtils.applyStyle(equationButton);
-        ViewUtils.applyStyle(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void showError(Context context, final TextInputLayout layout, String message) {

@@ -255,7 +255,7 @@ public class SpeedAverageFragment
     @Override
     public final void onClick(@NonNull View view) {
         if (view.getId() == R.id.btn_calc) calculate();
-        else if (view.getId() == R.id.imb_copy) ViewUtils.playClickAnimation(copyButton, copyListener);
+        else if (view.getId() == R.id.imb_copy) ViewUtils.animateClick(copyButton, copyListener);
         else if (view.getId() == R.id.imb_equation) {
             ArrayList<IdTextParcelable> items;
 
@@ -495,8 +495,8 @@ public class SpeedAverageFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.refreshButton(equationButton);
-        ViewUtils.refreshButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showInputError(@NonNull Context context, @NonNull TextInputLayout layout, String message) {

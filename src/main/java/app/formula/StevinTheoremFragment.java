@@ -225,7 +225,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
                 calculate();
                 break;
             case R.id.imb_copy:
-                ViewUtils.attachClickEffect(copyButton, copyClickListener);
+                ViewUtils.animateClick(copyButton, copyClickListener);
                 break;
             case R.id.imb_equation:
                 Resources resources = context.getResources();
@@ -418,8 +418,8 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.applyPressEffect(equationButton);
-        ViewUtils.applyPressEffect(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void calculate() {

@@ -260,7 +260,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.runAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources r = context.getResources();
             ArrayList<IdTextParcelable> entries = new ArrayList<>();
@@ -530,8 +530,8 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
                 break;
         }
 
-        ViewUtils.refresh(equationButton);
-        ViewUtils.refresh(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);

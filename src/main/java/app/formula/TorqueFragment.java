@@ -284,7 +284,7 @@ public class TorqueFragment extends CalculatorFragment
 
         if (id == R.id.imb_copy) {
             // run the copy action on the copy button
-            ViewUtils.runAction(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
             return;
         }
 
@@ -541,8 +541,8 @@ public class TorqueFragment extends CalculatorFragment
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.setUpButton(equationButton);
-        ViewUtils.setUpButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     // When there is an error with user input, present the error to the user

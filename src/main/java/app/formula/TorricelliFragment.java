@@ -638,8 +638,8 @@ public class TorricelliFragment extends CalculatorFragment
 		unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		answerSpinner.setAdapter(unitAdapter);
 
-		ViewUtils.setupButton(equationButton);
-		ViewUtils.setupButton(calcButton);
+		ViewUtils.animateView(equationButton);
+		ViewUtils.animateView(calcButton);
 	}
 
 

@@ -202,7 +202,7 @@ public class TwoInputFragment extends CalculatorFragment implements
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.perform(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) { // List and show equation
             Resources res = hostContext.getResources();
             List<IdTextParcelable> data = new ArrayList<>();
@@ -355,8 +355,8 @@ public class TwoInputFragment extends CalculatorFragment implements
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.prepare(equationButton);
-        ViewUtils.prepare(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void showResult(Double result) {

@@ -360,8 +360,8 @@ public class ConvergingLensFragment extends CalculatorFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.animateIn(equationButton);
-        ViewUtils.animateIn(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showResult(Double answer)

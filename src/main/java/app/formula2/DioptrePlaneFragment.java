@@ -254,7 +254,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
         if (viewId == R.id.btn_calc) {
             calculate();
         } else if (viewId == R.id.imb_copy) {
-            ViewUtils.animateWithListener(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         } else if (viewId == R.id.imb_equation) {
             // Show the formula choice dialog
             Resources res = context.getResources();
@@ -602,8 +602,8 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
         }
         unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitsAdapter);
-        ViewUtils.setUpButton(equationButton);
-        ViewUtils.setUpButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void showError(Context context, TextInputLayout layout, String message) {

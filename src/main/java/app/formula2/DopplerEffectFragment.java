@@ -1037,8 +1037,8 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
         spinnerAnswer.setAdapter(unitAdapter);
 
-        ViewUtils.animateAppearance(equationButton);
-        ViewUtils.animateAppearance(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
 
     }
 

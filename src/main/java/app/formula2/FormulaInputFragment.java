@@ -252,7 +252,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
                 break;
             }
             case R.id.imb_copy: {
-                ViewUtils.animateWithListener(copyButton, screenshotTask);
+                ViewUtils.animateClick(copyButton, screenshotTask);
                 break;
             }
             case R.id.imb_equation: {

@@ -193,7 +193,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateWithListener(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (id == R.id.imb_equation) {
             Resources resources = context.getResources();
             ArrayList<IdTextParcelable> modes = new ArrayList<>();

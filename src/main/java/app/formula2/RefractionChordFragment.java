@@ -278,7 +278,7 @@ public class RefractionChordFragment extends CalculatorFragment
                 ((FormulaActivity) formulaListener).showChoiceDialog(valuesList);
                 break;
             case R.id.imb_copy:
-                ViewUtils.animateWithListener(copyButton, copyListener);
+                ViewUtils.animateClick(copyButton, copyListener);
                 break;
             case R.id.btn_calc:
                 // Calculate
@@ -625,8 +625,8 @@ public class RefractionChordFragment extends CalculatorFragment
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter); // Then the screen is refreshed
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /**

@@ -274,7 +274,7 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
         if (viewId == R.id.btn_calc) {
             this.calculate();
         } else if (viewId == R.id.imb_copy) {
-            ViewUtils.animateView(this.copyButton, this.copyCallback);
+            ViewUtils.animateClick(this.copyButton, this.copyCallback);
         } else if (viewId == R.id.imb_equation) {
             Resources resources = this.context.getResources();
             ArrayList<IdTextParcelable> parcel = new ArrayList<>();
@@ -599,8 +599,8 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
         this.unitAdapter.setDropDownViewResource(17367049);
         this.answerSpinner.setAdapter(this.unitAdapter);
 
-        ViewUtils.resetView(this.equationButton);
-        ViewUtils.resetView(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     public void showError(Context context, TextInputLayout inputLayout, String errorMessage) {

@@ -224,7 +224,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 		}
 		else if (id == R.id.imb_copy)
 		{
-			ViewUtils.animateWithListener(copyButton, copyAction);
+			ViewUtils.animateClick(copyButton, copyAction);
 		}
 		else if (id == R.id.imb_equation)
 		{

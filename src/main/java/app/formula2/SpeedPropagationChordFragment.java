@@ -300,7 +300,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
             calculate();
 
         else if (view.getId() == R.id.imb_copy) {
-            ViewUtils.animate(copyButton, copyCallback);
+            ViewUtils.animateClick(copyButton, copyCallback);
         }
 
         else if (view.getId() == R.id.imb_equation) {
@@ -617,8 +617,8 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.animatePress(equationButton);
-        ViewUtils.animatePress(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /**

@@ -258,7 +258,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
         if(id == R.id.btn_calc) {
             calculate();
         } else if(id == R.id.imb_copy) {
-            ViewUtils.bindCopyAction(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
             return;
         } else if(id != R.id.imb_equation) {
             return;
@@ -473,8 +473,8 @@ public class SpeedPropagationFragment extends CalculatorFragment
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.applyStyle(equationButton);
-        ViewUtils.applyStyle(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     void showError(

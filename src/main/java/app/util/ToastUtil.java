@@ -19,8 +19,4 @@ public final class ToastUtil {
     public static void show(Context context, String title, String message) {
         Toast.makeText(context, title + "\n" + message, Toast.LENGTH_LONG).show();
     }
-
-    public static void showToast(Context context, String message) {
-        show(context, message);
-    }
 }

@@ -17,8 +17,6 @@ import android.view.animation.ScaleAnimation;
  * of the button (copy the result, calculate, open a dialog) is the listener given, run when the
  * animation ends. The equation and calc buttons zoom in and out, over and over, to guide the user
  * once a formula is set up.
- *
- * The screens call these under many names: each name below hands on to one of the two.
  */
 public final class ViewUtils {
 
@@ -36,7 +34,7 @@ public final class ViewUtils {
      * Tap animation, with the action run when it ends
      */
 
-    public static Animator animateTap(View view, Animator.AnimatorListener listener) {
+    public static Animator animateClick(View view, Animator.AnimatorListener listener) {
         ObjectAnimator animator = scale(view, 0.9f);
         animator.setDuration(TAP_DURATION);
         if (listener != null) animator.addListener(listener);
@@ -44,46 +42,11 @@ public final class ViewUtils {
         return animator;
     }
 
-    public static void copyResult(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void copyAnswer(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void copyText(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void setCopyListener(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void setCopyCallback(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void setCopyAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void setClickAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void attachCopy(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void attachCopyAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void attachClickEffect(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void bindAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void bindCopy(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void bindCopyAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animate(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateAndRun(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateClick(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animatePress(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateThen(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateThenRun(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateView(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateViewWithListener(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateWithAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateWithCallback(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateWithEndListener(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void animateWithListener(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void perform(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void performAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void playClickAnimation(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void pulseThen(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void runAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void runAfterClickEffect(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void runClickAction(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void runFeedback(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void runOnClick(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
-    public static void runWithFeedback(View view, Animator.AnimatorListener listener) { animateTap(view, listener); }
 
     // The tap animation, with the device's key-press vibration
     public static void vibrate(View view, Animator.AnimatorListener listener) {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-        animateTap(view, listener);
+        animateClick(view, listener);
     }
 
 
@@ -91,7 +54,7 @@ public final class ViewUtils {
      * Guiding animation of the equation and calc buttons
      */
 
-    public static void animateZoomInAndOutInfinity(View view) {
+    public static void animateView(View view) {
         ScaleAnimation zoom = new ScaleAnimation(1f, 1.1f, 1f, 1.1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         zoom.setDuration(ZOOM_DURATION);
@@ -99,36 +62,6 @@ public final class ViewUtils {
         zoom.setRepeatCount(Animation.INFINITE);
         view.startAnimation(zoom);
     }
-
-    public static void animate(View view) { animateZoomInAndOutInfinity(view); }
-    public static void animateAppearance(View view) { animateZoomInAndOutInfinity(view); }
-    public static void animateButton(View view) { animateZoomInAndOutInfinity(view); }
-    public static void animateIn(View view) { animateZoomInAndOutInfinity(view); }
-    public static void animatePress(View view) { animateZoomInAndOutInfinity(view); }
-    public static void animateTap(View view) { animateZoomInAndOutInfinity(view); }
-    public static void animateView(View view) { animateZoomInAndOutInfinity(view); }
-    public static void applyClickEffect(View view) { animateZoomInAndOutInfinity(view); }
-    public static void applyFeedback(View view) { animateZoomInAndOutInfinity(view); }
-    public static void applyPressEffect(View view) { animateZoomInAndOutInfinity(view); }
-    public static void applyRipple(View view) { animateZoomInAndOutInfinity(view); }
-    public static void applyShrinkEffect(View view) { animateZoomInAndOutInfinity(view); }
-    public static void applyStyle(View view) { animateZoomInAndOutInfinity(view); }
-    public static void highlight(View view) { animateZoomInAndOutInfinity(view); }
-    public static void prepare(View view) { animateZoomInAndOutInfinity(view); }
-    public static void prepareButton(View view) { animateZoomInAndOutInfinity(view); }
-    public static void pulse(View view) { animateZoomInAndOutInfinity(view); }
-    public static void refresh(View view) { animateZoomInAndOutInfinity(view); }
-    public static void refreshButton(View view) { animateZoomInAndOutInfinity(view); }
-    public static void refreshView(View view) { animateZoomInAndOutInfinity(view); }
-    public static void resetAnimation(View view) { animateZoomInAndOutInfinity(view); }
-    public static void resetView(View view) { animateZoomInAndOutInfinity(view); }
-    public static void setBtnLayout(View view) { animateZoomInAndOutInfinity(view); }
-    public static void setUpButton(View view) { animateZoomInAndOutInfinity(view); }
-    public static void setupButton(View view) { animateZoomInAndOutInfinity(view); }
-    public static void startPulse(View view) { animateZoomInAndOutInfinity(view); }
-    public static void styleButton(View view) { animateZoomInAndOutInfinity(view); }
-    public static void tint(View view) { animateZoomInAndOutInfinity(view); }
-    public static void toggleShakeEffect(View view) { animateZoomInAndOutInfinity(view); }
 
 
     /*

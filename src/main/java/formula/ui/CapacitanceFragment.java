@@ -199,7 +199,7 @@ public class CapacitanceFragment extends CalculatorFragment
                 ((FormulaActivity) formulaListener).showChoiceDialog(list);
                 return;
             case R.id.imb_copy:
-                ViewUtils.animateThen(mCopyButton, copyClickListener);
+                ViewUtils.animateClick(mCopyButton, copyClickListener);
                 return;
             case R.id.btn_calc:
                 calculate();
@@ -432,8 +432,8 @@ public class CapacitanceFragment extends CalculatorFragment
         }
         mAnswerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.pulse(mEquationButton);
-        ViewUtils.pulse(mCalcButton);
+        ViewUtils.animateView(mEquationButton);
+        ViewUtils.animateView(mCalcButton);
     }
 
     public void showInputError(Context context, TextInputLayout til, String message) {

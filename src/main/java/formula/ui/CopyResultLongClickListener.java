@@ -35,51 +35,51 @@ public final class CopyResultLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         switch (this.index) {
             case 0:
-                ToastUtil.showToast(((ResistanceSerieFragment) this.owner).context,
+                ToastUtil.show(((ResistanceSerieFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 1:
-                ToastUtil.showToast(((ConvergingLensFragment) this.owner).context,
+                ToastUtil.show(((ConvergingLensFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 2:
-                ToastUtil.showToast(((DioptrePlaneFragment) this.owner).context,
+                ToastUtil.show(((DioptrePlaneFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 3:
-                ToastUtil.showToast(((DopplerEffectFragment) this.owner).context,
+                ToastUtil.show(((DopplerEffectFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 4:
-                ToastUtil.showToast(((PeriodFrequencyFragment) this.owner).context,
+                ToastUtil.show(((PeriodFrequencyFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 5:
-                ToastUtil.showToast(((RefractionChordFragment) this.owner).context,
+                ToastUtil.show(((RefractionChordFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 6:
-                ToastUtil.showToast(((RefractionIndexFragment) this.owner).context,
+                ToastUtil.show(((RefractionIndexFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 7:
-                ToastUtil.showToast(((RefractionIndexRelativeFragment) this.owner).context,
+                ToastUtil.show(((RefractionIndexRelativeFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 8:
-                ToastUtil.showToast(((RefractionFormulaFragment) this.owner).context,
+                ToastUtil.show(((RefractionFormulaFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 9:
-                ToastUtil.showToast(((SpeedPropagationChordFragment) this.owner).context,
+                ToastUtil.show(((SpeedPropagationChordFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             case 10:
-                ToastUtil.showToast(((SpeedPropagationFragment) this.owner).context,
+                ToastUtil.show(((SpeedPropagationFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
             default:
-                ToastUtil.showToast(((FormulaInputFragment) this.owner).context,
+                ToastUtil.show(((FormulaInputFragment) this.owner).context,
                     this.owner.getResources().getString(R.string.system_copy));
                 break;
         }

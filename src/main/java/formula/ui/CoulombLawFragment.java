@@ -572,8 +572,8 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                 break;
         }
         answerUnitSpinner.setAdapter(unitAdapter);
-        ViewUtils.pulse(equationButton);
-        ViewUtils.pulse(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout layout, String msg) {

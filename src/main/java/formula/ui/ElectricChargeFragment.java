@@ -223,7 +223,7 @@ public class ElectricChargeFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateThen(copyButton, copyClickListener);
+            ViewUtils.animateClick(copyButton, copyClickListener);
         } else if (id == R.id.imb_equation) {
             Resources r = context.getResources();
             ArrayList<IdTextParcelable> formulaNames = new ArrayList<>();
@@ -347,8 +347,8 @@ public class ElectricChargeFragment extends CalculatorFragment
             charge1Input.requestFocus();
         }
         answerSpinner.setAdapter(unitsAdapter);
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showResult(Double value) {

@@ -262,8 +262,8 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
         }
 
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.animateIn(equationButton);
-        ViewUtils.animateIn(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void showError(Context c, TextInputLayout inputLayout, String error) {

@@ -800,8 +800,8 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
         answerUnitSpinner.setAdapter(unitAdapter);
 
         // Set up the buttons
-        ViewUtils.setUpButton(equationButton);
-        ViewUtils.setUpButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /**

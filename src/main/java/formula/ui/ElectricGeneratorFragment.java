@@ -534,8 +534,8 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.setupButton(equationButton);
-        ViewUtils.setupButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout requester, String errorMessage) {

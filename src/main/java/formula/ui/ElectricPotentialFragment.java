@@ -284,7 +284,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 			calculate();
 
 		} else if (id == R.id.imb_copy) {
-			ViewUtils.animateView(copyButton, copyCallback);
+			ViewUtils.animateClick(copyButton, copyCallback);
 		} else if (id == R.id.imb_equation) {
 			Resources r = hostContext.getResources();
 
@@ -424,8 +424,8 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 		answerUnitSpinner.setAdapter(unitAdapter);
 
 		// Reset the equation and calc buttons.
-		ViewUtils.resetView(equationButton);
-		ViewUtils.resetView(calcButton);
+		ViewUtils.animateView(equationButton);
+		ViewUtils.animateView(calcButton);
 	}
 
 

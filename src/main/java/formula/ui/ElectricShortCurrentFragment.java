@@ -214,7 +214,7 @@ public class ElectricShortCurrentFragment
         if (v.getId() == R.id.btn_calc) {
             calculate();
         } else if (v.getId() == R.id.imb_copy) {
-            ViewUtils.animateWithListener(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         } else if (v.getId() == R.id.imb_equation) {
             Resources res = context.getResources();
 

@@ -253,7 +253,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
             }
             ((FormulaActivity) choiceListener).showChoiceDialog(equations);
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animatePress(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         }
     }
 
@@ -687,8 +687,8 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 break;
         }
         spnAnswer.setAdapter(unitAdapter);
-        ViewUtils.animateTap(equationButton);
-        ViewUtils.animateTap(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showFieldError(Context context, TextInputLayout textInputLayout, String message) {

@@ -232,7 +232,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateWithListener(this.copyButton, this.copyListener);
+            ViewUtils.animateClick(this.copyButton, this.copyListener);
         } else if (id == R.id.imb_equation) {
             final Resources resources = hostContext.getResources();
             final ArrayList<IdTextParcelable> itemList = new ArrayList<>();
@@ -497,8 +497,8 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
         this.answerSpinner.setAdapter(this.unitsAdapter);
 
         /* Animações */
-        ViewUtils.animate(this.equationButton);
-        ViewUtils.animate(this.calcButton);
+        ViewUtils.animateView(this.equationButton);
+        ViewUtils.animateView(this.calcButton);
     }
 
     /* Métodos acessórios */

@@ -200,7 +200,7 @@ public class EnergyCapacitorFragment extends CalculatorFragment
             }
             ((FormulaActivity) formulaListener).showChoiceDialog(list);
         } else if (id == R.id.imb_copy) {
-            ViewUtils.setCopyListener(copyButton, copyClickListener);
+            ViewUtils.animateClick(copyButton, copyClickListener);
         } else if (id == R.id.btn_calc) {
             calculate();
         }
@@ -419,8 +419,8 @@ public class EnergyCapacitorFragment extends CalculatorFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.animateTap(equationButton);
-        ViewUtils.animateTap(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void showInputError(Context context, TextInputLayout til, String message) {

@@ -445,7 +445,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateWithAction(this.copyButton, this.copyAction);
+            ViewUtils.animateClick(this.copyButton, this.copyAction);
         } else if (id == R.id.imb_equation) {
             final Resources r = this.context.getResources();
             final ArrayList<IdTextParcelable> i =

@@ -653,8 +653,8 @@ public class MagneticFluxDensitySolenoidFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.setUpButton(equationButton);
-        ViewUtils.setUpButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
 
     }
 

@@ -265,7 +265,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
         if (viewId == R.id.btn_calc) {
             calculate();
         } else if (viewId == R.id.imb_copy) {
-            ViewUtils.runAction(imbCopy, copyAction);
+            ViewUtils.animateClick(imbCopy, copyAction);
         } else if (viewId == R.id.imb_equation) {
             Resources resources = context.getResources();
             ArrayList<IdTextParcelable> choiceTitles = new ArrayList<>();
@@ -553,8 +553,8 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpn.setAdapter(unitAdapter);
 
-        ViewUtils.refreshView(imbEquation);
-        ViewUtils.refreshView(calcButton);
+        ViewUtils.animateView(imbEquation);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout layout, String error) {

@@ -837,8 +837,8 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
         spinnerAnswerUnit.setAdapter(unitAdapter);
 
-        ViewUtils.setBtnLayout(equationButton);
-        ViewUtils.setBtnLayout(calculateButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calculateButton);
     }
 
     public final void showInputError(Context context, TextInputLayout layout, String message) {

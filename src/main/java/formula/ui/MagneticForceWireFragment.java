@@ -301,7 +301,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
             ((FormulaActivity) listener).showChoiceDialog(options);
 
         } else if (view.getId() == R.id.imb_copy) {
-            ViewUtils.animateThenRun(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (view.getId() == R.id.btn_calc) {
             calculate();
         }

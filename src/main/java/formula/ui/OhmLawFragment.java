@@ -280,7 +280,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 		if (i == R.id.btn_calc) {
 			calculate();
 		} else if (i == R.id.imb_copy) {
-			ViewUtils.bindAction(copyButton, copyAction);
+			ViewUtils.animateClick(copyButton, copyAction);
 		} else if (i == R.id.imb_equation) {
 			Resources resources = context.getResources();
 			List<IdTextParcelable> imbList = new ArrayList<>();
@@ -484,8 +484,8 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 		}
 		unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		answerSpinner.setAdapter(unitAdapter);
-		ViewUtils.animatePress(equationButton);
-		ViewUtils.animatePress(calcButton);
+		ViewUtils.animateView(equationButton);
+		ViewUtils.animateView(calcButton);
 	}
 	//endregion
 

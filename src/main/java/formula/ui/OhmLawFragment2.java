@@ -253,7 +253,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
             calculate();
 
         else if (id == R.id.imb_copy)
-            ViewUtils.animateWithListener(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
 
         else if (id == R.id.imb_equation) {
 
@@ -580,8 +580,8 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
 
         unitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitsAdapter);
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     /*

@@ -258,7 +258,7 @@ public class OhmPouilletLawFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.bindCopy(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         } else if (id == R.id.imb_equation) {
             final Resources res = activityContext.getResources();
             final ArrayList<IdTextParcelable> choices = new ArrayList<>();
@@ -568,8 +568,8 @@ public class OhmPouilletLawFragment
 
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.tint(equationButton);
-        ViewUtils.tint(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout errorLayout, String message) {

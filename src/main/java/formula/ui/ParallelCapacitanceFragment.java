@@ -212,7 +212,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateWithEndListener(btnCopy, onCopy);
+            ViewUtils.animateClick(btnCopy, onCopy);
         } else if (id == R.id.imb_equation) {
             // Show the formula equation
             Resources res = hostContext.getResources();

@@ -245,7 +245,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
                 break;
 
             case R.id.imb_copy:
-                ViewUtils.animateWithListener(copyButton, copyListener);
+                ViewUtils.animateClick(copyButton, copyListener);
                 break;
 
             case R.id.btn_calc:
@@ -557,8 +557,8 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public void showInputError(Context c, TextInputLayout lay, String msg) {

@@ -302,7 +302,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
             calculate();
         } else if (viewId == R.id.imb_copy) {
             // Copies the result to the device clipboard.
-            ViewUtils.animateWithListener(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         } else if (viewId == R.id.imb_equation) {
             Resources resources = context.getResources();
             ArrayList<IdTextParcelable> list = new ArrayList<>();

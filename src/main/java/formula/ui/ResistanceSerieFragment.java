@@ -249,8 +249,8 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.startPulse(equationButton);
-        ViewUtils.startPulse(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void clearData() {
@@ -278,7 +278,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animateAndRun(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         } else if (id == R.id.imb_equation) {
             Resources r = context.getResources();
             ArrayList<IdTextParcelable> idTextList = new ArrayList<>();

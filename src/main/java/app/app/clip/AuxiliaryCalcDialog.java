@@ -445,13 +445,13 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
                 angleInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
                 break;
             default:
-                ViewUtils.setupButton(equationButton);
+                ViewUtils.animateView(equationButton);
                 builder.l(view);
                 builder.j(D(R.string.system_cancel), cancelListener);
                 return builder.e();
         }
         view_to_focus.requestFocus();
-        ViewUtils.setupButton(equationButton);
+        ViewUtils.animateView(equationButton);
         builder.l(view);
         builder.j(D(R.string.system_cancel), cancelListener);
         return builder.e();

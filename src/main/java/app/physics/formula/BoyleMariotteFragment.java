@@ -276,7 +276,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
         if (v.getId() == R.id.btn_calc) {
             calculate();
         }else if(v.getId() == R.id.imb_copy) {
-            ViewUtils.animateWithListener(copyButton, copyListener);
+            ViewUtils.animateClick(copyButton, copyListener);
         }else if(v.getId() == R.id.imb_equation) {
             Resources res = context.getResources();
 
@@ -408,8 +408,8 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
         // Apply the adapter to the spinner
         answerSpinner.setAdapter(unitsAdapter);
 
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
 
     }
 

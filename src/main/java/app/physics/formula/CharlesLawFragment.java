@@ -373,8 +373,8 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 		unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		answerSpinner.setAdapter(unitAdapter);
 
-		ViewUtils.pulse(equationButton);
-		ViewUtils.pulse(calcButton);
+		ViewUtils.animateView(equationButton);
+		ViewUtils.animateView(calcButton);
 	}
 
 	public final void calculate()
@@ -557,7 +557,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 				break;
 
 			case R.id.imb_copy:
-				ViewUtils.animateThenRun(copyButton, copyListener);
+				ViewUtils.animateClick(copyButton, copyListener);
 				break;
 
 			case R.id.imb_equation:

@@ -970,7 +970,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         if (id == R.id.btn_calc) { // Calculate the unknown variable value
             calculateUnknown();
         } else if (id == R.id.imb_copy) { // Copy answer to clipboard
-            ViewUtils.animateWithListener(copyButton, copyClickListener);
+            ViewUtils.animateClick(copyButton, copyClickListener);
         } else if (id == R.id.imb_equation) {
             Resources res = context.getResources();
             ArrayList<IdTextParcelable> items = new ArrayList<>();

@@ -254,7 +254,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
         if (viewId == R.id.btn_calc)
             calculate();
         else if (viewId == R.id.imb_copy)
-            ViewUtils.playClickAnimation(imb_copy, animatorEndListener);
+            ViewUtils.animateClick(imb_copy, animatorEndListener);
         else if (viewId == R.id.imb_equation) {
             final Resources res = context.getResources();
             ArrayList<IdTextParcelable> dataList  = new ArrayList<>();
@@ -557,8 +557,8 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spn_result.setAdapter(adapter);
 
-        ViewUtils.resetAnimation(imb_equation);
-        ViewUtils.resetAnimation(btn_calc);
+        ViewUtils.animateView(imb_equation);
+        ViewUtils.animateView(btn_calc);
     }
 
     public final void showError(Context context, TextInputLayout inputLayout, String message) {

@@ -246,7 +246,7 @@ public class SensibleHeatFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.attachCopy(copyButton, copyClickListener);
+            ViewUtils.animateClick(copyButton, copyClickListener);
         } else if (id == R.id.imb_equation) {
 
             // Create list for variants
@@ -701,8 +701,8 @@ public class SensibleHeatFragment extends CalculatorFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.refresh(equationButton);
-        ViewUtils.refresh(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showFieldError(Context c, TextInputLayout f, String msg) {

@@ -141,8 +141,8 @@ public class ThermalConversionFragment extends CalculatorFragment
         temperatureInput.requestFocus();
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         toSpinner.setAdapter(unitAdapter);
-        ViewUtils.prepare(equationButton);
-        ViewUtils.prepare(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
         clearInput();
         fromSpinner
                 .setSelection(0);
@@ -169,7 +169,7 @@ public class ThermalConversionFragment extends CalculatorFragment
         if (id == R.id.btn_calc) {
             calculate();
         } else if (id == R.id.imb_copy) {
-            ViewUtils.animate(copyButton, copyAnimationListener);
+            ViewUtils.animateClick(copyButton, copyAnimationListener);
         } else if (id == R.id.imb_equation) {
             ToastUtil.show(context, A().getString(
                     R.string.temperature_thermal_scales_message));

@@ -279,7 +279,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
             // calls the method that will show formula dialog
             ((FormulaActivity) formulaListener).showChoiceDialog(imagesList);
         } else if (id == R.id.imb_copy) {
-            ViewUtils.runOnClick(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         }
     }
 
@@ -693,8 +693,8 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerAnswer.setAdapter(unitAdapter);
 
-        ViewUtils.prepareButton(equationButton);
-        ViewUtils.prepareButton(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout til, String message) {

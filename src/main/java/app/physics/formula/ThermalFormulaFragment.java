@@ -205,7 +205,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
                 calculate();
                 break;
             case R.id.imb_copy:
-                ViewUtils.playClickAnimation(copyButton, copyClickListener);
+                ViewUtils.animateClick(copyButton, copyClickListener);
                 break;
             case R.id.imb_equation:
                 Resources res = context.getResources();
@@ -432,8 +432,8 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.highlight(equationButton);
-        ViewUtils.highlight(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showResult(Double result) {

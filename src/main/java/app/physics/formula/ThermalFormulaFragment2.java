@@ -250,7 +250,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
 
             ((FormulaActivity) listener).showChoiceDialog(elements);
         } else if (view.getId() == R.id.imb_copy) {
-            ViewUtils.animateWithEndListener(copyButton, copyAction);
+            ViewUtils.animateClick(copyButton, copyAction);
         } else if (view.getId() == R.id.btn_calc) {
             calculate();
         }

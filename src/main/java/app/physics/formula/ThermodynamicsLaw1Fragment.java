@@ -259,7 +259,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
             }
             ((FormulaActivity) mCallback).showChoiceDialog(items);
         } else if (viewId == R.id.imb_copy) {
-            ViewUtils.animateWithListener(copyButton, mCopyListener);
+            ViewUtils.animateClick(copyButton, mCopyListener);
         } else if (viewId == R.id.btn_calc) {
             calculate();
         }
@@ -459,8 +459,8 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
         }
         mUnitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnAnswer.setAdapter(mUnitsAdapter);
-        ViewUtils.animate(equationButton);
-        ViewUtils.animate(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout textInputLayout, String errorMessage) {

@@ -304,7 +304,7 @@ public class TwoInputFragment extends CalculatorFragment
         if (id == R.id.btn_calc)
             calculate();
         else if (id == R.id.imb_copy)
-            ViewUtils.setCopyAction(copyButton, copyRunnable);
+            ViewUtils.animateClick(copyButton, copyRunnable);
         else if (id == R.id.imb_equation) {
             Resources res = context59.getResources();
             // chamar listener
@@ -739,8 +739,8 @@ public class TwoInputFragment extends CalculatorFragment
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerUnitSpinner.setAdapter(unitAdapter);
 
-        ViewUtils.animatePress(equationButton);
-        ViewUtils.animatePress(calcButton);
+        ViewUtils.animateView(equationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout fieldLayout, String errorMessage) {

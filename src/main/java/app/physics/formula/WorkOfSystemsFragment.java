@@ -264,7 +264,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
                 calculate();
                 break;
             case R.id.imb_copy:
-                ViewUtils.playClickAnimation(mCopyButton, mCopyAction);
+                ViewUtils.animateClick(mCopyButton, mCopyAction);
                 break;
             case R.id.imb_equation:
                 final Resources res = mContext.getResources();
@@ -589,8 +589,8 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
         }
         unitAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         answerSpinner.setAdapter(unitAdapter);
-        ViewUtils.applyShrinkEffect(mEquationButton);
-        ViewUtils.applyShrinkEffect(calcButton);
+        ViewUtils.animateView(mEquationButton);
+        ViewUtils.animateView(calcButton);
     }
 
     public final void showError(Context context, TextInputLayout textInputLayout, String errorMessage) {
