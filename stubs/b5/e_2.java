@@ -21,11 +21,8 @@ public class e_2 implements ViewPager2.PageTransformer {
     public void transformPage(@NonNull View page, float position) {
         switch (kind) {
             default:
-                // Fades the page in
-                page.setAlpha(0f);
-                page.setVisibility(View.VISIBLE);
-                page.animate().alpha(1f).setDuration(
-                        page.getResources().getInteger(android.R.integer.config_shortAnimTime));
+                // Fades a page as it slides out of view
+                page.setAlpha(1f - Math.min(1f, Math.abs(position)));
                 break;
         }
     }
