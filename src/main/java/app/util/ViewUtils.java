@@ -68,10 +68,11 @@ public final class ViewUtils {
      * The quiz's buttons and the formula list's selected row
      */
 
-    // One pulse of the view; the listener given starts it again until the animation is cancelled
+    // Pulses the view, over and over, until the animation is cancelled; the listener hears its end
     public static Animator playAnimation(View view, Animator.AnimatorListener listener) {
         ObjectAnimator animator = scale(view, 1.1f);
         animator.setDuration(ZOOM_DURATION * 2);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         if (listener != null) animator.addListener(listener);
         animator.start();
         return animator;

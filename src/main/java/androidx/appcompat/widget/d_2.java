@@ -37,17 +37,10 @@ public final class d_2 extends AnimatorListenerAdapter {
 
     public final int kind;
     public final Object target;
-    // Set once the repeating animation (kinds 6 and 9) is cancelled
-    public boolean cancelled;
 
     public d_2(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public final void onAnimationCancel(Animator anim) {
-        this.cancelled = true;
     }
 
     @Override
@@ -71,8 +64,7 @@ public final class d_2 extends AnimatorListenerAdapter {
             }
             case 6:
             case 9:
-                // The reward and hint buttons keep pulsing until their animation is cancelled
-                if (!this.cancelled) anim.start();
+                // The reward and hint buttons' pulses repeat by their own count until cancelled
                 break;
             case 10: {
                 AverageAccelerationFragment self = (AverageAccelerationFragment) this.target;

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import app.base.QuizQuestionFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
+import com.google.android.gms.internal.ads.wj;
+
 import fragments.QuizHomeFragment;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuizActivityTest {
@@ -95,5 +99,49 @@ public class QuizActivityTest {
 
         assertTrue(activity.j().C(R.id.frg_quiz_container_view) instanceof QuizHomeFragment);
         assertFalse(activity.showResultDialog);
+    }
+
+    @Test
+    public void rewardScreenWithNoAdLoadedWarnsAndGivesTheButtonBack() {
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        QuizQuestionFragment run = run(activity);
+        for (int i = 0; i < 10; i++) {
+            answer(activity, run, true);
+        }
+        activity.findViewById(R.id.btn_quiz_result_solutions).performClick();
+        // The reward button pulses, and the screen still comes to rest
+        idle();
+
+        Button reward = activity.findViewById(R.id.btn_quiz_reward);
+        reward.performClick();
+        idle();
+
+        // No ad is loaded (Robolectric's network is up): the warning, and the button to try again
+        assertEquals(activity.getString(R.string.quiz_reward_exchange_message_title_warning) + "\n"
+                        + activity.getString(R.string.quiz_reward_exchange_message_request_error),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(reward.isEnabled());
+    }
+
+    @Test
+    public void hintButtonShowsTheSolutionOnceTheAdRewards() {
+        QuizActivity activity = Robolectric.buildActivity(QuizActivity.class).setup().get();
+        QuizQuestionFragment run = run(activity);
+        wj ad = new wj();
+        activity.rewardedAd = ad;
+
+        activity.findViewById(R.id.btn_quiz_question_exchange).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_quiz_reward_exchange_agree).performClick();
+        idle();
+        ad.rewardListener.onUserEarnedReward(null);
+        ad.contentCallback.onAdDismissed();
+        // The hint button pulses, and the screen still comes to rest
+        idle();
+
+        assertEquals(View.VISIBLE, run.hintButton.getVisibility());
+        run.hintButton.performClick();
+        idle();
+        assertTrue(activity.j().D("tag_quiz_solution") != null);
     }
 }
