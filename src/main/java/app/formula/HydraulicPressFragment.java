@@ -270,13 +270,13 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             try {
-                this.length1Value = UnitConverter.convertDistance(UnitConverter.parseInput(context, length1Input), length1Unit.getSelectedItemPosition(), 0);
+                this.length1Value = convertArea(UnitConverter.parseInput(context, length1Input), length1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, length1InputLayout, e.getMessage());
                 return;
             }
             try {
-                this.length2Value = UnitConverter.convertDistance(UnitConverter.parseInput(context, length2Input), length2Unit.getSelectedItemPosition(), 0);
+                this.length2Value = convertArea(UnitConverter.parseInput(context, length2Input), length2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, length2InputLayout, e.getMessage());
                 return;
@@ -296,13 +296,13 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             try {
-                this.length1Value = UnitConverter.convertDistance(UnitConverter.parseInput(context, length1Input), length1Unit.getSelectedItemPosition(), 0);
+                this.length1Value = convertArea(UnitConverter.parseInput(context, length1Input), length1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, length1InputLayout, e.getMessage());
                 return;
             }
             try {
-                this.length2Value = UnitConverter.convertDistance(UnitConverter.parseInput(context, length2Input), length2Unit.getSelectedItemPosition(), 0);
+                this.length2Value = convertArea(UnitConverter.parseInput(context, length2Input), length2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, length2InputLayout, e.getMessage());
                 return;
@@ -328,7 +328,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             try {
-                this.length2Value = UnitConverter.convertDistance(UnitConverter.parseInput(context, length2Input), length2Unit.getSelectedItemPosition(), 0);
+                this.length2Value = convertArea(UnitConverter.parseInput(context, length2Input), length2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, length2InputLayout, e.getMessage());
                 return;
@@ -341,7 +341,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                     throw new ArithmeticException(calculator.f(R.string.error_div_0));
                 }
                 // S1 = F / R * S2
-                this.answerValue = UnitConverter.convertDistance(this.length1Value = motiveForce / resistantForce * area2, 0, answerUnit.getSelectedItemPosition());
+                this.answerValue = convertArea(this.length1Value = motiveForce / resistantForce * area2, 0, answerUnit.getSelectedItemPosition());
             } catch (ArithmeticException e3) {
                 showError(context, force2InputLayout, e3.getMessage());
                 return;
@@ -361,7 +361,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             try {
-                this.length1Value = UnitConverter.convertDistance(UnitConverter.parseInput(context, length1Input), length1Unit.getSelectedItemPosition(), 0);
+                this.length1Value = convertArea(UnitConverter.parseInput(context, length1Input), length1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
                 showError(context, length1InputLayout, e.getMessage());
                 return;
@@ -374,13 +374,17 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                     throw new ArithmeticException(calculator.f(R.string.error_div_0));
                 }
                 // S2 = R / F * S1
-                this.answerValue = UnitConverter.convertDistance(this.length2Value = resistantForce / motiveForce * area1, 0, answerUnit.getSelectedItemPosition());
+                this.answerValue = convertArea(this.length2Value = resistantForce / motiveForce * area1, 0, answerUnit.getSelectedItemPosition());
             } catch (ArithmeticException e4) {
                 showError(context, force1InputLayout, e4.getMessage());
                 return;
             }
             showResult(this.answerValue);
         }
+    }
+
+    private static double convertArea(double value, int from, int to) {
+        return UnitConverter.convertDistance(UnitConverter.convertDistance(value, from, to), from, to);
     }
 
     public void reset() {
