@@ -438,6 +438,11 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                     showError(context, density == 0.0 ? densityLayout : lengthLayout,
                             e.getMessage());
                     break;
+                } catch (IllegalArgumentException e) {
+                    showError(context, pressure < 0.0 ? pressureLayout
+                                    : density < 0.0 ? densityLayout : lengthLayout,
+                            e.getMessage());
+                    break;
                 }
                 showResult(answer);
                 break;
