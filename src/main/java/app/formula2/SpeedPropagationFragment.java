@@ -257,6 +257,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
         final int id = view.getId();
         if(id == R.id.btn_calc) {
             calculate();
+            return;
         } else if(id == R.id.imb_copy) {
             ViewUtils.animateClick(copyButton, copyAction);
             return;
