@@ -473,8 +473,8 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                     return;
                 }
                 try {
-                    // Both charges are divisors and must not be (near) zero
-                    if (charge1 < 1e-10 || charge2 < 1e-10) {
+                    // Both charges are divisors and must not be zero
+                    if (charge1 == 0 || charge2 == 0) {
                         throw new ArithmeticException(calculator.f(R.string.error_div_0));
                     }
                     double divisor = energy1 * length2 / (calculator.b() * charge1 * charge2) + 1.0;
@@ -533,8 +533,8 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
             return;
         }
         try {
-            // Both charges are divisors and must not be (near) zero
-            if (charge1 < 1e-10 || charge2 < 1e-10) {
+            // Both charges are divisors and must not be zero
+            if (charge1 == 0 || charge2 == 0) {
                 throw new ArithmeticException(calculator.f(R.string.error_div_0));
             }
             double divisor = 1.0 - energy1 * length1 / (calculator.b() * charge1 * charge2);
