@@ -299,7 +299,7 @@ public final class PhysicsFormulas extends sa {
             case 8: {
                 if (d < 1e-10 || f < 1e-10) throw new ArithmeticException(f(R.string.error_div_0));
                 double result = b() * c * ((1 / d) - (1 / f));
-                if (result < 1e-10) throw new ArithmeticException(f(R.string.error_div_0));
+                if (result == 0) throw new ArithmeticException(f(R.string.error_div_0));
                 return a / result;
             }
             default: {
