@@ -31,6 +31,10 @@ public class ElectricityFormulasTest {
             {2, 0, 2, "tie_energy_1=0.09;tie_charge_1=2;tie_length_1=0.3;tie_length_2=0.6", "spn_charge_1=2;spn_answer=2", 3.0},
             {2, 0, 3, "tie_energy_1=0.09;tie_charge_1=2;tie_charge_2=3;tie_length_2=0.6", "spn_charge_1=2;spn_charge_2=2;spn_answer=2", 30.0},
             {2, 0, 4, "tie_energy_1=0.09;tie_charge_1=2;tie_charge_2=3;tie_length_1=0.3", "spn_charge_1=2;spn_charge_2=2", 0.6},
+            // negative charges
+            {2, 0, 1, "tie_energy_1=-0.09;tie_charge_2=-3;tie_length_1=0.3;tie_length_2=0.6", "spn_charge_2=2;spn_answer=2", 2.0},
+            {2, 0, 3, "tie_energy_1=0.09;tie_charge_1=-2;tie_charge_2=-3;tie_length_2=0.6", "spn_charge_1=2;spn_charge_2=2;spn_answer=2", 30.0},
+            {2, 0, 4, "tie_energy_1=0.09;tie_charge_1=-2;tie_charge_2=-3;tie_length_1=0.3", "spn_charge_1=2;spn_charge_2=2", 0.6},
             // Ep = k Q q / d: 2 µC, 3 µC, 30 cm give 0.18 J
             {2, 1, 0, "tie_charge_1=2;tie_charge_2=3;tie_length_1=30", "spn_charge_1=2;spn_charge_2=2;spn_length_1=2", 0.18},
             {2, 1, 1, "tie_energy_1=0.18;tie_charge_2=3;tie_length_1=0.3", "spn_charge_2=2;spn_answer=2", 2.0},

@@ -227,6 +227,9 @@ public class MechanicsFormulasTest {
             {11, 4, 1, "tie_force_1=4;tie_length_1=2;tie_length_2=5", "", 10.0},
             {11, 4, 2, "tie_force_1=4;tie_force_2=10;tie_length_2=5", "", 2.0},
             {11, 4, 3, "tie_force_1=4;tie_force_2=10;tie_length_1=2", "", 5.0},
+            // areas in a length's unit are squared: 100 cm² = 0.01 m²; 2 m² = 20000 cm²
+            {11, 4, 0, "tie_force_2=100;tie_length_1=100;tie_length_2=1", "spn_length_1=2", 1.0},
+            {11, 4, 2, "tie_force_1=4;tie_force_2=10;tie_length_2=5", "spn_answer=2", 20000.0},
             // E = ρ g V; 2 L = 0.002 m³
             {11, 5, 0, "tie_density=1000;tie_acceleration=10;tie_volume_1=2", "spn_volume_1=1", 20.0},
             {11, 5, 1, "tie_force_1=20;tie_acceleration=10;tie_volume_1=0.002", "", 1000.0},
@@ -252,5 +255,13 @@ public class MechanicsFormulasTest {
         FormulaScreen screen = FormulaScreen.open(0, 4, 0).mode(0).type("tie_mass_1", "2");
         assertEquals("-", screen.calculate());
         assertEquals("Fill in this field", screen.error("til_acceleration").toString());
+    }
+
+    @Test
+    public void aNegativeGravityShowsItsErrorOnThePressure() {
+        FormulaScreen screen = FormulaScreen.open(0, 11, 2).mode(2)
+                .type("tie_pressure_1", "-30").type("tie_density", "2").type("tie_length_1", "5");
+        assertEquals("-", screen.calculate());
+        assertEquals("The gravity can't be negative", screen.error("til_pressure_1").toString());
     }
 }

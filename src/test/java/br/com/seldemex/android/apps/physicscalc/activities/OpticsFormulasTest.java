@@ -1,10 +1,12 @@
 package br.com.seldemex.android.apps.physicscalc.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Optics and waves (formula type 3): every screen solves each of its unknowns. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +79,13 @@ public class OpticsFormulasTest {
         FormulaScreen screen = FormulaScreen.open(3, 4, 2).mode(0).type("tie_frequency_1", "5");
         assertEquals("-", screen.calculate());
         assertEquals("Fill in this field", screen.error("til_length_1").toString());
+    }
+
+    @Test
+    public void calculateDoesNotAlsoOpenTheChoiceOfTheUnknown() {
+        FormulaScreen screen = FormulaScreen.open(3, 4, 2).mode(0)
+                .type("tie_length_1", "2").type("tie_frequency_1", "5");
+        assertEquals(10.0, FormulaScreen.value(screen.calculate()), 1e-9);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
