@@ -29,7 +29,7 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
         ConstantsFragment fragment = new ConstantsFragment();
         Bundle args = new Bundle();
         args.putInt("arg_category", position);
-        fragment.d0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -170,7 +170,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -236,17 +236,17 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), variableSymbolIds[0], labelVolumeVariation);
-        androidx.activity.f_2.x(A(), variableSymbolIds[1], labelInitialVolume);
-        androidx.activity.f_2.x(A(), variableSymbolIds[2], labelCoefficient);
-        androidx.activity.f_2.x(A(), variableSymbolIds[3], labelFinalTemperature);
-        androidx.activity.f_2.x(A(), variableSymbolIds[4], labelInitialTemperature);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[0], labelVolumeVariation);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[1], labelInitialVolume);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[2], labelCoefficient);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[3], labelFinalTemperature);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[4], labelInitialTemperature);
 
-        inputLayoutVolumeVariation.setHint(A().getString(variableNameIds[0]));
-        inputLayoutInitialVolume.setHint(A().getString(variableNameIds[1]));
-        inputLayoutCoefficient.setHint(A().getString(variableNameIds[2]));
-        inputLayoutFinalTemperature.setHint(A().getString(variableNameIds[3]));
-        inputLayoutInitialTemperature.setHint(A().getString(variableNameIds[4]));
+        inputLayoutVolumeVariation.setHint(getResources().getString(variableNameIds[0]));
+        inputLayoutInitialVolume.setHint(getResources().getString(variableNameIds[1]));
+        inputLayoutCoefficient.setHint(getResources().getString(variableNameIds[2]));
+        inputLayoutFinalTemperature.setHint(getResources().getString(variableNameIds[3]));
+        inputLayoutInitialTemperature.setHint(getResources().getString(variableNameIds[4]));
 
         inputLayoutVolumeVariation.setEndIconOnClickListener(new UnitClickListener4(this, 0));
         inputLayoutInitialVolume.setEndIconOnClickListener(new UnitClickListener4(this, 1));
@@ -280,7 +280,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
         calcButton.setOnClickListener(this);
 
         ((FormulaActivity) context61).setCollapsingTitle(
-                A().getString(R.string.subgroup_f2_thermal_expansion_volume_1_title));
+                getResources().getString(R.string.subgroup_f2_thermal_expansion_volume_1_title));
         ((FormulaActivity) context61).setHeaderImage(R.drawable.img_f2_thermal_expansion_volume_1);
 
         calculator = new PhysicsFormulas(context61, 25);

@@ -110,7 +110,7 @@ public class FormulaInputFragment extends CalculatorFragment
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void I(Bundle state) {
         super.I(state);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -202,15 +202,15 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
 
     @Override
     public final void V() {
-        f_2.x(A(), variableSymbols[0], voltage1Text);
-        f_2.x(A(), variableSymbols[1], voltage2Text);
-        f_2.x(A(), variableSymbols[2], resistanceText);
-        f_2.x(A(), variableSymbols[3], currentText);
+        f_2.x(getResources(), variableSymbols[0], voltage1Text);
+        f_2.x(getResources(), variableSymbols[1], voltage2Text);
+        f_2.x(getResources(), variableSymbols[2], resistanceText);
+        f_2.x(getResources(), variableSymbols[3], currentText);
 
-        voltage1InputLayout.setHint(A().getString(variableNames[0]));
-        voltage2InputLayout.setHint(A().getString(variableNames[1]));
-        resistanceInputLayout.setHint(A().getString(variableNames[2]));
-        currentInputLayout.setHint(A().getString(variableNames[3]));
+        voltage1InputLayout.setHint(getResources().getString(variableNames[0]));
+        voltage2InputLayout.setHint(getResources().getString(variableNames[1]));
+        resistanceInputLayout.setHint(getResources().getString(variableNames[2]));
+        currentInputLayout.setHint(getResources().getString(variableNames[3]));
 
         voltage1InputLayout.setEndIconOnClickListener(new ClearFieldClickListener(this, 0));
         voltage2InputLayout.setEndIconOnClickListener(new ClearFieldClickListener(this, 1));
@@ -241,7 +241,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
 
         // Title and header image of the hosting activity
         ((FormulaActivity) context).setCollapsingTitle(
-                A().getString(R.string.subgroup_f3_electric_receptor_equation_title));
+                getResources().getString(R.string.subgroup_f3_electric_receptor_equation_title));
         ((FormulaActivity) context).setHeaderImage(
                 R.drawable.img_f3_electric_receptor_equation);
 

@@ -8,7 +8,6 @@
 package androidx.fragment.app;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,40 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public class s_2 extends DialogFragment {
-
-    // The fragment's arguments, kept in step with setArguments
-    public Bundle n;
-
-    @Override
-    public void setArguments(@Nullable Bundle args) {
-        super.setArguments(args);
-        n = args;
-    }
-
-    // Fragment.setArguments
-    public void d0(Bundle args) {
-        setArguments(args);
-    }
-
-    // Fragment.getResources
-    public final Resources A() {
-        return getResources();
-    }
-
-    // Fragment.requireContext
-    public final Context a0() {
-        return requireContext();
-    }
-
-    // Fragment.getString
-    public final String D(int resId) {
-        return getString(resId);
-    }
-
-    // Fragment.setHasOptionsMenu(true)
-    public final void enableOptionsMenu() {
-        setHasOptionsMenu(true);
-    }
 
     @Override
     public void onAttach(@NonNull Context context) {

@@ -168,7 +168,7 @@ public class CalculatorFragment extends s_2 {
     }
 
     public final UnitSpinnerAdapter createUnitAdapter(int arrayResource) {
-        String[] items = A().getStringArray(arrayResource);
+        String[] items = getResources().getStringArray(arrayResource);
         return new UnitSpinnerAdapter(context, items, 0);
     }
 

@@ -35,7 +35,7 @@ public class ConstantsFragment extends s_2 {
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        BaseBundle args = this.n;
+        BaseBundle args = getArguments();
         if (args != null) {
             category = args.getInt("arg_category");
         }

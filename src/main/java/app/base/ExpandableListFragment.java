@@ -50,7 +50,7 @@ public class ExpandableListFragment extends s_2 {
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        BaseBundle args = this.n;
+        BaseBundle args = getArguments();
         if (args != null) {
             formulaType = args.getInt("param_formula_type");
         }

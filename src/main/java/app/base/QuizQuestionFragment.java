@@ -133,7 +133,7 @@ public class QuizQuestionFragment extends s_2 {
                 QuizResultFragment result = new QuizResultFragment();
                 Bundle args = new Bundle();
                 args.putParcelableArrayList("param_quiz_answers", answers);
-                result.d0(args);
+                result.setArguments(args);
                 activity.showFragment(result);
             }
         }
@@ -159,7 +159,7 @@ public class QuizQuestionFragment extends s_2 {
         QuizSolutionDialog dialog = new QuizSolutionDialog();
         Bundle args = new Bundle();
         args.putParcelable("param_quiz_question", question);
-        dialog.d0(args);
+        dialog.setArguments(args);
         dialog.j0(activity.j(), "tag_quiz_solution");
     }
 

@@ -35,8 +35,8 @@ public class QuizResultFragment extends s_2 {
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        if (n != null) {
-            answers = n.getParcelableArrayList("param_quiz_answers");
+        if (getArguments() != null) {
+            answers = getArguments().getParcelableArrayList("param_quiz_answers");
         }
     }
 
@@ -53,7 +53,7 @@ public class QuizResultFragment extends s_2 {
 
         view.findViewById(R.id.btn_quiz_result_solutions).setOnClickListener(v -> {
             QuizRewardFragment reward = new QuizRewardFragment();
-            reward.d0(new Bundle(n));
+            reward.setArguments(new Bundle(getArguments()));
             ((QuizActivity) context).showFragment(reward);
         });
         view.findViewById(R.id.btn_quiz_result_back).setOnClickListener(new ClickDispatcher(5, this));

@@ -53,8 +53,8 @@ public class QuizRewardFragment extends s_2 {
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        if (n != null) {
-            answers = n.getParcelableArrayList("param_quiz_answers");
+        if (getArguments() != null) {
+            answers = getArguments().getParcelableArrayList("param_quiz_answers");
         }
     }
 

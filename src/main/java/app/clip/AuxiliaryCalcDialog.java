@@ -69,8 +69,8 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
      */
     @Override
     public final Dialog g0() {
-        if (n != null) {
-            choice = n.getInt("arg_choice_dialog", 3); // get the operation type
+        if (getArguments() != null) {
+            choice = getArguments().getInt("arg_choice_dialog", 3); // get the operation type
         }
         int style = R.style.DialogStyle;
         am0 builder = new am0(context, style);
@@ -101,19 +101,19 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
         zLayout = view.findViewById(R.id.til_z);
         angleLayout = view.findViewById(R.id.til_angle_1);
         unitSpinner = view.findViewById(R.id.spn_angle_1);
-        String[] unitStrings = A().getStringArray(R.array.units_angle);
+        String[] unitStrings = getResources().getStringArray(R.array.units_angle);
         UnitSpinnerAdapter adapter = new UnitSpinnerAdapter(context, unitStrings, 0);
         unitSpinner.setAdapter(adapter);
         answerView = view.findViewById(R.id.txv_answer);
         // Text setup
-        xText.setText(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_x)));
-        yText.setText(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_y)));
-        zText.setText(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_z)));
-        angleText.setText(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_theta)));
-        xLayout.setHint(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_x)));
-        yLayout.setHint(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_y)));
-        zLayout.setHint(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_z)));
-        angleLayout.setHint(Html.fromHtml(A().getString(R.string.calc_auxiliary_var_theta)));
+        xText.setText(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_x)));
+        yText.setText(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_y)));
+        zText.setText(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_z)));
+        angleText.setText(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_theta)));
+        xLayout.setHint(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_x)));
+        yLayout.setHint(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_y)));
+        zLayout.setHint(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_z)));
+        angleLayout.setHint(Html.fromHtml(getResources().getString(R.string.calc_auxiliary_var_theta)));
         // Listeners
         calcButton.setOnClickListener(buttonClickListener);
         equationButton.setOnClickListener(buttonClickListener);
@@ -447,13 +447,13 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
             default:
                 ViewUtils.animateView(equationButton);
                 builder.l(view);
-                builder.j(D(R.string.system_cancel), cancelListener);
+                builder.j(getString(R.string.system_cancel), cancelListener);
                 return builder.e();
         }
         view_to_focus.requestFocus();
         ViewUtils.animateView(equationButton);
         builder.l(view);
-        builder.j(D(R.string.system_cancel), cancelListener);
+        builder.j(getString(R.string.system_cancel), cancelListener);
         return builder.e();
     }
 

@@ -71,7 +71,7 @@ public class CalcSelectDialog extends n_2 implements CalcSelectListener {
   public final Dialog g0() {
     am0 builder;
     builder = new am0(context, R.style.DialogStyle);
-    ((DialogParams) builder.k).title = D(R.string.formula_option_choice);
+    ((DialogParams) builder.k).title = getString(R.string.formula_option_choice);
     View dialogLayout = ((Activity) context).getLayoutInflater().inflate(
         R.layout.recycler, container);
     RecyclerView recyclerList;
@@ -92,7 +92,7 @@ public class CalcSelectDialog extends n_2 implements CalcSelectListener {
     recyclerList.setAdapter(adapter);
     adapter.setListener(this);
     builder.l(dialogLayout);
-    builder.j(D(R.string.system_cancel),
+    builder.j(getString(R.string.system_cancel),
         cancelClickListener);
     return builder.e();
   }

@@ -40,7 +40,7 @@ public class CreditsDialog extends n_2 {
     View dialogLayout = ((Activity) context).getLayoutInflater().inflate(
         R.layout.dialog_credits, container);
     builder.l(dialogLayout);
-    builder.k(A().getString(R.string.system_back), cancelListener);
+    builder.k(getResources().getString(R.string.system_back), cancelListener);
     return builder.e();
   }
 }

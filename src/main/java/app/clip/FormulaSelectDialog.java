@@ -39,7 +39,7 @@ public class FormulaSelectDialog extends n_2 {
 
   @Override
   public final Dialog g0() {
-    Bundle args = this.n;
+    Bundle args = getArguments();
     if (args != null) {
       choices = args.getParcelableArrayList("arg_choice_dialog");
     }
@@ -47,13 +47,13 @@ public class FormulaSelectDialog extends n_2 {
     adapter = new ChoiceAdapter(context, choices);
     am0 builder;
     builder = new am0(context, R.style.DialogStyle);
-    ((DialogParams) builder.k).title = D(R.string.formula_option_choice);
+    ((DialogParams) builder.k).title = getString(R.string.formula_option_choice);
     DialogParams alertParams = (DialogParams) builder.k;
     alertParams.adapter = adapter;
     alertParams.onClickListener = okListener;
     alertParams.selectedIndex = 0;
     alertParams.singleChoice = true;
-    builder.j(D(R.string.system_cancel),
+    builder.j(getString(R.string.system_cancel),
         cancelListener);
     return builder.e();
   }

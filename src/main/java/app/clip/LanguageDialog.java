@@ -68,8 +68,8 @@ public class LanguageDialog extends n_2 {
         params.onClickListener = languageListener;
         params.selectedIndex = selected;
         params.singleChoice = true;
-        builder.k(A().getString(R.string.system_ok), okListener);
-        builder.j(A().getString(R.string.system_cancel), cancelListener);
+        builder.k(getResources().getString(R.string.system_ok), okListener);
+        builder.j(getResources().getString(R.string.system_cancel), cancelListener);
         return builder.e();
     }
 

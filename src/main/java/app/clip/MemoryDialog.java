@@ -102,7 +102,7 @@ public class MemoryDialog extends n_2 {
         recyclerView.setAdapter(adapter);
         adapter.setListener(itemClickListener);
         builder.l(customView);
-        builder.j(A().getString(R.string.system_back), backListener);
+        builder.j(getResources().getString(R.string.system_back), backListener);
         return builder.e();
     }
 

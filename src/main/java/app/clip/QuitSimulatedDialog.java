@@ -36,10 +36,10 @@ public class QuitSimulatedDialog extends n_2 {
         String message;
 
         builder = new am0(context, R.style.DialogStyle);
-        message = A().getString(R.string.quiz_quit_or_repeat_message);
+        message = getResources().getString(R.string.quiz_quit_or_repeat_message);
         ((alert.DialogParams) builder.k).message = message;
-        builder.k(A().getString(R.string.system_exit), exitListener);
-        builder.j(A().getString(R.string.system_continue), continueListener);
+        builder.k(getResources().getString(R.string.system_exit), exitListener);
+        builder.j(getResources().getString(R.string.system_continue), continueListener);
         return builder.e();
     }
 

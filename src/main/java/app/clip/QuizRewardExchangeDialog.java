@@ -59,7 +59,7 @@ public class QuizRewardExchangeDialog extends n_2 {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         i0();
-        Context context = a0();
+        Context context = requireContext();
         if(!BaseActivity.isNetworkAvailable(context)) {
             networkMessageView.setVisibility(View.VISIBLE);
         } else {

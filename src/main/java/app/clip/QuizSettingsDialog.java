@@ -80,7 +80,7 @@ public class QuizSettingsDialog extends n_2 {
         soundSwitch.setOnCheckedChangeListener(switchListener);
         vibratorSwitch.setOnCheckedChangeListener(switchListener);
         builder.l(customView);
-        builder.j(A().getString(R.string.system_back), new CancelClickListener(7));
+        builder.j(getResources().getString(R.string.system_back), new CancelClickListener(7));
         return builder.e();
     }
 

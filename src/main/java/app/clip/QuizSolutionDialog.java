@@ -55,7 +55,7 @@ public class QuizSolutionDialog extends n_2 {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
         i0();
-        bundle = n;
+        bundle = getArguments();
         if (bundle != null) {
             question = (QuizQuestion) bundle.getParcelable("param_quiz_question");
             if (question != null) {

@@ -48,7 +48,7 @@ public class SettingsDialog extends n_2 {
     @Override
     public final Dialog g0() {
         am0 builder = new am0(context, R.style.DialogStyle);
-        ((DialogParams) builder.k).title = D(R.string.settings_constants_title);
+        ((DialogParams) builder.k).title = getString(R.string.settings_constants_title);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_settings, null);
         speedOfLightSpinner = view.findViewById(R.id.spn_constant_speed_light_vacuum);
         electronChargeSpinner = view.findViewById(R.id.spn_constant_electron_charge);
@@ -67,8 +67,8 @@ public class SettingsDialog extends n_2 {
         piIndex = setUp(piSpinner, "settings_constant_pi", sa.PI,
                 R.string.settings_constant_pi_symbol, R.string.settings_constant_pi_unit);
         builder.l(view);
-        builder.k(D(R.string.system_ok), okListener);
-        builder.j(D(R.string.system_cancel), cancelListener);
+        builder.k(getString(R.string.system_ok), okListener);
+        builder.j(getString(R.string.system_cancel), cancelListener);
         return builder.e();
     }
 

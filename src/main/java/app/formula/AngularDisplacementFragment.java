@@ -105,7 +105,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -152,12 +152,12 @@ public class AngularDisplacementFragment extends CalculatorFragment
 
     @Override
     public final void V() {
-        f_2.x(A(), symbols[0], lengthOneLabel);
-        f_2.x(A(), symbols[1], angleOneLabel);
-        f_2.x(A(), symbols[2], lengthTwoLabel);
-        lengthOneLayout.setHint(A().getString(labels[0]));
-        angleOneLayout.setHint(A().getString(labels[1]));
-        lengthTwoLayout.setHint(A().getString(labels[2]));
+        f_2.x(getResources(), symbols[0], lengthOneLabel);
+        f_2.x(getResources(), symbols[1], angleOneLabel);
+        f_2.x(getResources(), symbols[2], lengthTwoLabel);
+        lengthOneLayout.setHint(getResources().getString(labels[0]));
+        angleOneLayout.setHint(getResources().getString(labels[1]));
+        lengthTwoLayout.setHint(getResources().getString(labels[2]));
         lengthOneLayout.setEndIconOnClickListener(new ClearFieldClickListener5(this, 0));
         angleOneLayout.setEndIconOnClickListener(new ClearFieldClickListener5(this, 1));
         lengthTwoLayout.setEndIconOnClickListener(new ClearFieldClickListener5(this, 2));
@@ -176,7 +176,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
         answerUnits.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
         ((FormulaActivity) hostContext)
-                .setCollapsingTitle(A().getString(R.string.subgroup_f1_mcu_angular_displacement_1_title));
+                .setCollapsingTitle(getResources().getString(R.string.subgroup_f1_mcu_angular_displacement_1_title));
         ((FormulaActivity) hostContext)
                 .setHeaderImage(R.drawable.img_f1_mcu_angular_displacement_1);
         calculator = new PhysicsFormulas(hostContext, 4);

@@ -128,7 +128,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -183,13 +183,13 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
     @Override
     public final void V() {
 
-        androidx.activity.f_2.x(A(), symbolResIds[0], angularSpeedLabel);
-        androidx.activity.f_2.x(A(), symbolResIds[1], angleLabel);
-        androidx.activity.f_2.x(A(), symbolResIds[2], timeLabel);
+        androidx.activity.f_2.x(getResources(), symbolResIds[0], angularSpeedLabel);
+        androidx.activity.f_2.x(getResources(), symbolResIds[1], angleLabel);
+        androidx.activity.f_2.x(getResources(), symbolResIds[2], timeLabel);
 
-        angularSpeedInputLayout.setHint(A().getString(labelResIds[0]));
-        angleInputLayout.setHint(A().getString(labelResIds[1]));
-        timeInputLayout.setHint(A().getString(labelResIds[2]));
+        angularSpeedInputLayout.setHint(getResources().getString(labelResIds[0]));
+        angleInputLayout.setHint(getResources().getString(labelResIds[1]));
+        timeInputLayout.setHint(getResources().getString(labelResIds[2]));
 
         angularSpeedInputLayout.setEndIconOnClickListener(new InputClearListener2(this, 0));
         angleInputLayout.setEndIconOnClickListener(new InputClearListener2(this, 1));
@@ -215,7 +215,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
         calcButton.setOnClickListener(this);
 
         ((FormulaActivity) context)
-                .setCollapsingTitle(A().getString(R.string.subgroup_f1_mcu_speed_angular_average_1_title));
+                .setCollapsingTitle(getResources().getString(R.string.subgroup_f1_mcu_speed_angular_average_1_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_mcu_angular_speed_average_1);
 
         formulaCalculator = new PhysicsFormulas(context, 6);

@@ -94,7 +94,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -212,7 +212,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     /**

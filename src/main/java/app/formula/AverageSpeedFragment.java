@@ -107,7 +107,7 @@ public class AverageSpeedFragment extends CalculatorFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -159,15 +159,15 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
 
     @Override
     public final void onViewCreated() {
-        f_2.x(A(), variableSymbols[0], forceLabel);
-        f_2.x(A(), variableSymbols[1], densityLabel);
-        f_2.x(A(), variableSymbols[2], accelerationLabel);
-        f_2.x(A(), variableSymbols[3], volumeLabel);
+        f_2.x(getResources(), variableSymbols[0], forceLabel);
+        f_2.x(getResources(), variableSymbols[1], densityLabel);
+        f_2.x(getResources(), variableSymbols[2], accelerationLabel);
+        f_2.x(getResources(), variableSymbols[3], volumeLabel);
 
-        forceLayout.setHint(A().getString(variableNames[0]));
-        densityLayout.setHint(A().getString(variableNames[1]));
-        accelerationLayout.setHint(A().getString(variableNames[2]));
-        volumeLayout.setHint(A().getString(variableNames[3]));
+        forceLayout.setHint(getResources().getString(variableNames[0]));
+        densityLayout.setHint(getResources().getString(variableNames[1]));
+        accelerationLayout.setHint(getResources().getString(variableNames[2]));
+        volumeLayout.setHint(getResources().getString(variableNames[3]));
         forceLayout.setEndIconOnClickListener(new ErrorDismissClickListener(this, 0));
         densityLayout.setEndIconOnClickListener(new ErrorDismissClickListener(this, 1));
         accelerationLayout.setEndIconOnClickListener(new ErrorDismissClickListener(this, 2));
@@ -190,7 +190,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f1_hydrostatic_archimedes_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_hydrostatic_archimedes_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_hydrostatic_archimedes);
 
         calculator = new PhysicsFormulas(context, 14);

@@ -111,7 +111,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

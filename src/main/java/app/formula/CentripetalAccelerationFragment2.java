@@ -108,7 +108,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -150,14 +150,14 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     public final void V() {
 
         //Labels values
-        androidx.activity.f_2.x(A(), modeSymbols[0], accelerationLabel);
-        androidx.activity.f_2.x(A(), modeSymbols[1], angularSpeedLabel);
-        androidx.activity.f_2.x(A(), modeSymbols[2], lengthLabel);
+        androidx.activity.f_2.x(getResources(), modeSymbols[0], accelerationLabel);
+        androidx.activity.f_2.x(getResources(), modeSymbols[1], angularSpeedLabel);
+        androidx.activity.f_2.x(getResources(), modeSymbols[2], lengthLabel);
 
         // Input labels values
-        accelerationLayout.setHint(A().getString(modeNames[0]));
-        angularSpeedLayout.setHint(A().getString(modeNames[1]));
-        lengthLayout.setHint(A().getString(modeNames[2]));
+        accelerationLayout.setHint(getResources().getString(modeNames[0]));
+        angularSpeedLayout.setHint(getResources().getString(modeNames[1]));
+        lengthLayout.setHint(getResources().getString(modeNames[2]));
 
         //Input clear click listeners
         accelerationLayout.setEndIconOnClickListener(new ClearFieldListener4(this, 0));
@@ -188,7 +188,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
         calcButton.setOnClickListener(this);
 
         // Set header title and image with activity methods
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f1_mcu_centripetal_acceleration_2_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_mcu_centripetal_acceleration_2_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_mcu_centripetal_acceleration_2);
 
         // Instantiate formula solve

@@ -87,7 +87,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -147,15 +147,15 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
 
     @Override
     public final void V() {
-        f_2.x(A(), symbolIds[0], forceLabel);
-        f_2.x(A(), symbolIds[1], massLabel);
-        f_2.x(A(), symbolIds[2], speedLabel);
-        f_2.x(A(), symbolIds[3], radiusLabel);
+        f_2.x(getResources(), symbolIds[0], forceLabel);
+        f_2.x(getResources(), symbolIds[1], massLabel);
+        f_2.x(getResources(), symbolIds[2], speedLabel);
+        f_2.x(getResources(), symbolIds[3], radiusLabel);
 
-        forceInputLayout.setHint(A().getString(nameIds[0]));
-        massInputLayout.setHint(A().getString(nameIds[1]));
-        speedInputLayout.setHint(A().getString(nameIds[2]));
-        radiusInputLayout.setHint(A().getString(nameIds[3]));
+        forceInputLayout.setHint(getResources().getString(nameIds[0]));
+        massInputLayout.setHint(getResources().getString(nameIds[1]));
+        speedInputLayout.setHint(getResources().getString(nameIds[2]));
+        radiusInputLayout.setHint(getResources().getString(nameIds[3]));
 
         forceInputLayout.setEndIconOnClickListener(new ClearFieldClickListener3(this, 0));
         massInputLayout.setEndIconOnClickListener(new ClearFieldClickListener3(this, 1));
@@ -183,7 +183,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
 
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f1_force_centripetal_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_force_centripetal_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_force_centripetal_1);
 
         calculator = new PhysicsFormulas(context, 19);

@@ -125,7 +125,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 	@Override
 	public final void I(Bundle savedInstanceState) {
 		super.I(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -172,15 +172,15 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 
 	@Override
 	public final void V() {
-		androidx.activity.f_2.x(A(), modeSymbols[0], energyTitle);
-		androidx.activity.f_2.x(A(), modeSymbols[1], forceTitle);
-		androidx.activity.f_2.x(A(), modeSymbols[2], lengthTitle);
-		androidx.activity.f_2.x(A(), modeSymbols[3], angleTitle);
+		androidx.activity.f_2.x(getResources(), modeSymbols[0], energyTitle);
+		androidx.activity.f_2.x(getResources(), modeSymbols[1], forceTitle);
+		androidx.activity.f_2.x(getResources(), modeSymbols[2], lengthTitle);
+		androidx.activity.f_2.x(getResources(), modeSymbols[3], angleTitle);
 
-		energyInputLayout.setHint(A().getString(modeTitles[0]));
-		forceInputLayout.setHint(A().getString(modeTitles[1]));
-		lengthInputLayout.setHint(A().getString(modeTitles[2]));
-		angleInputLayout.setHint(A().getString(modeTitles[3]));
+		energyInputLayout.setHint(getResources().getString(modeTitles[0]));
+		forceInputLayout.setHint(getResources().getString(modeTitles[1]));
+		lengthInputLayout.setHint(getResources().getString(modeTitles[2]));
+		angleInputLayout.setHint(getResources().getString(modeTitles[3]));
 
 		energyInputLayout.setEndIconOnClickListener(new ClearFieldClickListenerB(this, 0));
 		forceInputLayout.setEndIconOnClickListener(new ClearFieldClickListenerB(this, 1));
@@ -209,7 +209,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 		calcButton.setOnClickListener(this);
 
 		((FormulaActivity) activityContext).setCollapsingTitle(
-				A().getString(R.string.subgroup_f1_work_2_title));
+				getResources().getString(R.string.subgroup_f1_work_2_title));
 		((FormulaActivity) activityContext)
 				.setHeaderImage(R.drawable.img_f1_work_2);
 

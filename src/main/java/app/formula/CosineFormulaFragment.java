@@ -96,7 +96,7 @@ public class CosineFormulaFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -145,12 +145,12 @@ public class CosineFormulaFragment extends CalculatorFragment
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), variableSymbols[0], angleLabel);
-        androidx.activity.f_2.x(A(), variableSymbols[1], sideBLabel);
-        androidx.activity.f_2.x(A(), variableSymbols[2], sideCLabel);
-        angleLayout.setHint(A().getString(variableNames[0]));
-        sideBLayout.setHint(A().getString(variableNames[1]));
-        sideCLayout.setHint(A().getString(variableNames[2]));
+        androidx.activity.f_2.x(getResources(), variableSymbols[0], angleLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[1], sideBLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[2], sideCLabel);
+        angleLayout.setHint(getResources().getString(variableNames[0]));
+        sideBLayout.setHint(getResources().getString(variableNames[1]));
+        sideCLayout.setHint(getResources().getString(variableNames[2]));
 
         angleLayout.setEndIconOnClickListener(new ClearFieldListener(this, 0));
         sideBLayout.setEndIconOnClickListener(new ClearFieldListener(this, 1));
@@ -171,7 +171,7 @@ public class CosineFormulaFragment extends CalculatorFragment
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) hostContext).setCollapsingTitle(A().getString(R.string.subgroup_f1_math_cos_title));
+        ((FormulaActivity) hostContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_math_cos_title));
         ((FormulaActivity) hostContext).setHeaderImage(R.drawable.img_f1_math_cos);
 
         calculator = new PhysicsFormulas(hostContext, 12);

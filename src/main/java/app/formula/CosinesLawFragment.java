@@ -101,7 +101,7 @@ public class CosinesLawFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -159,15 +159,15 @@ public class CosinesLawFragment extends CalculatorFragment
         int[] symbolIds = this.symbolIds;
         int[] labelIds = this.labelIds;
 
-        sideALabel.setText(Html.fromHtml(A().getString(symbolIds[0])));
-        sideBLabel.setText(Html.fromHtml(A().getString(R.string.var_math_side_b_symbol)));
-        sideCLabel.setText(Html.fromHtml(A().getString(R.string.var_math_side_c_symbol)));
-        angle1Label.setText(Html.fromHtml(A().getString(symbolIds[1])));
+        sideALabel.setText(Html.fromHtml(getResources().getString(symbolIds[0])));
+        sideBLabel.setText(Html.fromHtml(getResources().getString(R.string.var_math_side_b_symbol)));
+        sideCLabel.setText(Html.fromHtml(getResources().getString(R.string.var_math_side_c_symbol)));
+        angle1Label.setText(Html.fromHtml(getResources().getString(symbolIds[1])));
 
-        sideAInputLayout.setHint(A().getString(labelIds[0]));
-        sideBInputLayout.setHint(A().getString(R.string.var_math_side_b));
-        sideCInputLayout.setHint(A().getString(R.string.var_math_side_c));
-        angle1InputLayout.setHint(A().getString(labelIds[1]));
+        sideAInputLayout.setHint(getResources().getString(labelIds[0]));
+        sideBInputLayout.setHint(getResources().getString(R.string.var_math_side_b));
+        sideCInputLayout.setHint(getResources().getString(R.string.var_math_side_c));
+        angle1InputLayout.setHint(getResources().getString(labelIds[1]));
 
         sideAInputLayout.setEndIconOnClickListener(new UnitClickListener(this, 0));
         sideBInputLayout.setEndIconOnClickListener(new UnitClickListener(this, 1));
@@ -195,7 +195,7 @@ public class CosinesLawFragment extends CalculatorFragment
         answerUnitSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity)activityContext).setCollapsingTitle(A().getString(R.string.subgroup_f1_math_cos_law_title));
+        ((FormulaActivity)activityContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_math_cos_law_title));
         ((FormulaActivity)activityContext).setHeaderImage(R.drawable.img_f1_math_cos_law);
         calculator = new PhysicsFormulas(activityContext, 12);
         updateUnitUi();

@@ -109,7 +109,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
     @Override
     public final void I(Bundle bn) {
         super.I(bn);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -144,13 +144,13 @@ public class ElasticEnergyFragment extends CalculatorFragment
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), symbolIds[0], energyLabel);
-        androidx.activity.f_2.x(A(), symbolIds[1], elasticLabel);
-        androidx.activity.f_2.x(A(), symbolIds[2], lengthLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[1], elasticLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[2], lengthLabel);
 
-        energyLayout.setHint(A().getString(formulaNames[0]));
-        elasticLayout.setHint(A().getString(formulaNames[1]));
-        lengthLayout.setHint(A().getString(formulaNames[2]));
+        energyLayout.setHint(getResources().getString(formulaNames[0]));
+        elasticLayout.setHint(getResources().getString(formulaNames[1]));
+        lengthLayout.setHint(getResources().getString(formulaNames[2]));
         energyLayout.setEndIconOnClickListener(new ElasticClearFieldListener(this, 0));
         elasticLayout.setEndIconOnClickListener(new ElasticClearFieldListener(this, 1));
         lengthLayout.setEndIconOnClickListener(new ElasticClearFieldListener(this, 2));
@@ -171,7 +171,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
         lengthSpinner.setOnItemSelectedListener(this);
         answerSpinner.setOnItemSelectedListener(this);
 
-        ((FormulaActivity) context3).setCollapsingTitle(A().getString(R.string.subgroup_f1_energy_elastic_title));
+        ((FormulaActivity) context3).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_energy_elastic_title));
         ((FormulaActivity) context3).setHeaderImage(R.drawable.img_f1_energy_elastic);
 
         calculator = new PhysicsFormulas(context3, 16);  // Main Model

@@ -95,7 +95,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     @Override
     public final void I(Bundle bundle) {
         super.I(bundle);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -142,12 +142,12 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     // Binds labels, hints and listeners, then shows the current mode with empty fields.
     @Override
     public final void V() {
-        f_2.x(A(), this.symbolIds[0], this.forceLabel);
-        f_2.x(A(), this.symbolIds[1], this.elasticLabel);
-        f_2.x(A(), this.symbolIds[2], this.lengthLabel);
-        this.forceLayout.setHint(A().getString(this.labelIds[0]));
-        this.elasticLayout.setHint(A().getString(this.labelIds[1]));
-        this.lengthLayout.setHint(A().getString(this.labelIds[2]));
+        f_2.x(getResources(), this.symbolIds[0], this.forceLabel);
+        f_2.x(getResources(), this.symbolIds[1], this.elasticLabel);
+        f_2.x(getResources(), this.symbolIds[2], this.lengthLabel);
+        this.forceLayout.setHint(getResources().getString(this.labelIds[0]));
+        this.elasticLayout.setHint(getResources().getString(this.labelIds[1]));
+        this.lengthLayout.setHint(getResources().getString(this.labelIds[2]));
         this.forceLayout.setEndIconOnClickListener(new ElasticForceClearListener(this, 0));
         this.elasticLayout.setEndIconOnClickListener(new ElasticForceClearListener(this, 1));
         this.lengthLayout.setEndIconOnClickListener(new ElasticForceClearListener(this, 2));
@@ -165,7 +165,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         this.lengthSpinner.setOnItemSelectedListener(this);
         this.answerSpinner.setOnItemSelectedListener(this);
         this.calcButton.setOnClickListener(this);
-        ((FormulaActivity) this.hostContext).setCollapsingTitle(A().getString(R.string.subgroup_f1_force_elastic_title));
+        ((FormulaActivity) this.hostContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_force_elastic_title));
         ((FormulaActivity) this.hostContext).setHeaderImage(R.drawable.img_f1_force_elastic_1);
         this.formulaCalculator = new PhysicsFormulas(this.hostContext, 20);
         updateUnits();

@@ -94,7 +94,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     {
         super.onCreate(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -163,13 +163,13 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     @Override
     public void V()
     {
-        energyLabel.setText(Html.fromHtml(A().getString(modeSymbolIds[0])));
-        forceLabel.setText(Html.fromHtml(A().getString(modeSymbolIds[1])));
-        lengthLabel.setText(Html.fromHtml(A().getString(modeSymbolIds[2])));
+        energyLabel.setText(Html.fromHtml(getResources().getString(modeSymbolIds[0])));
+        forceLabel.setText(Html.fromHtml(getResources().getString(modeSymbolIds[1])));
+        lengthLabel.setText(Html.fromHtml(getResources().getString(modeSymbolIds[2])));
 
-        energyLayout.setHint(A().getString(modeNameIds[0]));
-        forceLayout.setHint(A().getString(modeNameIds[1]));
-        lengthLayout.setHint(A().getString(modeNameIds[2]));
+        energyLayout.setHint(getResources().getString(modeNameIds[0]));
+        forceLayout.setHint(getResources().getString(modeNameIds[1]));
+        lengthLayout.setHint(getResources().getString(modeNameIds[2]));
 
         energyLayout.setEndIconOnClickListener(new ResetInputListener(this, 0));
         forceLayout.setEndIconOnClickListener(new ResetInputListener(this, 1));
@@ -194,7 +194,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
 
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f1_work_1_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_work_1_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_work_1);
 
         calculator = new PhysicsFormulas(context, 13);

@@ -132,7 +132,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

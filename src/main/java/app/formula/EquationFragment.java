@@ -136,7 +136,7 @@ public class EquationFragment
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

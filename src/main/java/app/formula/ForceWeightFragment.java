@@ -95,7 +95,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -150,17 +150,17 @@ public class ForceWeightFragment extends CalculatorFragment implements
     @Override
     public void V() {
         //Set variable 1 label
-        androidx.activity.f_2.x(A(), VAR_SYMBOL_IDS[0], forceOneLabel);
+        androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[0], forceOneLabel);
         //Set variable 2 label
-        androidx.activity.f_2.x(A(), VAR_SYMBOL_IDS[1], massOneLabel);
+        androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[1], massOneLabel);
         //Set variable 3 label
-        androidx.activity.f_2.x(A(), VAR_SYMBOL_IDS[2], accelerationLabel);
+        androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[2], accelerationLabel);
         //Set variable 1 hint
-        forceOneLayout.setHint(A().getString(VAR_NAME_IDS[0]));
+        forceOneLayout.setHint(getResources().getString(VAR_NAME_IDS[0]));
         //Set variable 2 hint
-        massOneLayout.setHint(A().getString(VAR_NAME_IDS[1]));
+        massOneLayout.setHint(getResources().getString(VAR_NAME_IDS[1]));
         //Set variable 3 hint
-        accelerationLayout.setHint(A().getString(VAR_NAME_IDS[2]));
+        accelerationLayout.setHint(getResources().getString(VAR_NAME_IDS[2]));
         //Give the clear button behaviour to the input1
         forceOneLayout.setEndIconOnClickListener(
                 new ForceWeightClearClickListener(this, 0));
@@ -197,7 +197,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
         //Set calculation button listener
         calcButton.setOnClickListener(this);
         //Set the collapsing title
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(
                 R.string.subgroup_f1_force_weight_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_force_weight);
         //Initialize calculator

@@ -105,7 +105,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -180,7 +180,7 @@ public class FormulaLeverFragment extends CalculatorFragment
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    enableOptionsMenu();
+    setHasOptionsMenu(true);
   }
 
   @Override

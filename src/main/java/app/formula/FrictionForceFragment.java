@@ -118,7 +118,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

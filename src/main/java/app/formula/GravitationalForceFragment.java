@@ -129,7 +129,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     @Override
     public void onCreate(Bundle o) {
         super.onCreate(o);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -133,22 +133,22 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     @Override
     public void V() {
         TextView textView = this.force1Label;
-        Resources resources = A();
+        Resources resources = getResources();
         int[] iArr = this.symbolIds;
         androidx.activity.f_2.x(resources, iArr[0], textView);
         TextView textView2 = this.force2Label;
-        androidx.activity.f_2.x(A(), iArr[1], textView2);
+        androidx.activity.f_2.x(getResources(), iArr[1], textView2);
         TextView textView3 = this.length1Label;
-        androidx.activity.f_2.x(A(), iArr[2], textView3);
+        androidx.activity.f_2.x(getResources(), iArr[2], textView3);
         TextView textView4 = this.length2Label;
-        androidx.activity.f_2.x(A(), iArr[3], textView4);
+        androidx.activity.f_2.x(getResources(), iArr[3], textView4);
         TextInputLayout textInputLayout = this.force1InputLayout;
-        Resources resources2 = A();
+        Resources resources2 = getResources();
         int[] iArr2 = this.variableNameIds;
         textInputLayout.setHint(resources2.getString(iArr2[0]));
-        this.force2InputLayout.setHint(A().getString(iArr2[1]));
-        this.length1InputLayout.setHint(A().getString(iArr2[2]));
-        this.length2InputLayout.setHint(A().getString(iArr2[3]));
+        this.force2InputLayout.setHint(getResources().getString(iArr2[1]));
+        this.length1InputLayout.setHint(getResources().getString(iArr2[2]));
+        this.length2InputLayout.setHint(getResources().getString(iArr2[3]));
         this.force1InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 0));
         this.force2InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 1));
         this.length1InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 2));
@@ -170,7 +170,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
         this.length2Unit.setOnItemSelectedListener(this);
         this.answerUnit.setOnItemSelectedListener(this);
         this.calcButton.setOnClickListener(this);
-        ((FormulaActivity) this.context).setCollapsingTitle(A().getString(R.string.subgroup_f1_hydrostatic_pascal_title));
+        ((FormulaActivity) this.context).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_hydrostatic_pascal_title));
         ((FormulaActivity) this.context).setHeaderImage(R.drawable.img_f1_hydrostatic_pascal);
         this.calculator = new PhysicsFormulas(this.context, 25);
         updateLayout();

@@ -85,7 +85,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -146,13 +146,13 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), variableSymbols[0], densityLabel);
-        androidx.activity.f_2.x(A(), variableSymbols[1], massLabel);
-        androidx.activity.f_2.x(A(), variableSymbols[2], volumeLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[0], densityLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[1], massLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[2], volumeLabel);
 
-        densityLayout.setHint(A().getString(variableNames[0]));
-        massLayout.setHint(A().getString(variableNames[1]));
-        volumeLayout.setHint(A().getString(variableNames[2]));
+        densityLayout.setHint(getResources().getString(variableNames[0]));
+        massLayout.setHint(getResources().getString(variableNames[1]));
+        volumeLayout.setHint(getResources().getString(variableNames[2]));
 
         densityLayout.setEndIconOnClickListener(new EraseFieldListener(this, 0));
         massLayout.setEndIconOnClickListener(new EraseFieldListener(this, 1));
@@ -173,7 +173,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) hostContext).setCollapsingTitle(A().getString(R.string.subgroup_f1_hydrostatic_density_title));
+        ((FormulaActivity) hostContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_hydrostatic_density_title));
         ((FormulaActivity) hostContext).setHeaderImage(R.drawable.img_f1_hydrostatic_density);
         calculator = new PhysicsFormulas(hostContext, 15);
 

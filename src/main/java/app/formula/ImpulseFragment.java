@@ -251,7 +251,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void I(Bundle bundle) {
         super.I(bundle);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -316,13 +316,13 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), modeSymbols[0], impulseView);
-        androidx.activity.f_2.x(A(), modeSymbols[1], forceView);
-        androidx.activity.f_2.x(A(), modeSymbols[2], timeView);
+        androidx.activity.f_2.x(getResources(), modeSymbols[0], impulseView);
+        androidx.activity.f_2.x(getResources(), modeSymbols[1], forceView);
+        androidx.activity.f_2.x(getResources(), modeSymbols[2], timeView);
 
-        impulseLayout.setHint(A().getString(modeNames[0]));
-        forceLayout.setHint(A().getString(modeNames[1]));
-        timeLayout.setHint(A().getString(modeNames[2]));
+        impulseLayout.setHint(getResources().getString(modeNames[0]));
+        forceLayout.setHint(getResources().getString(modeNames[1]));
+        timeLayout.setHint(getResources().getString(modeNames[2]));
 
         impulseLayout.setEndIconOnClickListener(new FieldClearClickListenerAlt(this, 0));
         forceLayout.setEndIconOnClickListener(new FieldClearClickListenerAlt(this, 1));
@@ -348,7 +348,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
         calcButton.setOnClickListener(this);
 
         final FormulaActivity formulaActivity = ((FormulaActivity) hostContext);
-        String subTitle = A().getString(R.string.subgroup_f1_impulse_title);
+        String subTitle = getResources().getString(R.string.subgroup_f1_impulse_title);
         formulaActivity.setCollapsingTitle(subTitle);
         formulaActivity.setHeaderImage(R.drawable.img_f1_impulse);
 

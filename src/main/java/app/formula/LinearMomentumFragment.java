@@ -96,7 +96,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 	
 	@Override

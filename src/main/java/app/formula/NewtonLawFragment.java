@@ -95,7 +95,7 @@ public class NewtonLawFragment extends CalculatorFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

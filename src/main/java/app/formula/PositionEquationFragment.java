@@ -145,7 +145,7 @@ public class PositionEquationFragment extends CalculatorFragment
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

@@ -129,7 +129,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -180,14 +180,14 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 
 	@Override
 	public final void onViewCreated() {
-		androidx.activity.f_2.x(A(), variableSymbols[0], position1Label);
-		androidx.activity.f_2.x(A(), variableSymbols[1], position2Label);
-		androidx.activity.f_2.x(A(), variableSymbols[2], speed1Label);
-		androidx.activity.f_2.x(A(), variableSymbols[3], time1Label);
-		position1InputLayout.setHint(A().getString(variableNames[0])); //Text exibido no hint.
-		position2InputLayout.setHint(A().getString(variableNames[1]));
-		speed1InputLayout.setHint(A().getString(variableNames[2]));
-		time1InputLayout.setHint(A().getString(variableNames[3]));
+		androidx.activity.f_2.x(getResources(), variableSymbols[0], position1Label);
+		androidx.activity.f_2.x(getResources(), variableSymbols[1], position2Label);
+		androidx.activity.f_2.x(getResources(), variableSymbols[2], speed1Label);
+		androidx.activity.f_2.x(getResources(), variableSymbols[3], time1Label);
+		position1InputLayout.setHint(getResources().getString(variableNames[0])); //Text exibido no hint.
+		position2InputLayout.setHint(getResources().getString(variableNames[1]));
+		speed1InputLayout.setHint(getResources().getString(variableNames[2]));
+		time1InputLayout.setHint(getResources().getString(variableNames[3]));
 		position1InputLayout.setEndIconOnClickListener(new ErrorUnitClickListener(this, 0));
 		position2InputLayout.setEndIconOnClickListener(new ErrorUnitClickListener(this, 1));
 		speed1InputLayout.setEndIconOnClickListener(new ErrorUnitClickListener(this, 2));
@@ -209,7 +209,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 		time1Unit.setOnItemSelectedListener(this);
 		answerUnit.setOnItemSelectedListener(this);
 		calcButton.setOnClickListener(this);
-		((FormulaActivity) activityContext).setCollapsingTitle(A().getString(R.string.subgroup_f1_position_function_mru_title));
+		((FormulaActivity) activityContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_position_function_mru_title));
 		((FormulaActivity) activityContext).setHeaderImage(R.drawable.img_f1_mru_position_function1);
 		calculator = new PhysicsFormulas(activityContext, 29);
         applyMode();

@@ -114,7 +114,7 @@ public class PowerMechanicalFragment extends CalculatorFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

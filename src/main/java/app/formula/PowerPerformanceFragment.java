@@ -109,7 +109,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

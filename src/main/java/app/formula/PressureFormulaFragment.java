@@ -85,7 +85,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

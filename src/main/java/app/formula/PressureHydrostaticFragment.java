@@ -112,7 +112,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

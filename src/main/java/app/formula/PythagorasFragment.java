@@ -84,7 +84,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

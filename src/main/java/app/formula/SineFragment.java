@@ -93,7 +93,7 @@ public class SineFragment extends CalculatorFragment
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -152,13 +152,13 @@ public class SineFragment extends CalculatorFragment
 
 	@Override
 	public final void V() {
-		this.angle1Label.setText(A().getString(symbolResIds[0]));
-		this.sideALabel.setText(A().getString(symbolResIds[1]));
-		this.sideCLabel.setText(A().getString(symbolResIds[2]));
+		this.angle1Label.setText(getResources().getString(symbolResIds[0]));
+		this.sideALabel.setText(getResources().getString(symbolResIds[1]));
+		this.sideCLabel.setText(getResources().getString(symbolResIds[2]));
 
-		this.angle1InputLayout.setHint(A().getString(labelResIds[0]));
-		this.sideAInputLayout.setHint(A().getString(labelResIds[1]));
-		this.sideCInputLayout.setHint(A().getString(labelResIds[2]));
+		this.angle1InputLayout.setHint(getResources().getString(labelResIds[0]));
+		this.sideAInputLayout.setHint(getResources().getString(labelResIds[1]));
+		this.sideCInputLayout.setHint(getResources().getString(labelResIds[2]));
 		this.angle1InputLayout.setEndIconOnClickListener(new ClearFieldClickListener4(this, 0));
 		this.sideAInputLayout.setEndIconOnClickListener(new ClearFieldClickListener4(this, 1));
 		this.sideCInputLayout.setEndIconOnClickListener(new ClearFieldClickListener4(this, 2));
@@ -179,7 +179,7 @@ public class SineFragment extends CalculatorFragment
 		this.calcButton.setOnClickListener(this);
 
 		((FormulaActivity) this.context)
-				.setCollapsingTitle(A().getString(R.string.subgroup_f1_math_sin_title));
+				.setCollapsingTitle(getResources().getString(R.string.subgroup_f1_math_sin_title));
 		((FormulaActivity) this.context).setHeaderImage(R.drawable.img_f1_math_sin);
 
 		this.calculator = new PhysicsFormulas(this.context, 12);

@@ -124,7 +124,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
     @Override
     public void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

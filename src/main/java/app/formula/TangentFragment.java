@@ -100,7 +100,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
     
     @Override
@@ -154,13 +154,13 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void V()
     {
-        androidx.activity.f_2.x(A(), variableSymbols[0], angle1Label); //set symbols in labels
-        androidx.activity.f_2.x(A(), variableSymbols[1], sideALabel);
-        androidx.activity.f_2.x(A(), variableSymbols[2], sideBLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[0], angle1Label); //set symbols in labels
+        androidx.activity.f_2.x(getResources(), variableSymbols[1], sideALabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[2], sideBLabel);
 
-        angle1InputLayout.setHint(A().getString(variableNames[0])); //set hints
-        sideAInputLayout.setHint(A().getString(variableNames[1]));
-        sideBInputLayout.setHint(A().getString(variableNames[2]));
+        angle1InputLayout.setHint(getResources().getString(variableNames[0])); //set hints
+        sideAInputLayout.setHint(getResources().getString(variableNames[1]));
+        sideBInputLayout.setHint(getResources().getString(variableNames[2]));
 
 		angle1InputLayout.setEndIconOnClickListener(new InputClearListener(this, 0));
 		sideAInputLayout.setEndIconOnClickListener(new InputClearListener(this, 1));
@@ -186,7 +186,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
         calcButton.setOnClickListener(this);
 
         //set title, image
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f1_math_tan_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_math_tan_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f1_math_tan);
         
         calculator = new PhysicsFormulas(context, 12);

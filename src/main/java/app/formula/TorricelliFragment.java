@@ -139,7 +139,7 @@ public class TorricelliFragment extends CalculatorFragment
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

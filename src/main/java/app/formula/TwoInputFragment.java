@@ -94,7 +94,7 @@ public class TwoInputFragment extends CalculatorFragment implements
     @Override
     public void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -144,11 +144,11 @@ public class TwoInputFragment extends CalculatorFragment implements
     @Override
     public void V() {
         // SYMBOL TEXT VIEWS
-        f_2.x(A(), symbolIds[0], angularSpeedLabel);
-        f_2.x(A(), symbolIds[1], timeLabel);
+        f_2.x(getResources(), symbolIds[0], angularSpeedLabel);
+        f_2.x(getResources(), symbolIds[1], timeLabel);
         // HINTS
-        angularSpeedLayout.setHint(A().getString(titleIds[0]));
-        timeLayout.setHint(A().getString(titleIds[1]));
+        angularSpeedLayout.setHint(getResources().getString(titleIds[0]));
+        timeLayout.setHint(getResources().getString(titleIds[1]));
         // ATTACH CLICK
         angularSpeedLayout.setEndIconOnClickListener(new TwoInputClearListener(this, 0));
         timeLayout.setEndIconOnClickListener(new TwoInputClearListener(this, 1));
@@ -164,7 +164,7 @@ public class TwoInputFragment extends CalculatorFragment implements
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
         // ACTIVITY I/O
-        ((FormulaActivity) hostContext).setCollapsingTitle(A().getString(R.string.subgroup_f1_mcu_speed_angular_period_title));
+        ((FormulaActivity) hostContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f1_mcu_speed_angular_period_title));
         ((FormulaActivity) hostContext).setHeaderImage(R.drawable.img_f1_mcu_angular_speed_period);
         // CALCULATOR INSTANCE
         calculator = new PhysicsFormulas(hostContext, 9);

@@ -104,7 +104,7 @@ public class ConvergingLensFragment extends CalculatorFragment
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

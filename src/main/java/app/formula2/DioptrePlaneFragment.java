@@ -116,7 +116,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     @Override
     public void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -174,15 +174,15 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
 
     @Override
     public void V() {
-        androidx.activity.f_2.x(A(), symbolNames[0], refraction1Label);
-        androidx.activity.f_2.x(A(), symbolNames[1], refraction2Label);
-        androidx.activity.f_2.x(A(), symbolNames[2], length1Label);
-        androidx.activity.f_2.x(A(), symbolNames[3], length2Label);
+        androidx.activity.f_2.x(getResources(), symbolNames[0], refraction1Label);
+        androidx.activity.f_2.x(getResources(), symbolNames[1], refraction2Label);
+        androidx.activity.f_2.x(getResources(), symbolNames[2], length1Label);
+        androidx.activity.f_2.x(getResources(), symbolNames[3], length2Label);
 
-        refraction1InputLayout.setHint(A().getString(variableNames[0]));
-        refraction2InputLayout.setHint(A().getString(variableNames[1]));
-        length1InputLayout.setHint(A().getString(variableNames[2]));
-        length2InputLayout.setHint(A().getString(variableNames[3]));
+        refraction1InputLayout.setHint(getResources().getString(variableNames[0]));
+        refraction2InputLayout.setHint(getResources().getString(variableNames[1]));
+        length1InputLayout.setHint(getResources().getString(variableNames[2]));
+        length2InputLayout.setHint(getResources().getString(variableNames[3]));
 
         refraction1InputLayout.setEndIconOnClickListener(new ChoiceClickListener(this, 0));
         refraction2InputLayout.setEndIconOnClickListener(new ChoiceClickListener(this, 1));
@@ -211,7 +211,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f4_dioptre_plane_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f4_dioptre_plane_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f4_dioptre_plane);
 
         calculator = new PhysicsFormulas(context, 25);

@@ -119,7 +119,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
 
         super.onCreate(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
 
     }
 

@@ -126,7 +126,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
     @Override
     public final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Nullable

@@ -128,7 +128,7 @@ public class RefractionChordFragment extends CalculatorFragment
 
     @Override public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -178,15 +178,15 @@ public class RefractionChordFragment extends CalculatorFragment
 
     @Override public final void V() {
         // Rename labels
-        speed1Label.setText(A().getText(variableSymbols[0]));
-        speed2Label.setText(A().getText(variableSymbols[1]));
-        length1Label.setText(A().getText(variableSymbols[2]));
-        length2Label.setText(A().getText(variableSymbols[3]));
+        speed1Label.setText(getResources().getText(variableSymbols[0]));
+        speed2Label.setText(getResources().getText(variableSymbols[1]));
+        length1Label.setText(getResources().getText(variableSymbols[2]));
+        length2Label.setText(getResources().getText(variableSymbols[3]));
         // Rename TextInputLayouts
-        speed1InputLayout.setHint(A().getString(variableNames[0]));
-        speed2InputLayout.setHint(A().getString(variableNames[1]));
-        length1InputLayout.setHint(A().getString(variableNames[2]));
-        length2InputLayout.setHint(A().getString(variableNames[3]));
+        speed1InputLayout.setHint(getResources().getString(variableNames[0]));
+        speed2InputLayout.setHint(getResources().getString(variableNames[1]));
+        length1InputLayout.setHint(getResources().getString(variableNames[2]));
+        length2InputLayout.setHint(getResources().getString(variableNames[3]));
         // Click listeners for the end icons
         speed1InputLayout.setEndIconOnClickListener(new ErrorClearListener(this, 0));
         speed2InputLayout.setEndIconOnClickListener(new ErrorClearListener(this, 1));
@@ -217,7 +217,7 @@ public class RefractionChordFragment extends CalculatorFragment
         calcButton.setOnClickListener(this);
         // Title and image
         ((FormulaActivity) activityContext)
-                .setCollapsingTitle(A().getString(R.string.subgroup_f4_refraction_wave_chord_title));
+                .setCollapsingTitle(getResources().getString(R.string.subgroup_f4_refraction_wave_chord_title));
         ((FormulaActivity) activityContext)
                 .setHeaderImage(R.drawable.img_f4_refraction_pulse_chord);
 

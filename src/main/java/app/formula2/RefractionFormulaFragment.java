@@ -133,7 +133,7 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -182,13 +182,13 @@ public class SpeedPropagationFragment extends CalculatorFragment
 
     @Override
     public void V() {
-        speedLabel.setText(A().getString(modeSymbols[0]));
-        lengthLabel.setText(A().getString(modeSymbols[1]));
-        frequencyLabel.setText(A().getString(modeSymbols[2]));
+        speedLabel.setText(getResources().getString(modeSymbols[0]));
+        lengthLabel.setText(getResources().getString(modeSymbols[1]));
+        frequencyLabel.setText(getResources().getString(modeSymbols[2]));
 
-        speedInputLayout.setHint(A().getString(modeNames[0]));
-        lengthInputLayout.setHint(A().getString(modeNames[1]));
-        frequencyInputLayout.setHint(A().getString(modeNames[2]));
+        speedInputLayout.setHint(getResources().getString(modeNames[0]));
+        lengthInputLayout.setHint(getResources().getString(modeNames[1]));
+        frequencyInputLayout.setHint(getResources().getString(modeNames[2]));
 
         // each end icon clears its own input
         speedInputLayout.setEndIconOnClickListener(new ClearInputClickListener(this,0));
@@ -215,7 +215,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
         calcButton.setOnClickListener(this);
 
         ((FormulaActivity) fragmentContext)
-                .setCollapsingTitle(A().getString(R.string.subgroup_f4_speed_propagation_frequency_title));
+                .setCollapsingTitle(getResources().getString(R.string.subgroup_f4_speed_propagation_frequency_title));
 
         ((FormulaActivity) fragmentContext)
                 .setHeaderImage(R.drawable.img_f4_speed_propagation_frequency);

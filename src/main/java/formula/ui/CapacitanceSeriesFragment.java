@@ -104,7 +104,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 	public final void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

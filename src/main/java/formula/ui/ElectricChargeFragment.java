@@ -109,7 +109,7 @@ public class ElectricChargeFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -159,11 +159,11 @@ public class ElectricChargeFragment extends CalculatorFragment
 
     @Override
     public final void V() {
-        f_2.x(A(), symbolIds[0], charge1Label);
-        f_2.x(A(), symbolIds[1], electronNumberLabel);
+        f_2.x(getResources(), symbolIds[0], charge1Label);
+        f_2.x(getResources(), symbolIds[1], electronNumberLabel);
 
-        charge1InputLayout.setHint(A().getString(labelIds[0]));
-        electronNumberInputLayout.setHint(A().getString(labelIds[1]));
+        charge1InputLayout.setHint(getResources().getString(labelIds[0]));
+        electronNumberInputLayout.setHint(getResources().getString(labelIds[1]));
 
         charge1Spinner.setAdapter(createUnitAdapter(R.array.units_electric_charge));
         electronNumberSpinner.setAdapter(createUnitAdapter(R.array.units_electron_number));
@@ -186,7 +186,7 @@ public class ElectricChargeFragment extends CalculatorFragment
 
         calcButton.setOnClickListener(this);
         ((FormulaActivity) context)
-                .setCollapsingTitle(A().getString(R.string.subgroup_f3_electric_charge_title));
+                .setCollapsingTitle(getResources().getString(R.string.subgroup_f3_electric_charge_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f3_electric_charge);
 
         spinnerAdapter = new PhysicsFormulas(context, 2);

@@ -117,7 +117,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -166,12 +166,12 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void V() {
         // Set labels and adapters
-        f_2.x(A(), formulaSymbols[0], forceLabel);
-        f_2.x(A(), formulaSymbols[1], electricFieldLabel);
-        f_2.x(A(), formulaSymbols[2], chargeLabel);
-        forceInputLayout.setHint(A().getString(formulaNames[0]));
-        electricFieldInputLayout.setHint(A().getString(formulaNames[1]));
-        chargeInputLayout.setHint(A().getString(formulaNames[2]));
+        f_2.x(getResources(), formulaSymbols[0], forceLabel);
+        f_2.x(getResources(), formulaSymbols[1], electricFieldLabel);
+        f_2.x(getResources(), formulaSymbols[2], chargeLabel);
+        forceInputLayout.setHint(getResources().getString(formulaNames[0]));
+        electricFieldInputLayout.setHint(getResources().getString(formulaNames[1]));
+        chargeInputLayout.setHint(getResources().getString(formulaNames[2]));
         forceSpinner.setAdapter(createUnitAdapter(R.array.units_force));
         electricFieldSpinner.setAdapter(createUnitAdapter(R.array.units_electric_field));
         chargeSpinner.setAdapter(createUnitAdapter(R.array.units_electric_charge));
@@ -196,7 +196,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
         calcButton.setOnClickListener(this);
 
         // Update UI
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f3_electric_field_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f3_electric_field_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f3_electric_field);
 
         calculator = new PhysicsFormulas(context, 6);

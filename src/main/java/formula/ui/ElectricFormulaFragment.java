@@ -136,7 +136,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	@Override
 	public  void I(Bundle savedInstanceState) {
 		super.I(savedInstanceState);
-		this.enableOptionsMenu();
+		setHasOptionsMenu(true);
 
 	}
 
@@ -173,16 +173,16 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	@Override
 	public void V() {
 		// Set text and hints view for labels, text inputs, and answers.
-		androidx.activity.f_2.x(A(), symbolIds[0], energyLabel);
-		androidx.activity.f_2.x(A(), symbolIds[1], charge1Label);
-		androidx.activity.f_2.x(A(), symbolIds[2], charge2Label);
-		androidx.activity.f_2.x(A(), symbolIds[3], lengthLabel);
+		androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
+		androidx.activity.f_2.x(getResources(), symbolIds[1], charge1Label);
+		androidx.activity.f_2.x(getResources(), symbolIds[2], charge2Label);
+		androidx.activity.f_2.x(getResources(), symbolIds[3], lengthLabel);
 
 
-		energyLayout.setHint(A().getString(nameIds[0]));
-		charge1Layout.setHint(A().getString(nameIds[1]));
-		charge2Layout.setHint(A().getString(nameIds[2]));
-		lengthLayout.setHint(A().getString(nameIds[3]));
+		energyLayout.setHint(getResources().getString(nameIds[0]));
+		charge1Layout.setHint(getResources().getString(nameIds[1]));
+		charge2Layout.setHint(getResources().getString(nameIds[2]));
+		lengthLayout.setHint(getResources().getString(nameIds[3]));
 
 		// Set unit spinner adapters.
 		energyUnitSpinner.setAdapter(createUnitAdapter(R.array.units_energy));
@@ -234,7 +234,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 
 		// Set title and image of the header when this fragment view is created.
 		
-		((FormulaActivity)hostContext).setCollapsingTitle(A().getString(R.string.subgroup_f3_electric_potential_energy_title));
+		((FormulaActivity)hostContext).setCollapsingTitle(getResources().getString(R.string.subgroup_f3_electric_potential_energy_title));
 		((FormulaActivity)hostContext).setHeaderImage(R.drawable.img_f3_electric_potential_energy);
 
 		

@@ -120,7 +120,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -148,13 +148,13 @@ public class EnergyCapacitorFragment extends CalculatorFragment
 
     @Override
     public void V() {
-        androidx.activity.f_2.x(A(), variableSymbols[0], energyLabel);
-        androidx.activity.f_2.x(A(), variableSymbols[1], capacitanceLabel);
-        androidx.activity.f_2.x(A(), variableSymbols[2], voltageLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[0], energyLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[1], capacitanceLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbols[2], voltageLabel);
 
-        energyLayout.setHint(A().getString(variableNames[0]));
-        capacitanceLayout.setHint(A().getString(variableNames[1]));
-        voltageLayout.setHint(A().getString(variableNames[2]));
+        energyLayout.setHint(getResources().getString(variableNames[0]));
+        capacitanceLayout.setHint(getResources().getString(variableNames[1]));
+        voltageLayout.setHint(getResources().getString(variableNames[2]));
 
         energySpinner.setAdapter(createSpinnerAdapter(R.array.units_energy));
         capacitanceSpinner.setAdapter(createSpinnerAdapter(R.array.units_capacitance));
@@ -179,7 +179,7 @@ public class EnergyCapacitorFragment extends CalculatorFragment
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f3_energy_capacitor_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f3_energy_capacitor_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f3_energy_capacitor);
         calculator = new PhysicsFormulas(context, 28);
 

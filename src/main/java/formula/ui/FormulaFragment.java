@@ -98,7 +98,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -144,12 +144,12 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final void V() {
-        f_2.x(A(), this.variableSymbols[0], this.powerLabel);
-        f_2.x(A(), this.variableSymbols[1], this.voltageLabel);
-        f_2.x(A(), this.variableSymbols[2], this.currentLabel);
-        this.powerInputLayout.setHint(A().getString(this.variableNames[0]));
-        this.voltageInputLayout.setHint(A().getString(this.variableNames[1]));
-        this.currentInputLayout.setHint(A().getString(this.variableNames[2]));
+        f_2.x(getResources(), this.variableSymbols[0], this.powerLabel);
+        f_2.x(getResources(), this.variableSymbols[1], this.voltageLabel);
+        f_2.x(getResources(), this.variableSymbols[2], this.currentLabel);
+        this.powerInputLayout.setHint(getResources().getString(this.variableNames[0]));
+        this.voltageInputLayout.setHint(getResources().getString(this.variableNames[1]));
+        this.currentInputLayout.setHint(getResources().getString(this.variableNames[2]));
         this.powerInputLayout.setEndIconOnClickListener(new ClearFieldListener3(this, 0));
         this.voltageInputLayout.setEndIconOnClickListener(new ClearFieldListener3(this, 1));
         this.currentInputLayout.setEndIconOnClickListener(new ClearFieldListener3(this, 2));
@@ -167,7 +167,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         this.currentUnitSpinner.setOnItemSelectedListener(this);
         this.answerUnitSpinner.setOnItemSelectedListener(this);
         this.calcButton.setOnClickListener(this);
-        ((FormulaActivity) this.context).setCollapsingTitle(A().getString(R.string.subgroup_f3_electric_power_1_title));
+        ((FormulaActivity) this.context).setCollapsingTitle(getResources().getString(R.string.subgroup_f3_electric_power_1_title));
         ((FormulaActivity) this.context).setHeaderImage(R.drawable.img_f3_electric_power_1);
         this.calculator = new PhysicsFormulas(this.context, 7);
         updateUnits();

@@ -462,7 +462,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

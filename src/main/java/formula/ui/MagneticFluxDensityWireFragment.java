@@ -128,7 +128,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

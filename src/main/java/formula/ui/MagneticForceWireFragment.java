@@ -141,7 +141,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -210,16 +210,16 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
     @Override
     public void V()
     {
-        androidx.activity.f_2.x(A(), symbolIds[0], forceLabel);
-        androidx.activity.f_2.x(A(), symbolIds[1], magneticDensityLabel);
-        androidx.activity.f_2.x(A(), symbolIds[2], currentLabel);
-        androidx.activity.f_2.x(A(), symbolIds[3], lengthLabel);
-        androidx.activity.f_2.x(A(), symbolIds[4], angleLabel);
-        forceLayout.setHint(A().getString(nameIds[0]));
-        magneticDensityLayout.setHint(A().getString(nameIds[1]));
-        currentLayout.setHint(A().getString(nameIds[2]));
-        lengthLayout.setHint(A().getString(nameIds[3]));
-        angleLayout.setHint(A().getString(nameIds[4]));
+        androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[1], magneticDensityLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[2], currentLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[3], lengthLabel);
+        androidx.activity.f_2.x(getResources(), symbolIds[4], angleLabel);
+        forceLayout.setHint(getResources().getString(nameIds[0]));
+        magneticDensityLayout.setHint(getResources().getString(nameIds[1]));
+        currentLayout.setHint(getResources().getString(nameIds[2]));
+        lengthLayout.setHint(getResources().getString(nameIds[3]));
+        angleLayout.setHint(getResources().getString(nameIds[4]));
 
         // Set the listeners:
         forceLayout.setEndIconOnClickListener(new ValueClickListener(this, 0));
@@ -254,7 +254,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
         calcButton.setOnClickListener(this);
 
         ((FormulaActivity) context).setCollapsingTitle(
-                A().getString(R.string.subgroup_f3_magnetic_force_wire_title));
+                getResources().getString(R.string.subgroup_f3_magnetic_force_wire_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f3_magnetic_force_wire);
         calculator = new PhysicsFormulas(context, 17);
         updateMode();

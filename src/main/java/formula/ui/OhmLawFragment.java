@@ -125,7 +125,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

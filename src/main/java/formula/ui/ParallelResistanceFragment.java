@@ -102,7 +102,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     // Carrega menu na AppBar

@@ -124,7 +124,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
         super.onCreate(savedInstanceState);
 
         // Runs the shared initialization.
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     } // end onCreate(Bundle).
 
     @Override
@@ -211,7 +211,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
     @Override
     public final void V() {
         // Get the Resources for non string assets loading.
-        Resources resources = A();
+        Resources resources = getResources();
 
         // Sets the symbols for variables.
         androidx.activity.f_2.x(resources, symbolIds[0], voltageLabel);
@@ -258,7 +258,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
         // Informs to the activity the title.
         FormulaActivity parentActivity = (FormulaActivity) this.context;
         parentActivity.setCollapsingTitle(
-                A().getString(R.string.subgroup_f3_electric_potential_1_title));
+                getResources().getString(R.string.subgroup_f3_electric_potential_1_title));
         // Informs to the activity the header image resource.
         parentActivity.setHeaderImage(
                 R.drawable.img_f3_electric_potential_1);

@@ -103,7 +103,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -155,13 +155,13 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), modeSymbols[0], resistanceLabel1);
-        androidx.activity.f_2.x(A(), modeSymbols[1], resistanceLabel2);
-        androidx.activity.f_2.x(A(), modeSymbols[2], resistanceLabel3);
+        androidx.activity.f_2.x(getResources(), modeSymbols[0], resistanceLabel1);
+        androidx.activity.f_2.x(getResources(), modeSymbols[1], resistanceLabel2);
+        androidx.activity.f_2.x(getResources(), modeSymbols[2], resistanceLabel3);
 
-        resistanceLayout1.setHint(A().getString(modeNames[0]));
-        resistanceLayout2.setHint(A().getString(modeNames[1]));
-        resistanceLayout3.setHint(A().getString(modeNames[2]));
+        resistanceLayout1.setHint(getResources().getString(modeNames[0]));
+        resistanceLayout2.setHint(getResources().getString(modeNames[1]));
+        resistanceLayout3.setHint(getResources().getString(modeNames[2]));
 
         resistanceLayout1.setEndIconOnClickListener(new ClearInputClickListener(this, 0));
         resistanceLayout2.setEndIconOnClickListener(new ClearInputClickListener(this, 1));
@@ -187,7 +187,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
         calcButton.setOnClickListener(this);
 
         ((br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity) context).setCollapsingTitle(
-                A().getString(R.string.subgroup_f3_resistor_serie_1_title));
+                getResources().getString(R.string.subgroup_f3_resistor_serie_1_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f3_resistor_serie_1);
 
         calculator = new PhysicsFormulas(context, 23);

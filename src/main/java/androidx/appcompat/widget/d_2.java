@@ -52,7 +52,7 @@ public final class d_2 extends AnimatorListenerAdapter {
                 AuxiliaryCalcDialog calcDialog = new AuxiliaryCalcDialog();
                 Bundle args = new Bundle();
                 args.putInt("arg_choice_dialog", self.position);
-                calcDialog.d0(args);
+                calcDialog.setArguments(args);
                 calcDialog.j0(((FormulaActivity) self.context).j(), null);
                 self.f0(false, false);
                 break;

@@ -135,7 +135,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

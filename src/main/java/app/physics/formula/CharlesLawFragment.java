@@ -120,7 +120,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	public final void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		enableOptionsMenu();
+		setHasOptionsMenu(true);
 	}
 
 	@Override

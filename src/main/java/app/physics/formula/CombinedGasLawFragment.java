@@ -763,7 +763,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -853,21 +853,21 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
      */
     @Override
     public final void V() {
-        Resources res = A();
+        Resources res = getResources();
 
         androidx.activity.f_2.x(res, variableSymbols[0], labelPressure1);
-        androidx.activity.f_2.x(A(), variableSymbols[1], labelPressure2);
-        androidx.activity.f_2.x(A(), variableSymbols[2], labelTemperature1);
-        androidx.activity.f_2.x(A(), variableSymbols[3], labelTemperature2);
-        androidx.activity.f_2.x(A(), variableSymbols[4], labelVolume1);
-        androidx.activity.f_2.x(A(), variableSymbols[5], labelVolume2);
+        androidx.activity.f_2.x(getResources(), variableSymbols[1], labelPressure2);
+        androidx.activity.f_2.x(getResources(), variableSymbols[2], labelTemperature1);
+        androidx.activity.f_2.x(getResources(), variableSymbols[3], labelTemperature2);
+        androidx.activity.f_2.x(getResources(), variableSymbols[4], labelVolume1);
+        androidx.activity.f_2.x(getResources(), variableSymbols[5], labelVolume2);
 
-        layoutPressure1.setHint(A().getString(variableNames[0]));
-        layoutPressure2.setHint(A().getString(variableNames[1]));
-        layoutTemperature1.setHint(A().getString(variableNames[2]));
-        layoutTemperature2.setHint(A().getString(variableNames[3]));
-        layoutVolume1.setHint(A().getString(variableNames[4]));
-        layoutVolume2.setHint(A().getString(variableNames[5]));
+        layoutPressure1.setHint(getResources().getString(variableNames[0]));
+        layoutPressure2.setHint(getResources().getString(variableNames[1]));
+        layoutTemperature1.setHint(getResources().getString(variableNames[2]));
+        layoutTemperature2.setHint(getResources().getString(variableNames[3]));
+        layoutVolume1.setHint(getResources().getString(variableNames[4]));
+        layoutVolume2.setHint(getResources().getString(variableNames[5]));
 
         layoutPressure1.setEndIconOnClickListener(new ButtonClickListener(this, 0));
         layoutPressure2.setEndIconOnClickListener(new ButtonClickListener(this, 1));
@@ -900,7 +900,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         spinnerAnswer.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f2_combined_gases_law_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f2_combined_gases_law_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f2_combined_gases_law);
 
         calculationEngine = new PhysicsFormulas(context, 17);

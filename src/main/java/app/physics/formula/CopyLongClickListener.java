@@ -50,159 +50,159 @@ public final class CopyLongClickListener
             case 0:
                 ToastUtil.show(((ThermalExpansionSurfaceFragment) owner)
                         .context, ((ThermalExpansionSurfaceFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 1:
                 ToastUtil.show(((formula.ElectricFormulaFragment) owner)
                         .context, ((formula.ElectricFormulaFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 2:
                 ToastUtil.show(((ThermodynamicsLaw1Fragment) owner)
                         .context, ((ThermodynamicsLaw1Fragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 3:
                 ToastUtil.show(((WorkOfSystemsFragment) owner)
                         .context, ((WorkOfSystemsFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 4:
                 ToastUtil.show(((CapacitanceFragment) owner)
                         .context, ((CapacitanceFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 5:
                 ToastUtil.show(((ParallelCapacitanceFragment) owner)
                         .context, ((ParallelCapacitanceFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 6:
                 ToastUtil.show(((CapacitanceSeriesFragment) owner)
                         .context, ((CapacitanceSeriesFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 7:
                 ToastUtil.show(((CoulombLawFragment) owner)
                         .context, ((CoulombLawFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 8:
                 ToastUtil.show(((ElectricChargeFragment) owner)
                         .context, ((ElectricChargeFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 9:
                 ToastUtil.show(((ElectricCurrentFragment) owner).context
-                        , ((ElectricCurrentFragment) owner).A()
+                        , ((ElectricCurrentFragment) owner).getResources()
                                 .getString(R.string.system_copy));
                 return true;
             case 10:
                 ToastUtil.show(((ElectricFieldFragment) owner).context
-                        , ((ElectricFieldFragment) owner).A()
+                        , ((ElectricFieldFragment) owner).getResources()
                                 .getString(R.string.system_copy));
                 return true;
             case 11:
                 ToastUtil.show(((ElectricGeneratorFragment) owner)
                         .context, ((ElectricGeneratorFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 12:
                 ToastUtil.show(((FormulaFragment) owner).context
-                        , ((FormulaFragment) owner).A().getString(R.string.system_copy));
+                        , ((FormulaFragment) owner).getResources().getString(R.string.system_copy));
                 return true;
             case 13:
                 ToastUtil.show(((ClearableFormFragment) owner)
                         .context, ((ClearableFormFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 14:
                 ToastUtil.show(((ElectricShortCurrentFragment) owner)
                         .context, ((ElectricShortCurrentFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 15:
                 ToastUtil.show(((formula.ui.ElectricFormulaFragment) owner).context
-                        , ((formula.ui.ElectricFormulaFragment) owner).A()
+                        , ((formula.ui.ElectricFormulaFragment) owner).getResources()
                                 .getString(R.string.system_copy));
                 return true;
             case 16:
                 ToastUtil.show(((ElectricWorkFragment) owner).context
-                        , ((ElectricWorkFragment) owner).A().getString(R.string.system_copy));
+                        , ((ElectricWorkFragment) owner).getResources().getString(R.string.system_copy));
                 return true;
             case 17:
                 ToastUtil.show(((ElectromotiveForceFragment) owner).context
-                        , ((ElectromotiveForceFragment) owner).A()
+                        , ((ElectromotiveForceFragment) owner).getResources()
                                 .getString(R.string.system_copy));
                 return true;
             case 18:
                 ToastUtil.show(((EnergyCapacitorFragment) owner)
                         .context, ((EnergyCapacitorFragment) owner)
-                        .A().getString(R.string.system_copy));
+                        .getResources().getString(R.string.system_copy));
                 return true;
             case 19:
                 ToastUtil.show(((ElectricPotentialFragment) owner)
                                 .context
                         , ((ElectricPotentialFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 20:
                 ToastUtil.show(((MagneticFieldCoilFragment) owner)
                                 .context
                         , ((MagneticFieldCoilFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 21:
                 ToastUtil.show(((MagneticFluxDensitySolenoidFragment) owner)
                                 .context
                         , ((MagneticFluxDensitySolenoidFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 22:
                 ToastUtil.show(((MagneticFluxDensityWireFragment) owner)
                                 .context
                         , ((MagneticFluxDensityWireFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 23:
                 ToastUtil.show(((MagneticForceChargeFragment) owner)
                                 .context
                         , ((MagneticForceChargeFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 24:
                 ToastUtil.show(((MagneticForceWireFragment) owner)
                                 .context
                         , ((MagneticForceWireFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 25:
                 ToastUtil.show(((OhmLawFragment) owner).context
                         , ((OhmLawFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 26:
                 ToastUtil.show(((OhmLawFragment2) owner).context
                         , ((OhmLawFragment2) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 27:
                 ToastUtil.show(((OhmPouilletLawFragment) owner)
                                 .context
                         , ((OhmPouilletLawFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             case 28:
                 ToastUtil.show(((ResistanceFormulaFragment) owner)
                                 .context
                         , ((ResistanceFormulaFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
             default:
                 ToastUtil.show(((ParallelResistanceFragment) owner)
                                 .context
                         , ((ParallelResistanceFragment) owner)
-                                .A().getString(R.string.system_copy));
+                                .getResources().getString(R.string.system_copy));
                 return true;
         }
     }

@@ -116,7 +116,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

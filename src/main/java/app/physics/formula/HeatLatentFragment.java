@@ -107,7 +107,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ThermalConversionFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -116,8 +116,8 @@ public class ThermalConversionFragment extends CalculatorFragment
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), symbolIds[0], temperatureLabel);
-        temperatureInputLayout.setHint(A().getString(labelIds[0]));
+        androidx.activity.f_2.x(getResources(), symbolIds[0], temperatureLabel);
+        temperatureInputLayout.setHint(getResources().getString(labelIds[0]));
         temperatureInputLayout.setEndIconOnClickListener(new ClickDispatcher(7, this));
         equationButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -128,7 +128,7 @@ public class ThermalConversionFragment extends CalculatorFragment
         toSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
         ((FormulaActivity) context).setCollapsingTitle(
-                A().getString(R.string.subgroup_f2_thermal_scales_title));
+                getResources().getString(R.string.subgroup_f2_thermal_scales_title));
         ((FormulaActivity) context)
                 .setHeaderImage(R.drawable.img_f2_thermal_scales);
         Resources res = context.getResources();
@@ -171,7 +171,7 @@ public class ThermalConversionFragment extends CalculatorFragment
         } else if (id == R.id.imb_copy) {
             ViewUtils.animateClick(copyButton, copyAnimationListener);
         } else if (id == R.id.imb_equation) {
-            ToastUtil.show(context, A().getString(
+            ToastUtil.show(context, getResources().getString(
                     R.string.temperature_thermal_scales_message));
         }
     }
@@ -230,7 +230,7 @@ public class ThermalConversionFragment extends CalculatorFragment
                 value, fromSpinner.getSelectedItemPosition(), toSpinner.getSelectedItemPosition());
         // Position 2 of the target units is Kelvin, which cannot be negative
         if (result < 0.0 && toSpinner.getSelectedItemPosition() == 2) {
-            temperatureInputLayout.setError(A().getString(R.string.error_negative_kelvin));
+            temperatureInputLayout.setError(getResources().getString(R.string.error_negative_kelvin));
             temperatureInputLayout.requestFocus();
             showKeyboard(context, temperatureInputLayout);
             showResult(null);

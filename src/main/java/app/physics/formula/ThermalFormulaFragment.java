@@ -94,7 +94,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
 
     @Override
     public final void V() {
-        valueLabel.setText(Html.fromHtml(A().getString(symbolResIds[0])));
-        energy1Label.setText(Html.fromHtml(A().getString(symbolResIds[1])));
-        energy2Label.setText(Html.fromHtml(A().getString(symbolResIds[2])));
+        valueLabel.setText(Html.fromHtml(getResources().getString(symbolResIds[0])));
+        energy1Label.setText(Html.fromHtml(getResources().getString(symbolResIds[1])));
+        energy2Label.setText(Html.fromHtml(getResources().getString(symbolResIds[2])));
 
-        valueInputLayout.setHint(A().getString(labelResIds[0]));
-        energy1InputLayout.setHint(A().getString(labelResIds[1]));
-        energy2InputLayout.setHint(A().getString(labelResIds[2]));
+        valueInputLayout.setHint(getResources().getString(labelResIds[0]));
+        energy1InputLayout.setHint(getResources().getString(labelResIds[1]));
+        energy2InputLayout.setHint(getResources().getString(labelResIds[2]));
 
         valueInputLayout.setEndIconOnClickListener(new InputClearListener(this, 0));
         energy1InputLayout.setEndIconOnClickListener(new InputClearListener(this, 1));
@@ -167,7 +167,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
         answerSpinner.setOnItemSelectedListener(this);
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f2_thermal_performance_2_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f2_thermal_performance_2_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f2_thermal_performance_2);
         formulaSolver = new PhysicsFormulas(context, 21);
         updateUnits();

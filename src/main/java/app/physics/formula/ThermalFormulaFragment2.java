@@ -131,7 +131,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
 
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -192,15 +192,15 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
 
     @Override
     public final void V() {
-        androidx.activity.f_2.x(A(), variableSymbolIds[0], capacityLabel);
-        androidx.activity.f_2.x(A(), variableSymbolIds[1], energyLabel);
-        androidx.activity.f_2.x(A(), variableSymbolIds[2], temperature1Label);
-        androidx.activity.f_2.x(A(), variableSymbolIds[3], temperature2Label);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[0], capacityLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[1], energyLabel);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[2], temperature1Label);
+        androidx.activity.f_2.x(getResources(), variableSymbolIds[3], temperature2Label);
 
-        capacityInputLayout.setHint(A().getString(variableNameIds[0]));
-        energyInputLayout.setHint(A().getString(variableNameIds[1]));
-        temperature1InputLayout.setHint(A().getString(variableNameIds[2]));
-        temperature2InputLayout.setHint(A().getString(variableNameIds[3]));
+        capacityInputLayout.setHint(getResources().getString(variableNameIds[0]));
+        energyInputLayout.setHint(getResources().getString(variableNameIds[1]));
+        temperature1InputLayout.setHint(getResources().getString(variableNameIds[2]));
+        temperature2InputLayout.setHint(getResources().getString(variableNameIds[3]));
 
         capacityInputLayout.setEndIconOnClickListener(new UnitClickListener(this, 0));
         energyInputLayout.setEndIconOnClickListener(new UnitClickListener(this, 1));
@@ -229,7 +229,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
 
         calcButton.setOnClickListener(this);
 
-        ((FormulaActivity) context).setCollapsingTitle(A().getString(R.string.subgroup_f2_heat_capacity_1_title));
+        ((FormulaActivity) context).setCollapsingTitle(getResources().getString(R.string.subgroup_f2_heat_capacity_1_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f2_heat_capacity_1);
 
         calculator = new PhysicsFormulas(context, 22);

@@ -125,7 +125,7 @@ public class TwoInputFragment extends CalculatorFragment
     @Override
     public final void I(Bundle savedInstanceState) {
         super.I(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -193,35 +193,35 @@ public class TwoInputFragment extends CalculatorFragment
     @Override
     public final void V() {
         length1Label.setText(
-                A()
+                getResources()
                         .getString(modeSymbolIds[0]));
         length2Label.setText(
-                A()
+                getResources()
                         .getString(modeSymbolIds[1]));
         coeffLabel.setText(
-                A()
+                getResources()
                         .getString(modeSymbolIds[2]));
         temperature1Label.setText(
-                A()
+                getResources()
                         .getString(modeSymbolIds[3]));
         temperature2Label.setText(
-                A()
+                getResources()
                         .getString(modeSymbolIds[4]));
 
         length1InputLayout.setHint(
-                A().getString(
+                getResources().getString(
                         modeHintIds[0]));
         length2InputLayout.setHint(
-                A().getString(
+                getResources().getString(
                         modeHintIds[1]));
         coeffInputLayout.setHint(
-                A().getString(
+                getResources().getString(
                         modeHintIds[2]));
         temperature1InputLayout.setHint(
-                A().getString(
+                getResources().getString(
                         modeHintIds[3]));
         temperature2InputLayout.setHint(
-                A().getString(
+                getResources().getString(
                         modeHintIds[4]));
 
         length1InputLayout.setEndIconOnClickListener(
@@ -262,7 +262,7 @@ public class TwoInputFragment extends CalculatorFragment
 
         // Definir título da barra
         ((FormulaActivity) context59).setCollapsingTitle(
-                A().getString(R.string.subgroup_f2_thermal_expansion_linear_1_title));
+                getResources().getString(R.string.subgroup_f2_thermal_expansion_linear_1_title));
         ((FormulaActivity) context59).setHeaderImage(R.drawable.img_f2_thermal_expansion_linear_1);
 
         calculator = new PhysicsFormulas(context59, 23);

@@ -129,7 +129,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        enableOptionsMenu();
+        setHasOptionsMenu(true);
     }
 
     @Override

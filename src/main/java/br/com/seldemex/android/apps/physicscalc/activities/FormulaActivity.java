@@ -554,7 +554,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         args.putParcelableArrayList("arg_choice_dialog", new ArrayList<>(extras));
 
-        formulaSelectDialog.d0(args);
+        formulaSelectDialog.setArguments(args);
 
         formulaSelectDialog.j0(j(), null);
 

@@ -60,7 +60,7 @@ public class MainActivity extends BaseActivity implements OnLanguageDialogListen
                 ExpandableListFragment fragment = new ExpandableListFragment();
                 Bundle args = new Bundle();
                 args.putInt("param_formula_type", position);
-                fragment.d0(args);
+                fragment.setArguments(args);
                 return fragment;
             }
 
