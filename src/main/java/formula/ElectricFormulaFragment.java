@@ -168,8 +168,8 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -179,7 +179,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_f2_thermal_expansion_volume_1, container, false);
 
         equationButton = v.findViewById(R.id.imb_equation);
@@ -235,7 +235,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), variableSymbolIds[0], labelVolumeVariation);
         androidx.activity.f_2.x(getResources(), variableSymbolIds[1], labelInitialVolume);
         androidx.activity.f_2.x(getResources(), variableSymbolIds[2], labelCoefficient);

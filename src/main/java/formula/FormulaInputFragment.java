@@ -119,7 +119,7 @@ public class FormulaInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f1_angular_speed_tangential, container, false);
 
         equationButton  = rootView.findViewById(R.id.imb_equation);
@@ -159,7 +159,7 @@ public class FormulaInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), variableSymbols[0], speedLabel);
         f_2.x(getResources(), variableSymbols[1], angularSpeedLabel);
         f_2.x(getResources(), variableSymbols[2], lengthLabel);

@@ -129,8 +129,8 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this, 13);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             choiceListener = (FormulaChoiceListener) context;
             this.context = context;
@@ -140,13 +140,13 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void I(Bundle state) {
-        super.I(state);
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View top = inflater.inflate(R.layout.fragment_f3_electric_receptor, container, false);
 
         equationButton = top.findViewById(R.id.imb_equation);
@@ -187,12 +187,12 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void J(final Menu menu, final MenuInflater inflater) {
+    public final void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final boolean P(final MenuItem item) {
+    public final boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -201,7 +201,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), variableSymbols[0], voltage1Text);
         f_2.x(getResources(), variableSymbols[1], voltage2Text);
         f_2.x(getResources(), variableSymbols[2], resistanceText);

@@ -10,17 +10,6 @@ import androidx.annotation.Nullable;
 
 public class n_2 extends s_2 {
 
-    @NonNull
-    @Override
-    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return g0();
-    }
-
-    // DialogFragment.onCreateDialog
-    public Dialog g0() {
-        return super.onCreateDialog(null);
-    }
-
     // DialogFragment.requireDialog
     public Dialog h0() {
         return requireDialog();

@@ -113,8 +113,8 @@ public class CalculatorFragment extends s_2 {
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -27,14 +27,14 @@ public class ConstantsFragment extends s_2 {
 
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         BaseBundle args = getArguments();
         if (args != null) {
             category = args.getInt("arg_category");
@@ -42,7 +42,7 @@ public class ConstantsFragment extends s_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(br.com.seldemex.android.apps.physicscalc.R.layout.recycler, container, false);
 
         recycler = view.findViewById(br.com.seldemex.android.apps.physicscalc.R.id.recycler);
@@ -51,7 +51,7 @@ public class ConstantsFragment extends s_2 {
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         TypedArray titles, values;
         Resources  res = this.context.getResources();
 

@@ -42,14 +42,14 @@ public class ExpandableListFragment extends s_2 {
 
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         BaseBundle args = getArguments();
         if (args != null) {
             formulaType = args.getInt("param_formula_type");
@@ -57,7 +57,7 @@ public class ExpandableListFragment extends s_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_expandable_list, container, false);
 
         listView = view.findViewById(R.id.elv_formulas);

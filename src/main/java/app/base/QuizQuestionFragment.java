@@ -60,8 +60,8 @@ public class QuizQuestionFragment extends s_2 {
     public boolean vibratorActive;
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         this.hostActivity = (Activity) context;
 
@@ -72,14 +72,14 @@ public class QuizQuestionFragment extends s_2 {
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         questions = drawQuestions(context.getResources(), QUESTIONS_PER_RUN);
         currentQuestion = questions.get(0);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quiz_question, container, false);
 
         progressView = view.findViewById(R.id.pgb_quiz_question);

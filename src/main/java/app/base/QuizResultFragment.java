@@ -27,21 +27,21 @@ public class QuizResultFragment extends s_2 {
     public TextView scoreView;
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             answers = getArguments().getParcelableArrayList("param_quiz_answers");
         }
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quiz_result, container, false);
 
         scoreView = view.findViewById(R.id.txv_quiz_result_score);

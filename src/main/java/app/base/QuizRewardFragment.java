@@ -44,22 +44,22 @@ public class QuizRewardFragment extends s_2 {
     public int highlightStyle;
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         highlightStyle = ContextCompat.getColor(context, R.color.color_accent);
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             answers = getArguments().getParcelableArrayList("param_quiz_answers");
         }
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quiz_reward, container, false);
 
         progressView = view.findViewById(R.id.pgb_quiz_reward);

@@ -3,6 +3,7 @@ package app.clip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
@@ -68,7 +69,7 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
      * On create dialog AuxiliaryCalcDialog's fragment method.
      */
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getArguments() != null) {
             choice = getArguments().getInt("arg_choice_dialog", 3); // get the operation type
         }
@@ -458,7 +459,7 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Internal view to call the custom dialog layout
         View tempView = inflater.inflate(R.layout.dialog_auxiliary_calc, container, false);
         scrollView = tempView.findViewById(R.id.scv_dialog);
@@ -466,8 +467,8 @@ public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionL
     }
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof OnCalcAuxChangeListener) {
             listener = (OnCalcAuxChangeListener) context;
         } else {

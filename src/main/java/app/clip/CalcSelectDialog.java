@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,8 @@ public class CalcSelectDialog extends n_2 implements CalcSelectListener {
 
 
   @Override
-  public final void H(Context context) {
-    super.H(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof OnCalcSelectDialogListener) {
       listener = (OnCalcSelectDialogListener) context;
       this.context = context;
@@ -54,7 +55,7 @@ public class CalcSelectDialog extends n_2 implements CalcSelectListener {
   }
 
   @Override
-  public final View K(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.recycler, container, false);
     this.container = view.findViewById(R.id.recycler);
     return null;
@@ -68,7 +69,7 @@ public class CalcSelectDialog extends n_2 implements CalcSelectListener {
   }
 
   @Override
-  public final Dialog g0() {
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
     am0 builder;
     builder = new am0(context, R.style.DialogStyle);
     ((DialogParams) builder.k).title = getString(R.string.formula_option_choice);

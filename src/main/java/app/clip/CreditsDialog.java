@@ -3,6 +3,7 @@ package app.clip;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,20 +22,20 @@ public class CreditsDialog extends n_2 {
   public final CancelClickListener cancelListener = new CancelClickListener(2);
 
   @Override
-  public final void H(Context context) {
-    super.H(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     this.context = context;
   }
 
   @Override
-  public final View K(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.dialog_credits, container, false);
     this.container = view.findViewById(R.id.nsv_dialog);
     return null;
   }
 
   @Override
-  public final Dialog g0() {
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
     am0 builder;
     builder = new am0(context, R.style.DialogStyle);
     View dialogLayout = ((Activity) context).getLayoutInflater().inflate(

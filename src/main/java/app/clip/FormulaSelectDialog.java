@@ -25,8 +25,8 @@ public class FormulaSelectDialog extends n_2 {
   public final CancelClickListener cancelListener = new CancelClickListener(3);
 
   @Override
-  public final void H(Context context) {
-    super.H(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
     if (context instanceof OnFormulaSelectDialogDoneListener) {
       listener = (OnFormulaSelectDialogDoneListener) context;
       this.context = context;
@@ -38,7 +38,7 @@ public class FormulaSelectDialog extends n_2 {
   }
 
   @Override
-  public final Dialog g0() {
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
     Bundle args = getArguments();
     if (args != null) {
       choices = args.getParcelableArrayList("arg_choice_dialog");

@@ -2,6 +2,7 @@ package app.clip;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.n_2;
 
@@ -36,7 +37,7 @@ public class LanguageDialog extends n_2 {
     }
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         String language;
 
         language = new AppSettings(context, 0).load();

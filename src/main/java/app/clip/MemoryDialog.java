@@ -3,6 +3,7 @@ package app.clip;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class MemoryDialog extends n_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         ViewGroup layout;
 
@@ -56,7 +57,7 @@ public class MemoryDialog extends n_2 {
     }
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context;
         am0 builder;
         View customView;

@@ -3,6 +3,7 @@ package app.clip;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ public class PrivacyPolicyDialog extends n_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
         view = inflater.inflate(R.layout.dialog_privacy_policy, container, false);
@@ -47,7 +48,7 @@ public class PrivacyPolicyDialog extends n_2 {
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Window window;
 
         window = h0().getWindow();

@@ -2,6 +2,7 @@ package app.clip;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.n_2;
 
@@ -31,7 +32,7 @@ public class QuitSimulatedDialog extends n_2 {
     }
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         am0 builder;
         String message;
 

@@ -3,6 +3,7 @@ package app.clip;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class QuizRewardExchangeDialog extends n_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
         view = inflater.inflate(R.layout.dialog_quiz_reward_exchange, container, false);
@@ -51,7 +52,7 @@ public class QuizRewardExchangeDialog extends n_2 {
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Window window;
 
         window = h0().getWindow();

@@ -3,6 +3,7 @@ package app.clip;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class QuizSettingsDialog extends n_2 {
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         ViewGroup scrollView;
 
@@ -51,7 +52,7 @@ public class QuizSettingsDialog extends n_2 {
     }
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context;
         am0 builder;
         View customView;

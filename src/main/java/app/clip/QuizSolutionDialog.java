@@ -30,7 +30,7 @@ public class QuizSolutionDialog extends n_2 {
     public Button backButton;
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
 
         view = inflater.inflate(R.layout.dialog_quiz_solution, container, false);
@@ -43,7 +43,7 @@ public class QuizSolutionDialog extends n_2 {
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Dialog dialog;
         Window window;
         Bundle bundle;

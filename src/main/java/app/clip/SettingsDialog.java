@@ -2,6 +2,7 @@ package app.clip;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -40,13 +41,13 @@ public class SettingsDialog extends n_2 {
     public final CancelClickListener cancelListener = new CancelClickListener(8);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final Dialog g0() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         am0 builder = new am0(context, R.style.DialogStyle);
         ((DialogParams) builder.k).title = getString(R.string.settings_constants_title);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_settings, null);

@@ -92,8 +92,8 @@ public class AngularDisplacementFragment extends CalculatorFragment
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(5, this);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             formulaListener = (FormulaChoiceListener) context;
             hostContext = context;
@@ -103,18 +103,18 @@ public class AngularDisplacementFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_angular_displacement_1,
                 container, false);
         equationButton = view.findViewById(R.id.imb_equation);
@@ -142,7 +142,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             resetFields();
             return true;
@@ -151,7 +151,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), symbols[0], lengthOneLabel);
         f_2.x(getResources(), symbols[1], angleOneLabel);
         f_2.x(getResources(), symbols[2], lengthTwoLabel);

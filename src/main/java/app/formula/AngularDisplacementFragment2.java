@@ -182,7 +182,7 @@ public class AngularDisplacementFragment2
     }
 
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set variable symbols
         androidx.activity.f_2.x(getResources(), symbolIds[0], angle1Label);
         androidx.activity.f_2.x(getResources(), symbolIds[1], angle2Label);

@@ -108,7 +108,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f1_angular_speed_average_2, container, false);
 
         equationButton      = rootView.findViewById(R.id.imb_equation);
@@ -175,7 +175,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
     }
 
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Labels de variáveis (símbolos)
         androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[0], angularSpeed1Label);
         androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[1], angle1Label);

@@ -138,7 +138,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView = inflater.inflate(R.layout.fragment_f1_angular_speed_average_1, container, false);
 
@@ -181,7 +181,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         androidx.activity.f_2.x(getResources(), symbolResIds[0], angularSpeedLabel);
         androidx.activity.f_2.x(getResources(), symbolResIds[1], angleLabel);

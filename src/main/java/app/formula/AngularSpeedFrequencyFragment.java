@@ -103,7 +103,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_angular_speed_frequency, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -146,7 +146,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
      * Sets labels, hints and listeners, then the activity header and the calculator.
      */
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(),variableSymbolIds[0],angularSpeedLabel);
         androidx.activity.f_2.x(getResources(),variableSymbolIds[1],frequencyLabel);
 

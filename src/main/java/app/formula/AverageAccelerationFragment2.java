@@ -136,7 +136,7 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
                 R.layout.fragment_f1_acceleration_average_2, container, false);
 
@@ -176,7 +176,7 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         txvAcceleration.setText(getResources().getString(VAR_SYMBOL[0]));
         txvSpeed1.setText(getResources().getString(VAR_SYMBOL[1]));
         txvSpeed2.setText(getResources().getString(VAR_SYMBOL[2]));

@@ -116,7 +116,7 @@ public class AverageSpeedFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_speed_average_2, container, false);
         imbEquation = view.findViewById(R.id.imb_equation);
         imbCopy = view.findViewById(R.id.imb_copy);
@@ -163,7 +163,7 @@ public class AverageSpeedFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), varSymbols[0], txvV1);
         androidx.activity.f_2.x(getResources(), varSymbols[1], txvSm);
         androidx.activity.f_2.x(getResources(), varSymbols[2], txvRm1);

@@ -124,7 +124,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_f1_buoyancy, container, false);
         // region Components
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -158,7 +158,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), variableSymbols[0], forceLabel);
         f_2.x(getResources(), variableSymbols[1], densityLabel);
         f_2.x(getResources(), variableSymbols[2], accelerationLabel);

@@ -158,7 +158,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Labels:
         f_2.x(getResources(), variableSymbols[0], accelerationLabel);
         f_2.x(getResources(), variableSymbols[1], speedLabel);

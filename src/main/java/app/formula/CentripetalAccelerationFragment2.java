@@ -95,8 +95,8 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     public final CopyLongClickListener equationLongClickListener = new CopyLongClickListener(4, this);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             formulaListener = (FormulaChoiceListener) context;
             this.context = context;
@@ -106,13 +106,13 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_acceleration_centripetal_2, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -147,7 +147,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         //Labels values
         androidx.activity.f_2.x(getResources(), modeSymbols[0], accelerationLabel);
@@ -199,7 +199,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         //noinspection SimplifiableIfStatement
         if (item.getItemId() == R.id.action_erase) {
             resetFields();
@@ -216,7 +216,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 

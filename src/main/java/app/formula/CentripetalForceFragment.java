@@ -91,7 +91,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f1_force_centripetal, container, false);
 
         equationButton = root.findViewById(R.id.imb_equation);
@@ -146,7 +146,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), symbolIds[0], forceLabel);
         f_2.x(getResources(), symbolIds[1], massLabel);
         f_2.x(getResources(), symbolIds[2], speedLabel);

@@ -112,8 +112,8 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 	public final CopyLongClickListener copyLongClickAction = new CopyLongClickListener(this, 19);
 
 	@Override
-	public final void H(Context context) {
-		super.H(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof FormulaChoiceListener)
 			this.formulaListener = (FormulaChoiceListener) context;
 		else
@@ -123,13 +123,13 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 	}
 
 	@Override
-	public final void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public final View K(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View viewFormula = inflater.inflate(R.layout.fragment_f1_work_mechanic_2, container,
 				false);
 
@@ -171,7 +171,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 	}
 
 	@Override
-	public final void V() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		androidx.activity.f_2.x(getResources(), modeSymbols[0], energyTitle);
 		androidx.activity.f_2.x(getResources(), modeSymbols[1], forceTitle);
 		androidx.activity.f_2.x(getResources(), modeSymbols[2], lengthTitle);
@@ -221,12 +221,12 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 
 	// region Menu
 	@Override
-	public final void J(Menu menu, MenuInflater inflater) {
+	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_formula, menu);
 	}
 
 	@Override
-	public final boolean P(MenuItem item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_erase) {
 			this.reset();
 			return true;

@@ -82,8 +82,8 @@ public class CosineFormulaFragment extends CalculatorFragment
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(27, this);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
@@ -94,18 +94,18 @@ public class CosineFormulaFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -115,7 +115,7 @@ public class CosineFormulaFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f1_math_cosine, container, false);
 
         equationButton = root.findViewById(R.id.imb_equation);
@@ -144,7 +144,7 @@ public class CosineFormulaFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), variableSymbols[0], angleLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[1], sideBLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[2], sideCLabel);

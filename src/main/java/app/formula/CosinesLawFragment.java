@@ -88,8 +88,8 @@ public class CosinesLawFragment extends CalculatorFragment
     public FormulaChoiceListener formulaListener;
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             this.formulaListener = (FormulaChoiceListener)context;
             this.activityContext = context;
@@ -99,18 +99,18 @@ public class CosinesLawFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View fragmentLayout = layoutInflater.inflate(R.layout.fragment_f1_math_cosines_law, viewGroup, false);
         equationButton = fragmentLayout.findViewById(R.id.imb_equation);
         copyButton = fragmentLayout.findViewById(R.id.imb_copy);
@@ -142,7 +142,7 @@ public class CosinesLawFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_erase: {
                 reset();
@@ -155,7 +155,7 @@ public class CosinesLawFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         int[] symbolIds = this.symbolIds;
         int[] labelIds = this.labelIds;
 

@@ -98,8 +98,8 @@ public class ElasticEnergyFragment extends CalculatorFragment
     //// OVERRIDE METHODS
 
     @Override
-    public final void H(@NonNull Context context) {
-        super.H(context);
+    public final void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             this.formulaListener = (FormulaChoiceListener) context;
             this.context3 = context;
@@ -107,13 +107,13 @@ public class ElasticEnergyFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle bn) {
-        super.I(bn);
+    public final void onCreate(Bundle bn) {
+        super.onCreate(bn);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final View K(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         @SuppressLint("InflateParams") View fragView = inflater.inflate(R.layout.fragment_f1_energy_elastic, container, false);
 
         equationButton = fragView.findViewById(R.id.imb_equation);
@@ -143,7 +143,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[1], elasticLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[2], lengthLabel);
@@ -180,12 +180,12 @@ public class ElasticEnergyFragment extends CalculatorFragment
     }
 
     @Override
-    public final void J(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+    public final void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final boolean P(@NonNull MenuItem item) {
+    public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;

@@ -82,8 +82,8 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     public ImageButton copyButton;
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             this.modeListener = (FormulaChoiceListener) context;
             this.hostContext = context;
@@ -93,18 +93,18 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void I(Bundle bundle) {
-        super.I(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_f1_force_elastic, viewGroup, false);
         this.equationButton = (ImageButton) inflate.findViewById(R.id.imb_equation);
         this.copyButton = (ImageButton) inflate.findViewById(R.id.imb_copy);
@@ -131,7 +131,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final boolean P(MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() != R.id.action_erase) {
             return false;
         }
@@ -141,7 +141,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
 
     // Binds labels, hints and listeners, then shows the current mode with empty fields.
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), this.symbolIds[0], this.forceLabel);
         f_2.x(getResources(), this.symbolIds[1], this.elasticLabel);
         f_2.x(getResources(), this.symbolIds[2], this.lengthLabel);

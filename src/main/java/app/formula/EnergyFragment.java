@@ -112,7 +112,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     }
 
     @Override
-    public View K(@NonNull LayoutInflater inflater, @Nullable ViewGroup container)
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_f1_work_mechanic_1, container, false);
 
@@ -161,7 +161,7 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
     }
 
     @Override
-    public void V()
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         energyLabel.setText(Html.fromHtml(getResources().getString(modeSymbolIds[0])));
         forceLabel.setText(Html.fromHtml(getResources().getString(modeSymbolIds[1])));

@@ -114,8 +114,8 @@ public class EnergyKineticFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -125,7 +125,7 @@ public class EnergyKineticFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_energy_kinetic, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -154,7 +154,7 @@ public class EnergyKineticFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -163,7 +163,7 @@ public class EnergyKineticFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[1], massLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[2], speedLabel);

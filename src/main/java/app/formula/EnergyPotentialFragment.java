@@ -142,7 +142,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_f1_energy_potential, container, false);
@@ -202,7 +202,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Labels
         energyLabel.setText(getString(modeSymbols[0]));

@@ -146,7 +146,7 @@ public class EquationFragment
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_f1_speed_equation_1, container, false);
 
@@ -201,7 +201,7 @@ public class EquationFragment
     }
 
     @Override
-    public final void onViewCreated()
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         this.speed1Label.setText(getResources().getString(variableSymbols[0]));
         this.speed2Label.setText(getResources().getString(variableSymbols[1]));

@@ -104,7 +104,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f1_force_weight,
                 container, false);
         //Setup views
@@ -148,7 +148,7 @@ public class ForceWeightFragment extends CalculatorFragment implements
 
     //Setup views and variables
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         //Set variable 1 label
         androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[0], forceOneLabel);
         //Set variable 2 label

@@ -114,7 +114,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_f1_power_mechanical_2, viewGroup, false);
         this.equationButton = (ImageButton) inflate.findViewById(R.id.imb_equation);
         this.copyButton = (ImageButton) inflate.findViewById(R.id.imb_copy);
@@ -155,7 +155,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Resources resources = getResources();
         int[] iArr = this.symbolIds;
         androidx.activity.f_2.x(resources, iArr[0], this.textViewPower);

@@ -189,7 +189,7 @@ public class FormulaLeverFragment extends CalculatorFragment
   }
 
   @Override
-  public View K(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_f1_lever, container, false);
 
     // ImageButtons
@@ -247,7 +247,7 @@ public class FormulaLeverFragment extends CalculatorFragment
   }
 
   @Override
-  public void V() {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     androidx.activity.f_2.x(getResources(), modeSymbols[0], force1Label);
     androidx.activity.f_2.x(getResources(), modeSymbols[1], force2Label);
     androidx.activity.f_2.x(getResources(), modeSymbols[2], length1Label);

@@ -116,8 +116,8 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -127,7 +127,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         int id = item.getItemId();
 
@@ -140,7 +140,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f1_force_friction, container, false);
 
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -173,7 +173,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Initial setup
         androidx.activity.f_2.x(getResources(), variableSymbols[0], force1Label);

@@ -139,7 +139,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(
         	R.layout.fragment_f1_force_gravitational,
@@ -222,7 +222,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V()
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         androidx.activity.f_2.x(this.getResources(),
                 this.variableSymbols[0], this.forceHugeLabel);

@@ -90,7 +90,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_f1_hydraulic_press, viewGroup, false);
         this.equationButton = inflate.findViewById(R.id.imb_equation);
         this.copyButton = inflate.findViewById(R.id.imb_copy);
@@ -131,7 +131,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         TextView textView = this.force1Label;
         Resources resources = getResources();
         int[] iArr = this.symbolIds;

@@ -94,7 +94,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_f1_density_absolute, container, false);
 
@@ -145,7 +145,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), variableSymbols[0], densityLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[1], massLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[2], volumeLabel);

@@ -249,19 +249,19 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void I(Bundle bundle) {
-        super.I(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
 
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -270,7 +270,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f1_impulse, container, false);
 
         equationButton = (ImageButton) root.findViewById(R.id.imb_equation);
@@ -304,8 +304,8 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             formulaListener = (FormulaChoiceListener) context;
             hostContext = context;
@@ -315,7 +315,7 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), modeSymbols[0], impulseView);
         androidx.activity.f_2.x(getResources(), modeSymbols[1], forceView);
         androidx.activity.f_2.x(getResources(), modeSymbols[2], timeView);

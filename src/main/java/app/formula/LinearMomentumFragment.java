@@ -106,7 +106,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	
 	// Método explicílo de criação de visão (View)! Método de inicialização se faz necessário!
 	@Override
-	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 		// Visão folha!
 		View view = inflater.inflate(R.layout.fragment_f1_linear_momentum, container, false);
 		// Inicialização dos objetos.
@@ -146,7 +146,7 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	}
 	
 	@Override
-	public void onViewCreated() {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Definição de variáveis, estados e rótulos auxiliares.
 		androidx.activity.f_2.x(getResources(), symbolIds[0], impulseLabel);
 		androidx.activity.f_2.x(getResources(), symbolIds[1], massLabel);

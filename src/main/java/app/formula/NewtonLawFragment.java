@@ -104,7 +104,7 @@ public class NewtonLawFragment extends CalculatorFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f1_force_newton_law, container, false);
 
         equationButton = root.findViewById(R.id.imb_equation);
@@ -145,7 +145,7 @@ public class NewtonLawFragment extends CalculatorFragment
     }
 
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         forceLabel.setText(getResources().getString(symbolsId[0]));
         massLabel.setText(getResources().getString(symbolsId[1]));
         accelerationLabel.setText(getResources().getString(symbolsId[2]));

@@ -149,7 +149,7 @@ public class PositionEquationFragment extends CalculatorFragment
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View root = inflater.inflate(R.layout.fragment_f1_position_equation_2, container, false);
 
@@ -215,7 +215,7 @@ public class PositionEquationFragment extends CalculatorFragment
 	}
 
 	@Override
-	public final void onViewCreated()
+	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Puts each variable symbol string into its label
 		androidx.activity.f_2.x(getResources(), symbolIds[0], position1Label);

@@ -138,7 +138,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup group) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_position_equation_1, group, false);
         equationButton = (ImageButton) view.findViewById(R.id.imb_equation);
         copyButton = (ImageButton) view.findViewById(R.id.imb_copy);
@@ -179,7 +179,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 	}
 
 	@Override
-	public final void onViewCreated() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		androidx.activity.f_2.x(getResources(), variableSymbols[0], position1Label);
 		androidx.activity.f_2.x(getResources(), variableSymbols[1], position2Label);
 		androidx.activity.f_2.x(getResources(), variableSymbols[2], speed1Label);

@@ -123,7 +123,7 @@ public class PowerMechanicalFragment extends CalculatorFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_power_mechanical_1, container, false);
 
         // Initialise views
@@ -162,7 +162,7 @@ public class PowerMechanicalFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), symbolIds[0], powerText);
         f_2.x(getResources(), symbolIds[1], energyText);
         f_2.x(getResources(), symbolIds[2], timeText);

@@ -112,7 +112,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root;
         root = inflater.inflate(R.layout.fragment_f1_power_mechanical_3, container, false);
         //UI.
@@ -146,7 +146,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         //Labels.
         androidx.activity.f_2.x(getResources(), variableSymbols[0], powerLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[1], forceLabel);

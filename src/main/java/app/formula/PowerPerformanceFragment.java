@@ -116,7 +116,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
         inflater.inflate(R.menu.menu_formula, menu);
     }
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_power_performance, container, false);
         equationButton = view.findViewById(R.id.imb_equation);
         copyButton = view.findViewById(R.id.imb_copy);
@@ -150,7 +150,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
         return false;
     }
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         //formula
         valueLabel.setText(Html.fromHtml(getResources().getString(symbolIds[0]), Html.FROM_HTML_MODE_LEGACY));
         power1Label.setText(Html.fromHtml(getResources().getString(symbolIds[1]), Html.FROM_HTML_MODE_LEGACY));

@@ -97,7 +97,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 	 Inflates the layout and binds its views.
 	 */
 	@Override
-	public final View K(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_f1_pressure, container, false);
 		equationButton = view.findViewById(R.id.imb_equation);
 		copyButton = view.findViewById(R.id.imb_copy);
@@ -136,7 +136,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 	 Sets labels, hints and listeners, then shows the selected formula with empty fields.
 	 */
 	@Override
-	public final void V() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		pressureLabel.setText(getResources().getString(formulaSymbols[0]));
 		forceLabel.setText(getResources().getString(formulaSymbols[1]));
 		areaLabel.setText(getResources().getString(formulaSymbols[2]));

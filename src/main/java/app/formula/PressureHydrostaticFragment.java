@@ -121,7 +121,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_f1_pressure_hydrostatic, container,
                 false);
@@ -176,7 +176,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         pressureLabel.setText(getResources().getString(variableSymbolIds[0]));
         densityLabel.setText(getResources().getString(variableSymbolIds[1]));

@@ -109,7 +109,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_system_of_pulleys, container, false);
         equationButton = view.findViewById(R.id.imb_equation);
         copyButton = view.findViewById(R.id.imb_copy);
@@ -143,7 +143,7 @@ public class PulleySystemFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         force1Label.setText(getResources().getString(symbolIds[0]));
         force2Label.setText(getResources().getString(symbolIds[1]));
         valueLabel.setText(getResources().getString(symbolIds[2]));

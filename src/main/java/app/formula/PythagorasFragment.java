@@ -93,7 +93,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	}
 
 	@Override
-	public final View K(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_f1_math_pythagoras, container, false);
 		equationButton = view.findViewById(R.id.imb_equation);
 		copyButton = view.findViewById(R.id.imb_copy);
@@ -132,7 +132,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	}
 
 	@Override
-	public final void V() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		sideCLabel.setText(getResources().getString(symbolStrings[0]));
 		sideALabel.setText(getResources().getString(symbolStrings[1]));
 		sideBLabel.setText(getResources().getString(symbolStrings[2]));

@@ -102,7 +102,7 @@ public class SineFragment extends CalculatorFragment
 	}
 
 	@Override
-	public final View K(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_f1_math_sine, container, false);
 
 		// Text Displays
@@ -151,7 +151,7 @@ public class SineFragment extends CalculatorFragment
 	}
 
 	@Override
-	public final void V() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		this.angle1Label.setText(getResources().getString(symbolResIds[0]));
 		this.sideALabel.setText(getResources().getString(symbolResIds[1]));
 		this.sideCLabel.setText(getResources().getString(symbolResIds[2]));

@@ -122,13 +122,13 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_f1_math_sines_law, container, false);
 
@@ -176,7 +176,7 @@ public class SinesLawFragment extends CalculatorFragment implements ModeChangeLi
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         sideALabel.setText(getResources().getString(symbolIds[0]));
         sideBLabel.setText(getResources().getString(symbolIds[1]));
         angle1Label.setText(getResources().getString(symbolIds[2]));

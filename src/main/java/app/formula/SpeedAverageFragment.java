@@ -122,7 +122,7 @@ public class SpeedAverageFragment
 
     // Fragment UI:
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_f1_speed_average_1, container, false);
 
@@ -165,7 +165,7 @@ public class SpeedAverageFragment
 
     // Build:
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Settings:
         androidx.activity.f_2.x(getResources(), modeSymbols[0], speedLabel);

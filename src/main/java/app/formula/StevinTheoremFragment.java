@@ -113,7 +113,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         }
     }
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_stevin_theorem, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -157,7 +157,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolIds[0], pressure1Label);
         androidx.activity.f_2.x(getResources(), symbolIds[1], pressure2Label);
         androidx.activity.f_2.x(getResources(), symbolIds[2], densityLabel);

@@ -84,8 +84,8 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     public final CopyLongClickListener copyLongAction = new CopyLongClickListener(this, 2);
     
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if(context instanceof FormulaChoiceListener)
         {
             formulaListener = (FormulaChoiceListener) context;            
@@ -98,18 +98,18 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     }
     
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
     
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_f1_math_tangent, container, false);
 
@@ -140,7 +140,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     }
     
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id){
             case R.id.action_erase:
@@ -152,7 +152,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     }
     
     @Override
-    public final void V()
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         androidx.activity.f_2.x(getResources(), variableSymbols[0], angle1Label); //set symbols in labels
         androidx.activity.f_2.x(getResources(), variableSymbols[1], sideALabel);

@@ -139,7 +139,7 @@ public class TorqueFragment extends CalculatorFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater,
-                             ViewGroup container) {
+                             ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f1_torque, container, false);
         // get component references from view
         equationButton      = (ImageButton) view.findViewById(R.id.imb_equation);
@@ -180,7 +180,7 @@ public class TorqueFragment extends CalculatorFragment
     }
 
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // set the labels and hints of all fields
         androidx.activity.f_2.x(getResources(), modeSymbols[0], torqueLabel);
         androidx.activity.f_2.x(getResources(), modeSymbols[1], forceLabel);

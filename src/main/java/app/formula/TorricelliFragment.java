@@ -149,7 +149,7 @@ public class TorricelliFragment extends CalculatorFragment
 
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_f1_torricelli_2, container, false);
 
 		equationButton = view.findViewById(R.id.imb_equation);
@@ -205,7 +205,7 @@ public class TorricelliFragment extends CalculatorFragment
 
 
 	@Override
-	public final void onViewCreated() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		speed1Label.setText(getResources().getString(varSymbols[0]));
 		speed2Label.setText(getResources().getString(varSymbols[1]));
 		accelerationLabel.setText(getResources().getString(varSymbols[2]));

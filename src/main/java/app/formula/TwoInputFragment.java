@@ -81,8 +81,8 @@ public class TwoInputFragment extends CalculatorFragment implements
     public PhysicsFormulas calculator;
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
             hostContext = context;
@@ -92,18 +92,18 @@ public class TwoInputFragment extends CalculatorFragment implements
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public void J(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f1_angular_speed_period, container, false);
         // TOP BAR BUTTONS
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -133,7 +133,7 @@ public class TwoInputFragment extends CalculatorFragment implements
     }
 
     @Override
-    public boolean P(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -142,7 +142,7 @@ public class TwoInputFragment extends CalculatorFragment implements
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // SYMBOL TEXT VIEWS
         f_2.x(getResources(), symbolIds[0], angularSpeedLabel);
         f_2.x(getResources(), symbolIds[1], timeLabel);

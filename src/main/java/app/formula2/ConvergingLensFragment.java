@@ -114,7 +114,7 @@ public class ConvergingLensFragment extends CalculatorFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_f4_convergence_lens, container, false);
 
@@ -155,7 +155,7 @@ public class ConvergingLensFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Labels
         androidx.activity.f_2.x(getResources(), lensSymbols[0], dioptreLabel);
         androidx.activity.f_2.x(getResources(), lensSymbols[1], lengthLabel);

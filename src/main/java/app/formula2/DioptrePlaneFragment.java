@@ -102,8 +102,8 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public void H(Context context) {
-        super.H(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
             this.context = context;
@@ -114,18 +114,18 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public void J(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public boolean P(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_erase) {
             reset();
@@ -135,7 +135,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f4_dioptre_plane, container, false);
 
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -173,7 +173,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolNames[0], refraction1Label);
         androidx.activity.f_2.x(getResources(), symbolNames[1], refraction2Label);
         androidx.activity.f_2.x(getResources(), symbolNames[2], length1Label);

@@ -124,7 +124,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View    fv = inflater.inflate(R.layout.fragment_f4_doppler_effect, container, false);
 
@@ -200,7 +200,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // --- Atribuição de conteúdo
 

@@ -135,7 +135,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f4_speed_propagation_period, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -181,7 +181,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // set inputs texts
         speedLabel.setText(getResources().getString(formulaSymbolIds[0]));
         lengthLabel.setText(getResources().getString(formulaSymbolIds[1]));

@@ -107,7 +107,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
 
     @Nullable
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(
             R.layout.fragment_f4_frequency_period_relation, container, false
         );
@@ -132,7 +132,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         timeLabel.setText(getResources().getString(modeSymbols[0]));
         frequencyLabel.setText(getResources().getString(modeSymbols[1]));
 

@@ -116,8 +116,8 @@ public class RefractionChordFragment extends CalculatorFragment
     public final DispatchingAnimatorListener copyListener =
             new DispatchingAnimatorListener(14, this);
 
-    @Override public final void H(Context context) {
-        super.H(context);
+    @Override public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             formulaListener = (FormulaChoiceListener) context;
             activityContext = context;
@@ -126,18 +126,17 @@ public class RefractionChordFragment extends CalculatorFragment
         }
     }
 
-    @Override public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
-    @Override public final View K(
-            LayoutInflater inflater, ViewGroup container) {
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View transView = inflater.inflate(R.layout.fragment_f4_refraction_chord, container, false);
         equationButton = (ImageButton) transView.findViewById(R.id.imb_equation);
         copyButton = (ImageButton) transView.findViewById(R.id.imb_copy);
@@ -168,7 +167,7 @@ public class RefractionChordFragment extends CalculatorFragment
         return transView;
     }
 
-    @Override public final boolean P(MenuItem item) {
+    @Override public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             clearAll();
             return true;
@@ -176,7 +175,7 @@ public class RefractionChordFragment extends CalculatorFragment
         return false;
     }
 
-    @Override public final void V() {
+    @Override public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Rename labels
         speed1Label.setText(getResources().getText(variableSymbols[0]));
         speed2Label.setText(getResources().getText(variableSymbols[1]));

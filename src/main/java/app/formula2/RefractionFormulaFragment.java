@@ -142,7 +142,7 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f4_refraction_light, container, false);
 
         this.equationButton = root.findViewById(R.id.imb_equation);
@@ -194,7 +194,7 @@ public class RefractionFormulaFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         this.refraction1Label.setText(this.getResources().getString(this.symbolResIds[0]));
         this.refraction2Label.setText(this.getResources().getString(this.symbolResIds[1]));

@@ -103,7 +103,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View root;
 		root = inflater.inflate(R.layout.fragment_f4_refraction_index_absolute, container, false);
@@ -151,7 +151,7 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 	}
 
 	@Override
-	public void onViewCreated()
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		valueLabel.setText(getResources().getString(symbolResIds[0]));
 		speedLabel.setText(getResources().getString(symbolResIds[1]));

@@ -108,8 +108,8 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
     }
@@ -121,7 +121,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
 
     // Inflate visual interface and assign views object
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f4_refraction_index_relative, container, false);
 
         // Layouts
@@ -167,7 +167,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Set labels texts and form images
         f_2.x(getResources(), symbolStringIds[0], refraction1Label);
         f_2.x(getResources(), symbolStringIds[1], refraction2Label);

@@ -174,7 +174,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
      * @return a {@code View}
      */
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f4_speed_propagation_chord, container, false);
 
         //Image buttons
@@ -236,7 +236,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
      * Initializes all required resources, properties and listeners
      */
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         //TextViews label
         speedLabel.setText(getResources().getString(symbolResIds[0]));
         forceLabel.setText(getResources().getString(symbolResIds[1]));

@@ -129,9 +129,8 @@ public class SpeedPropagationFragment extends CalculatorFragment
     }
 
     @Override
-    public View K(
-            @NonNull LayoutInflater inflater,
-            ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_f4_speed_propagation_frequency, container,
                 false);
 
@@ -181,7 +180,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         speedLabel.setText(getResources().getString(modeSymbols[0]));
         lengthLabel.setText(getResources().getString(modeSymbols[1]));
         frequencyLabel.setText(getResources().getString(modeSymbols[2]));

@@ -106,7 +106,7 @@ public class CapacitanceFragment extends CalculatorFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f3_capacitance1, container, false);
 
         mEquationButton = (ImageButton) rootView.findViewById(R.id.imb_equation);
@@ -145,7 +145,7 @@ public class CapacitanceFragment extends CalculatorFragment
     }
 
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         mCapacitanceText.setText(Html.fromHtml(Html.toHtml(new SpannableString(getResources().getString(variableSymbols[0])))));
         mEnergyText.setText(Html.fromHtml(Html.toHtml(new SpannableString(getResources().getString(variableSymbols[1])))));
         mVoltageText.setText(Html.fromHtml(Html.toHtml(new SpannableString(getResources().getString(variableSymbols[2])))));

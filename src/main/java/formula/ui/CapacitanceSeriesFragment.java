@@ -113,7 +113,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 	}
 
 	@Override
-	public final View K(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		//Inflating view
 		View view = inflater.inflate(R.layout.fragment_f3_capacitance_serie, container, false);
@@ -160,7 +160,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 	}
 
 	@Override
-	public final void V() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 
 		//Set Names Labels
 		capacitance1Label.setText(getResources().getString(symbolIds[0]));

@@ -109,7 +109,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f3_coulomb_law, container, false);
 
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -153,7 +153,7 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[1], chargeLabel1);
         androidx.activity.f_2.x(getResources(), symbolIds[2], chargeLabel2);

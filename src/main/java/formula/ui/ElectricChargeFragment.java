@@ -96,8 +96,8 @@ public class ElectricChargeFragment extends CalculatorFragment
 
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (!(context instanceof FormulaChoiceListener)) {
             throw new RuntimeException(
                     f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
@@ -107,18 +107,18 @@ public class ElectricChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =
                 inflater.inflate(R.layout.fragment_f3_electric_charge, container, false);
 
@@ -149,7 +149,7 @@ public class ElectricChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -158,7 +158,7 @@ public class ElectricChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), symbolIds[0], charge1Label);
         f_2.x(getResources(), symbolIds[1], electronNumberLabel);
 

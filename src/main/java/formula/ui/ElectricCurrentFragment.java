@@ -330,7 +330,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f3_electric_current, container, false);
 
         equationButton = root.findViewById(R.id.imb_equation);
@@ -367,7 +367,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
      * Sets interface responses to user actions.
      */
     @Override
-    public void onViewCreated() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         currentLabel.setText(getResources().getString(symbolResIds[0]));
         chargeLabel.setText(getResources().getString(symbolResIds[1]));

@@ -104,8 +104,8 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     public PhysicsFormulas calculator;
 
     @Override
-    public final void H(final Context context) {
-        super.H(context);
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
             this.context = context;
@@ -115,18 +115,18 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_f3_electric_field, container, false);
 
         equationButton = v.findViewById(R.id.imb_equation);
@@ -155,7 +155,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -164,7 +164,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Set labels and adapters
         f_2.x(getResources(), formulaSymbols[0], forceLabel);
         f_2.x(getResources(), formulaSymbols[1], electricFieldLabel);

@@ -145,7 +145,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f3_electric_work_ddp, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -199,7 +199,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Set texts
         workLabel.setText(getResources().getString(variableSymbols[0]));
 

@@ -91,7 +91,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f3_electric_generator, container, false);
 
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -141,7 +141,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         voltage1Label.setText(getResources().getString(R.string.var_volume_symbol_v));
         voltage2Label.setText(getResources().getString(R.string.var_voltage_symbol_vfem));
         resistance1Label.setText(getResources().getString(R.string.var_resistance_symbol_sr));

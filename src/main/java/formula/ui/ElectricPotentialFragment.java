@@ -89,8 +89,8 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this, 19);
 
 	@Override
-	public void H(Context context) {
-		super.H(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof FormulaChoiceListener) {
 			formulaListener = (FormulaChoiceListener) context;
 		} else {
@@ -100,19 +100,19 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	}
 
 	@Override
-	public  void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public  void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
 	}
 
 	@Override
-	public void J(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.menu_formula, menu);
 	}
 
 	@Override
-	public View K(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View rootView = inflater.inflate(R.layout.fragment_f3_energy_potential_electric, container, false);
 
@@ -161,7 +161,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	}
 
 	@Override
-	public boolean P(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if (id == R.id.action_erase) {
 			clearAll();
@@ -171,7 +171,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	}
 
 	@Override
-	public void V() {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Set text and hints view for labels, text inputs, and answers.
 		androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
 		androidx.activity.f_2.x(getResources(), symbolIds[1], charge1Label);

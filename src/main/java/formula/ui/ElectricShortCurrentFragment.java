@@ -110,7 +110,7 @@ public class ElectricShortCurrentFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_f3_electric_short_current, container, false);
 
         equationButton = layout.findViewById(R.id.imb_equation);
@@ -154,7 +154,7 @@ public class ElectricShortCurrentFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), variableSymbols[0], currentLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[1], voltageLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[2], resistanceLabel);

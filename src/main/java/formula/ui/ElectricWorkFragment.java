@@ -154,7 +154,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_f3_electric_work, container, false);
         equationButton = v.findViewById(R.id.imb_equation);
         copyButton = v.findViewById(R.id.imb_copy);
@@ -191,7 +191,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), modeSymbols[0], energy1Label);
         androidx.activity.f_2.x(getResources(), modeSymbols[1], charge1Label);
         androidx.activity.f_2.x(getResources(), modeSymbols[2], charge2Label);

@@ -129,7 +129,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
     }
 
     @Override
-    public final View K(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_f3_electromotive_force, container, false);
 
         this.equationButton = rootView.findViewById(R.id.imb_equation);
@@ -173,7 +173,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         /* Labels - Formula */
         this.voltageLabel.setText(Html.fromHtml(getResources().getString(this.formulaSymbols[0])));
         this.energyLabel .setText(Html.fromHtml(getResources().getString(this.formulaSymbols[1])));

@@ -109,7 +109,7 @@ public class EnergyCapacitorFragment extends CalculatorFragment
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f3_energy_capacitor, container, false);
 
         equationButton = rootView.findViewById(R.id.imb_equation);
@@ -147,7 +147,7 @@ public class EnergyCapacitorFragment extends CalculatorFragment
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), variableSymbols[0], energyLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[1], capacitanceLabel);
         androidx.activity.f_2.x(getResources(), variableSymbols[2], voltageLabel);

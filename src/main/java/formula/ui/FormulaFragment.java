@@ -107,7 +107,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final View K(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(R.layout.fragment_f3_electric_power_1, viewGroup, false);
         this.equationButton = (ImageButton) inflate.findViewById(R.id.imb_equation);
         this.copyButton = (ImageButton) inflate.findViewById(R.id.imb_copy);
@@ -143,7 +143,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), this.variableSymbols[0], this.powerLabel);
         f_2.x(getResources(), this.variableSymbols[1], this.voltageLabel);
         f_2.x(getResources(), this.variableSymbols[2], this.currentLabel);

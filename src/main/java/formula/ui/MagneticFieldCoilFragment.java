@@ -380,7 +380,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), this.variableSymbols[0], this.densityLabel);
         androidx.activity.f_2.x(getResources(), this.variableSymbols[2], this.currentLabel);
         androidx.activity.f_2.x(getResources(), this.variableSymbols[3], this.lengthLabel);
@@ -471,7 +471,7 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view =
             inflater.inflate(R.layout.fragment_f3_magnetic_flux_density_coil, container, false);
         this.equationButton =

@@ -137,7 +137,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f3_magnetic_flux_density_wire, container, false);
 
         imbEquation = rootView.findViewById(R.id.imb_equation);
@@ -182,7 +182,7 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         txvMagneticDensity.setText(getResources().getString(symbolIds[0]));
         txvCurrent1.setText(getResources().getString(symbolIds[2]));
         txvLength1.setText(getResources().getString(symbolIds[3]));

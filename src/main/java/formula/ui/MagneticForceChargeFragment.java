@@ -121,7 +121,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_f3_magnetic_force_charge, container, false);
         equationButton = rootView.findViewById(R.id.imb_equation);
         copyButton = rootView.findViewById(R.id.imb_copy);
@@ -176,7 +176,7 @@ public class MagneticForceChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[1], magneticLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[2], chargeLabel);

@@ -151,7 +151,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_f3_magnetic_force_wire, container, false);
 
@@ -208,7 +208,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
     }
 
     @Override
-    public void V()
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
         androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
         androidx.activity.f_2.x(getResources(), symbolIds[1], magneticDensityLabel);

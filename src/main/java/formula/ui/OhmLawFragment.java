@@ -134,7 +134,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	}
 
 	@Override
-	public final View K(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_f3_ohm_law_1, container, false);
 
 		// Find views.
@@ -180,7 +180,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	}
 
 	@Override
-	public final void V() {
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
 
 		// Set formula symbols.
 		androidx.activity.f_2.x(getResources(), variableSymbols[0], voltageView);

@@ -106,7 +106,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_f3_ohm_law_2, container, false);
 
@@ -157,7 +157,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         resistanceLabel.setText(getResources().getString(variableSymbols[0]));
         resistivityLabel.setText(getResources().getString(variableSymbols[1]));

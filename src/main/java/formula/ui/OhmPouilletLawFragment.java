@@ -109,8 +109,8 @@ public class OhmPouilletLawFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -120,7 +120,7 @@ public class OhmPouilletLawFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_f3_ohm_pouillet_law, container, false);
 
@@ -169,7 +169,7 @@ public class OhmPouilletLawFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -178,7 +178,7 @@ public class OhmPouilletLawFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Texto das grandezas.
         f_2.x(getResources(), symbolResIds[0], currentLabel);
         f_2.x(getResources(), symbolResIds[1], voltageLabel);

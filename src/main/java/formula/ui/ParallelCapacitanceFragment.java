@@ -142,7 +142,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f3_capacitance_parallel, container, false);
 
         btnEquation = view.findViewById(R.id.imb_equation);
@@ -171,7 +171,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         f_2.x(getResources(), formulaVar[0], txvTitle1);
         f_2.x(getResources(), formulaVar[1], txvTitle2);
         f_2.x(getResources(), formulaVar[2], txvTitle3);

@@ -114,7 +114,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
     // Infla layout no FrameLayout
     @Nullable
     @Override
-    public View K(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_f3_resistance_parallel, parent, false);
 
@@ -171,7 +171,7 @@ public class ParallelResistanceFragment extends CalculatorFragment implements Mo
 
     // Termina configuração dos campos da tela
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Define símbolos e dicas dos campos de entrada
         resistance1Label.setText(getResources().getString(symbolStringIds[0]));

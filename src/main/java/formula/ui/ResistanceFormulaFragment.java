@@ -134,7 +134,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
     } // end onCreateOptionsMenu(Menu, MenuInflater).
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate this Fragment view.
         View view = inflater.inflate(
                 R.layout.fragment_f3_potential_electric, container, false);
@@ -209,7 +209,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
 
     // Sets up the widgets and listeners.
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Get the Resources for non string assets loading.
         Resources resources = getResources();
 

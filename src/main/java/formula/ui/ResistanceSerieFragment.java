@@ -89,8 +89,8 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     public final CopyResultLongClickListener longClickListener = new CopyResultLongClickListener(this, 0);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
         } else {
@@ -101,18 +101,18 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f3_resistance_serie, container, false);
         equationButton = view.findViewById(R.id.imb_equation);
         copyButton = view.findViewById(R.id.imb_copy);
@@ -145,7 +145,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             clearData();
             return true;
@@ -154,7 +154,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), modeSymbols[0], resistanceLabel1);
         androidx.activity.f_2.x(getResources(), modeSymbols[1], resistanceLabel2);
         androidx.activity.f_2.x(getResources(), modeSymbols[2], resistanceLabel3);

@@ -133,8 +133,8 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -154,7 +154,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final View K(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f2_boyle_mariotte_law, container, false);
 
         equationButton = root.findViewById(R.id.imb_equation);
@@ -194,7 +194,7 @@ public class BoyleMariotteFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         pressure1Title.setText(getResources().getString(variableSymbols[0]));
         pressure2Title.setText(getResources().getString(variableSymbols[1]));
         volume1Title.setText(getResources().getString(variableSymbols[2]));

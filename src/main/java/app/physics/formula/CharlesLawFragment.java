@@ -130,7 +130,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_f2_charles_law, container, false);
 
@@ -187,7 +187,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	/////////////////////////////////
 
 	@Override
-	public final void onViewCreated()
+	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		androidx.activity.f_2.x(getResources(), symbolIds[0], temperature1Label);
 		androidx.activity.f_2.x(getResources(), symbolIds[1], temperature2Label);

@@ -761,18 +761,18 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
      * @param savedInstanceState Saved state bundle
      */
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f1_combined_gas_law, container, false);
 
         equationButton                          = rootView.findViewById(R.id.imb_equation);
@@ -822,7 +822,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
      * @return True if the click was handled
      */
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
             return true;
@@ -837,8 +837,8 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
      * @param context FormulaActivity instance
      */
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof FormulaChoiceListener) {
             choiceListener = (FormulaChoiceListener) context;
         } else {
@@ -852,7 +852,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
      * then configures the selected mode and resets the fields.
      */
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Resources res = getResources();
 
         androidx.activity.f_2.x(res, variableSymbols[0], labelPressure1);

@@ -125,7 +125,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f2_gay_lussac_law, container, false);
 
         // Buttons & ImageButtons
@@ -181,7 +181,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         txv_p1.setText(getResources().getString(RES_SYM[0]));
         txv_p2.setText(getResources().getString(RES_SYM[1]));
         txv_t1.setText(getResources().getString(RES_SYM[2]));

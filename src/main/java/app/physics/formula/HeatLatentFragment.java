@@ -116,7 +116,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_f2_heat_latent, container, false);
 
@@ -161,7 +161,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override
-    public void V() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         energyLabel.setText(Html.fromHtml(getResources().getString(symbolStrings[0])));
         massLabel.setText(Html.fromHtml(getResources().getString(symbolStrings[1])));

@@ -126,7 +126,7 @@ public class SensibleHeatFragment extends CalculatorFragment
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f2_heat_sensible, container, false);
         equationButton = root.findViewById(R.id.imb_equation);
         copyButton = root.findViewById(R.id.imb_copy);
@@ -177,7 +177,7 @@ public class SensibleHeatFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Set labels
         androidx.activity.f_2.x(getResources(), variantSymbolIds[0], energyLabel);

@@ -84,19 +84,19 @@ public class ThermalConversionFragment extends CalculatorFragment
     public Context context;
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f2_thermal_conversion, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -115,7 +115,7 @@ public class ThermalConversionFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), symbolIds[0], temperatureLabel);
         temperatureInputLayout.setHint(getResources().getString(labelIds[0]));
         temperatureInputLayout.setEndIconOnClickListener(new ClickDispatcher(7, this));
@@ -150,7 +150,7 @@ public class ThermalConversionFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             clearInput();
             return true;
@@ -159,7 +159,7 @@ public class ThermalConversionFragment extends CalculatorFragment
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 

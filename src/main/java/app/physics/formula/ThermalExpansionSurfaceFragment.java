@@ -120,7 +120,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_f2_thermal_expansion_surface_1, container, false);
 
         // images
@@ -184,7 +184,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // set texts
         areaLabel1.setText(getResources().getString(variableSymbols[0]));
         areaLabel2.setText(getResources().getString(variableSymbols[1]));

@@ -103,7 +103,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f2_performance_thermal_machine, container, false);
         equationButton = view.findViewById(R.id.imb_equation);
         copyButton = view.findViewById(R.id.imb_copy);
@@ -140,7 +140,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         valueLabel.setText(Html.fromHtml(getResources().getString(symbolResIds[0])));
         energy1Label.setText(Html.fromHtml(getResources().getString(symbolResIds[1])));
         energy2Label.setText(Html.fromHtml(getResources().getString(symbolResIds[2])));

@@ -115,8 +115,8 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(this, 27);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
@@ -128,19 +128,19 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_f2_thermal_capacity_1, container, false);
 
         equationButton = view.findViewById(R.id.imb_equation);
@@ -181,7 +181,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
 
@@ -191,7 +191,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), variableSymbolIds[0], capacityLabel);
         androidx.activity.f_2.x(getResources(), variableSymbolIds[1], energyLabel);
         androidx.activity.f_2.x(getResources(), variableSymbolIds[2], temperature1Label);

@@ -154,7 +154,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_f2_thermodynamics_law_1, container, false);
 
         equationButton = root.findViewById(R.id.imb_equation);
@@ -201,7 +201,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         androidx.activity.f_2.x(getResources(), CALC_SYMBOL[0], txvEnergy1);
         androidx.activity.f_2.x(getResources(), CALC_SYMBOL[1], txvEnergy2);
         androidx.activity.f_2.x(getResources(), CALC_SYMBOL[2], txvEnergy3);

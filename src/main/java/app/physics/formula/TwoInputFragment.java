@@ -110,8 +110,8 @@ public class TwoInputFragment extends CalculatorFragment
             new CopyLongClickListener(this, 29);
 
     @Override
-    public final void H(Context context) {
-        super.H(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
 
         //Verificar se o contexto implementa a interface
         if (context instanceof FormulaChoiceListener) {
@@ -123,18 +123,18 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void I(Bundle savedInstanceState) {
-        super.I(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public final void J(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_formula, menu);
     }
 
     @Override
-    public final View K(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater
                 .inflate(R.layout.fragment_f2_thermal_expansion_linear_1, container, false);
 
@@ -180,7 +180,7 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean P(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_erase) {
             reset();
 
@@ -191,7 +191,7 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void V() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         length1Label.setText(
                 getResources()
                         .getString(modeSymbolIds[0]));

@@ -138,7 +138,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_f2_work_of_systems, container, false);
 
         mEquationButton = view.findViewById(R.id.imb_equation);
@@ -187,7 +187,7 @@ public class WorkOfSystemsFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onViewCreated() {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         energyLabelTextView.setText(getResources().getString(mModeSymbols[0]));
         pressureLabelTextView.setText(getResources().getString(mModeSymbols[1]));
