@@ -2,11 +2,11 @@
 package e;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.w_2;
 import androidx.lifecycle.Lifecycle;
 
-public class o_2 extends w_2 {
+public class o_2 extends AppCompatActivity {
 
     // The activity's lifecycle
     public final Lifecycle l = getLifecycle();

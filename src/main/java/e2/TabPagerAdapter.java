@@ -3,7 +3,7 @@ package e2;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -19,8 +19,8 @@ public final class TabPagerAdapter extends FragmentStateAdapter {
 
     public final int kind;
 
-    public TabPagerAdapter(n0_2 fragmentManager, Lifecycle lifecycle, int kind) {
-        super(fragmentManager.manager, lifecycle);
+    public TabPagerAdapter(FragmentManager fragmentManager, Lifecycle lifecycle, int kind) {
+        super(fragmentManager, lifecycle);
         this.kind = kind;
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.base.QuizQuestionFragment;
 import app.clip.QuizSettingsDialog;
@@ -17,7 +17,7 @@ import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
 /**
  * The quiz's home screen: starts a run, or opens the quiz's settings.
  */
-public class QuizHomeFragment extends s_2 {
+public class QuizHomeFragment extends Fragment {
 
     public Context context;
 
@@ -33,7 +33,7 @@ public class QuizHomeFragment extends s_2 {
 
         view.findViewById(R.id.btn_quiz_home_start).setOnClickListener(v -> startRun());
         view.findViewById(R.id.btn_quiz_home_settings).setOnClickListener(
-                v -> new QuizSettingsDialog().j0(((QuizActivity) context).j(), "tag_quiz_settings"));
+                v -> new QuizSettingsDialog().show(((QuizActivity) context).getSupportFragmentManager(), "tag_quiz_settings"));
 
         return view;
     }

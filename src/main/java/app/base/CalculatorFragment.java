@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -21,7 +21,7 @@ import app.util.ToastUtil;
 import java.math.BigDecimal;
 import java.util.Locale;
 
-public class CalculatorFragment extends s_2 {
+public class CalculatorFragment extends Fragment {
 
     public Context context;
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import app.model.StringPairParcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ConstantsFragment extends s_2 {
+public class ConstantsFragment extends Fragment {
 
     public Context context;
     public RecyclerView recycler;

@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * One formula area of the main screen: its groups and their formulas, one group open at a time.
  */
-public class ExpandableListFragment extends s_2 {
+public class ExpandableListFragment extends Fragment {
 
     public Context context;
     public int formulaType = 0;

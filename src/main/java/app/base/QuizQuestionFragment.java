@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.clip.QuizRewardExchangeDialog;
 import app.clip.QuizSolutionDialog;
@@ -35,7 +35,7 @@ import java.util.Collections;
  * A run of the quiz: one question of the bank after the other, each answer kept as a QuizAnswer,
  * then the result. The solution of the question on screen is exchanged for a rewarded ad.
  */
-public class QuizQuestionFragment extends s_2 {
+public class QuizQuestionFragment extends Fragment {
 
     // Questions in a run
     public static final int QUESTIONS_PER_RUN = 10;
@@ -88,7 +88,7 @@ public class QuizQuestionFragment extends s_2 {
         hintButton = view.findViewById(R.id.btn_quiz_question_hint);
 
         exchangeButton.setOnClickListener(v -> new QuizRewardExchangeDialog()
-                .j0(((QuizActivity) hostActivity).j(), "tag_quiz_reward_exchange"));
+                .show(((QuizActivity) hostActivity).getSupportFragmentManager(), "tag_quiz_reward_exchange"));
         hintButton.setOnClickListener(v -> showSolution());
         view.findViewById(R.id.btn_quiz_question_quit).setOnClickListener(new ClickDispatcher(6, this));
 
@@ -160,7 +160,7 @@ public class QuizQuestionFragment extends s_2 {
         Bundle args = new Bundle();
         args.putParcelable("param_quiz_question", question);
         dialog.setArguments(args);
-        dialog.j0(activity.j(), "tag_quiz_solution");
+        dialog.show(activity.getSupportFragmentManager(), "tag_quiz_solution");
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.QuizAnswer;
 import app.ui.ClickDispatcher;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * The end of a run: its score, and the way to its solutions.
  */
-public class QuizResultFragment extends s_2 {
+public class QuizResultFragment extends Fragment {
 
     public Context context;
     public ArrayList<QuizAnswer> answers = new ArrayList<>();

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.QuizAnswer;
 import app.ui.AdCallbackAdapter;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 /**
  * The reward screen: a rewarded ad, watched to its reward, shows the solutions of the run.
  */
-public class QuizRewardFragment extends s_2 {
+public class QuizRewardFragment extends Fragment {
 
     public Context context;
     public ArrayList<QuizAnswer> answers = new ArrayList<>();

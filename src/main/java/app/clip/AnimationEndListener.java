@@ -27,9 +27,9 @@ public final class AnimationEndListener extends AnimatorListenerAdapter {
       case 1:
         super.onAnimationEnd(animation);
         AuxiliaryCalcDialog fragment = owner.fragment;
-        androidx.fragment.app.w_2 activity = (FormulaActivity) fragment.listener;
-        new CalcSelectDialog().j0(activity.j(), null);
-        fragment.f0(false, false);
+        androidx.fragment.app.FragmentActivity activity = (FormulaActivity) fragment.listener;
+        new CalcSelectDialog().show(activity.getSupportFragmentManager(), null);
+        fragment.dismiss();
         break;
       default:
         super.onAnimationEnd(animation);

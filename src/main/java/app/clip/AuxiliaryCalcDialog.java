@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import adapter.UnitSpinnerAdapter;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 import app.base.CalculatorFragment;
 import br.com.seldemex.android.apps.physicscalc.R;
 import app.calc.PhysicsFormulas;
@@ -35,7 +35,7 @@ import java.util.Locale;
 /**
  * Auxiliary calculator (basic math) dialog fragment.
  */
-public class AuxiliaryCalcDialog extends n_2 implements TextView.OnEditorActionListener, TextWatcher {
+public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEditorActionListener, TextWatcher {
 
     // OBJECTS
     public Context context;

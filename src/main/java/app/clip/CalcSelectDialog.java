@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +28,7 @@ import com.google.android.gms.internal.ads.am0;
 
 import java.util.ArrayList;
 
-public class CalcSelectDialog extends n_2 implements CalcSelectListener {
+public class CalcSelectDialog extends DialogFragment implements CalcSelectListener {
 
   public ViewGroup container;
   public int position;

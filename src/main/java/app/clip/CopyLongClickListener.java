@@ -2,7 +2,7 @@ package app.clip;
 
 import android.view.View;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.Fragment;
 
 import app.util.ToastUtil;
 
@@ -41,10 +41,10 @@ import br.com.seldemex.android.apps.physicscalc.R;
 
 public final class CopyLongClickListener implements View.OnLongClickListener {
 
-  public final s_2 fragment;
+  public final Fragment fragment;
   public final int type;
 
-  public CopyLongClickListener(int type, s_2 fragment) {
+  public CopyLongClickListener(int type, Fragment fragment) {
     this.type = type;
     this.fragment = fragment;
   }

@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.gms.internal.ads.am0;
 
-public class CreditsDialog extends n_2 {
+public class CreditsDialog extends DialogFragment {
 
   public ViewGroup container;
   public Context context;

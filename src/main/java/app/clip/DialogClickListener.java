@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
 
 import adtools.DialogAction;
 import adtools.SupportDialog;
@@ -36,8 +36,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     switch (type) {
       case 0:
         FormulaSelectDialog dialog = (FormulaSelectDialog) target;
-        androidx.fragment.app.s_2 fragment = ((FormulaActivity) dialog.listener).j()
-            .C(R.id.frg_formula_container_view);
+        androidx.fragment.app.Fragment fragment = ((FormulaActivity) dialog.listener).getSupportFragmentManager()
+            .findFragmentById(R.id.frg_formula_container_view);
         if (fragment != null) {
           ((ModeChangeListener) fragment).onModeChanged(position);
         }
@@ -55,9 +55,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
           editor.putString("settings_locale", language);
           editor.apply();
           MainActivity activity = (MainActivity) languageDialog.listener;
-          fragment = activity.j().D("tag_dialog_locale");
+          fragment = activity.getSupportFragmentManager().findFragmentByTag("tag_dialog_locale");
           if (fragment != null) {
-            ((n_2) fragment).f0(false, false);
+            ((DialogFragment) fragment).dismiss();
           }
           activity.recreate();
         }
@@ -65,20 +65,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         break;
       case 2:
         QuizActivity quizActivity = (QuizActivity) ((QuitSimulatedDialog) target).listener;
-        fragment = quizActivity.j().D("tag_quiz_reward_exchange");
+        fragment = quizActivity.getSupportFragmentManager().findFragmentByTag("tag_quiz_reward_exchange");
         if (fragment != null) {
-          ((n_2) fragment).f0(false, false);
+          ((DialogFragment) fragment).dismiss();
         }
         if (quizActivity.fullScreenAd != null) {
           quizActivity.fullScreenAd.show(quizActivity);
         }
         quizActivity.showResultDialog = false;
-        n0_2 fm;
-        fm = quizActivity.j();
-        androidx.fragment.app.a_2 ft;
-        ft = new androidx.fragment.app.a_2(fm);
-        ft.k(R.id.frg_quiz_container_view, new QuizHomeFragment());
-        ft.d(false);
+        FragmentManager fm;
+        fm = quizActivity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft;
+        ft = fm.beginTransaction();
+        ft.replace(R.id.frg_quiz_container_view, new QuizHomeFragment());
+        ft.commit();
         dialogInterface.dismiss();
         break;
       case 3:

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import adapters.ChoiceAdapter;
 import alert.DialogParams;
@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.am0;
 
 import java.util.ArrayList;
 
-public class FormulaSelectDialog extends n_2 {
+public class FormulaSelectDialog extends DialogFragment {
 
   public OnFormulaSelectDialogDoneListener listener;
   public Context context;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
@@ -12,7 +12,7 @@ import com.google.android.gms.internal.ads.am0;
 
 import f2.AppSettings;
 
-public class LanguageDialog extends n_2 {
+public class LanguageDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import e.ClearFieldListener5;
 
 import java.util.ArrayList;
 
-public class MemoryDialog extends n_2 {
+public class MemoryDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 

@@ -26,7 +26,7 @@ public final class PrivacyDialogClickListener implements View.OnClickListener {
             case 0: {
                 PrivacyPolicyDialog dialog = this.owner;
                 ((MainActivity) dialog.listener).openPrivacyPolicy();
-                dialog.f0(false, false);
+                dialog.dismiss();
                 break;
             }
             case 1: {
@@ -36,12 +36,12 @@ public final class PrivacyDialogClickListener implements View.OnClickListener {
                 ActivityAdCallback failureCallback = new ActivityAdCallback(activity);
                 ((ConsentFormLoader) ConsentComponent.get(activity).formLoaderProvider.get())
                         .load(successCallback, failureCallback);
-                dialog.f0(false, false);
+                dialog.dismiss();
                 break;
             }
             default: {
                 PrivacyPolicyDialog dialog = this.owner;
-                dialog.f0(false, false);
+                dialog.dismiss();
                 break;
             }
         }

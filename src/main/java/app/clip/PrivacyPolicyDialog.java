@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-public class PrivacyPolicyDialog extends n_2 {
+public class PrivacyPolicyDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 
@@ -51,11 +51,11 @@ public class PrivacyPolicyDialog extends n_2 {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Window window;
 
-        window = h0().getWindow();
+        window = requireDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        i0();
+        setCancelable(false);
         privacyPolicyButton.setOnClickListener(new PrivacyDialogClickListener(this, 0));
         gdprConsentButton.setOnClickListener(new PrivacyDialogClickListener(this, 1));
         backButton.setOnClickListener(new PrivacyDialogClickListener(this, 2));

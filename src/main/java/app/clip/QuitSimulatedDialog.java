@@ -4,13 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.gms.internal.ads.am0;
 
-public class QuitSimulatedDialog extends n_2 {
+public class QuitSimulatedDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 

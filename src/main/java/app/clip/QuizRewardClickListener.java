@@ -23,17 +23,17 @@ public final class QuizRewardClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 QuizRewardExchangeDialog dialog = this.owner;
-                dialog.f0(false, false);
+                dialog.dismiss();
                 break;
             }
             default: {
                 QuizRewardExchangeDialog dialog = this.owner;
                 QuizActivity activity = (QuizActivity) dialog.listener;
-                androidx.fragment.app.s_2 quizFragment = activity.j().C(R.id.frg_quiz_container_view);
+                androidx.fragment.app.Fragment quizFragment = activity.getSupportFragmentManager().findFragmentById(R.id.frg_quiz_container_view);
                 if (quizFragment != null) {
                     ((QuizQuestionFragment) quizFragment).exchangeReward();
                 }
-                dialog.f0(false, false);
+                dialog.dismiss();
                 break;
             }
         }

@@ -11,14 +11,14 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.BaseActivity;
 
 import quiz.OnQuizRewardExchangeConsentListener;
 
-public class QuizRewardExchangeDialog extends n_2 {
+public class QuizRewardExchangeDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 
@@ -55,11 +55,11 @@ public class QuizRewardExchangeDialog extends n_2 {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Window window;
 
-        window = h0().getWindow();
+        window = requireDialog().getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        i0();
+        setCancelable(false);
         Context context = requireContext();
         if(!BaseActivity.isNetworkAvailable(context)) {
             networkMessageView.setVisibility(View.VISIBLE);

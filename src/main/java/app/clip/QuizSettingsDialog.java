@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
@@ -20,7 +20,7 @@ import listener.CheckedChangeListener;
 
 import f2.AppSettings;
 
-public class QuizSettingsDialog extends n_2 {
+public class QuizSettingsDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.QuizQuestion;
 
@@ -19,7 +19,7 @@ import app.ui.ClickDispatcher;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-public class QuizSolutionDialog extends n_2 {
+public class QuizSolutionDialog extends DialogFragment {
 
     public static final int DEFAULT_ID = 0;
 
@@ -49,12 +49,12 @@ public class QuizSolutionDialog extends n_2 {
         Bundle bundle;
         QuizQuestion question;
 
-        dialog = h0();
+        dialog = requireDialog();
         window = dialog.getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
-        i0();
+        setCancelable(false);
         bundle = getArguments();
         if (bundle != null) {
             question = (QuizQuestion) bundle.getParcelable("param_quiz_question");

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import alert.DialogParams;
 
@@ -26,7 +26,7 @@ import java.math.BigDecimal;
  * formulas use. Each spinner lists the constant's values (sa's arrays, the first one the default);
  * on OK, DialogClickListener (kind 3) saves the ones changed.
  */
-public class SettingsDialog extends n_2 {
+public class SettingsDialog extends DialogFragment {
 
     public Context context;
 

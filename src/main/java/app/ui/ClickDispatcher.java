@@ -60,12 +60,12 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case KIND_CALC_SELECT_DIALOG: {
                 FormulaActivity activity = (FormulaActivity) target;
-                new CalcSelectDialog().j0(activity.j(), null);
+                new CalcSelectDialog().show(activity.getSupportFragmentManager(), null);
                 break;
             }
             case KIND_CLOSE_DIALOG: {
                 QuizSolutionDialog dialog = (QuizSolutionDialog) target;
-                dialog.f0(false, false);
+                dialog.dismiss();
                 break;
             }
             case KIND_REWARD_HIGHLIGHT: {

@@ -53,8 +53,8 @@ public final class d_2 extends AnimatorListenerAdapter {
                 Bundle args = new Bundle();
                 args.putInt("arg_choice_dialog", self.position);
                 calcDialog.setArguments(args);
-                calcDialog.j0(((FormulaActivity) self.context).j(), null);
-                self.f0(false, false);
+                calcDialog.show(((FormulaActivity) self.context).getSupportFragmentManager(), null);
+                self.dismiss();
                 break;
             }
             case 4: {

@@ -42,7 +42,7 @@ public class ConstantsActivity extends BaseActivity {
         }
 
         final ViewPager2 viewPager = findViewById(R.id.pager);
-        TabPagerAdapter adapter = new TabPagerAdapter(j(), l, 0);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), l, 0);
 
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(new e_2(28, null));

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
@@ -219,11 +219,11 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         }
 
-        s_2 defaultFragment;
+        Fragment defaultFragment;
 
         if (this.formulaType == 1) {
 
-            s_2[][] formulaFragments = {
+            Fragment[][] formulaFragments = {
 
                 {
 
@@ -273,7 +273,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         } else if (this.formulaType == 2) {
 
-            s_2[][] formulaFragments = {
+            Fragment[][] formulaFragments = {
 
                 {
 
@@ -348,7 +348,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         } else if (this.formulaType == 3) {
 
-            s_2[][] formulaFragments = {
+            Fragment[][] formulaFragments = {
 
                 {
 
@@ -398,7 +398,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         } else {
 
-            s_2[][] formulaFragments = {
+            Fragment[][] formulaFragments = {
 
                 {
 
@@ -484,17 +484,17 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
 
 
-        final n0_2 fragmentManager = j();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        final s_2 currentFragment = fragmentManager.C(R.id.frg_formula_container_view);
+        final Fragment currentFragment = fragmentManager.findFragmentById(R.id.frg_formula_container_view);
 
         if (currentFragment == null) {
 
-            final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            final androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            transaction.k(R.id.frg_formula_container_view, defaultFragment);
+            transaction.replace(R.id.frg_formula_container_view, defaultFragment);
 
-            transaction.d(false);
+            transaction.commit();
 
         }
 
@@ -507,7 +507,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
     public final boolean onOptionsItemSelected(final MenuItem item)
     {
 
-        final n_2 innerDialogFragment;
+        final DialogFragment innerDialogFragment;
 
         final int currentItem = item.getItemId();
 
@@ -538,7 +538,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         }
 
-        innerDialogFragment.j0(j(), null);
+        innerDialogFragment.show(getSupportFragmentManager(), null);
 
         return true;
 
@@ -556,7 +556,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         formulaSelectDialog.setArguments(args);
 
-        formulaSelectDialog.j0(j(), null);
+        formulaSelectDialog.show(getSupportFragmentManager(), null);
 
     }
 

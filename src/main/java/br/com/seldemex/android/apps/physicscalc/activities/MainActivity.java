@@ -82,9 +82,9 @@ public class MainActivity extends BaseActivity implements OnLanguageDialogListen
         View quizButton = findViewById(R.id.btn_nav_quiz);
         quizButton.setOnClickListener(new MainClickListener(this, 0));
         quizButton.setOnLongClickListener(new QuizLongClickListener(this));
-        findViewById(R.id.btn_nav_language).setOnClickListener(v -> new LanguageDialog().j0(j(), "tag_dialog_locale"));
-        findViewById(R.id.btn_nav_credits).setOnClickListener(v -> new CreditsDialog().j0(j(), null));
-        findViewById(R.id.btn_nav_privacy_policy).setOnClickListener(v -> new PrivacyPolicyDialog().j0(j(), null));
+        findViewById(R.id.btn_nav_language).setOnClickListener(v -> new LanguageDialog().show(getSupportFragmentManager(), "tag_dialog_locale"));
+        findViewById(R.id.btn_nav_credits).setOnClickListener(v -> new CreditsDialog().show(getSupportFragmentManager(), null));
+        findViewById(R.id.btn_nav_privacy_policy).setOnClickListener(v -> new PrivacyPolicyDialog().show(getSupportFragmentManager(), null));
         findViewById(R.id.btn_nav_exit).setOnClickListener(new MainClickListener(this, 1));
 
         loadBanner(this, findViewById(R.id.ad_container_view), getResources().getString(R.string.admob_banner_id_formula));

@@ -2,8 +2,8 @@ package br.com.seldemex.android.apps.physicscalc.activities;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n0_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.Fragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
@@ -43,9 +43,9 @@ public class QuizActivity extends BaseActivity implements OnQuitSimulatedDialogL
 
         setContentView(R.layout.activity_quiz);
 
-        final n0_2 fragmentManager = j();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
 
-        if (fragmentManager.C(R.id.frg_quiz_container_view) == null) {
+        if (fragmentManager.findFragmentById(R.id.frg_quiz_container_view) == null) {
 
             showFragment(new QuizHomeFragment());
 
@@ -57,14 +57,14 @@ public class QuizActivity extends BaseActivity implements OnQuitSimulatedDialogL
 
 
     // Puts the screen given in the quiz's container
-    public final void showFragment(final s_2 fragment)
+    public final void showFragment(final Fragment fragment)
     {
 
-        final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(j());
+        final androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.k(R.id.frg_quiz_container_view, fragment);
+        transaction.replace(R.id.frg_quiz_container_view, fragment);
 
-        transaction.d(false);
+        transaction.commit();
 
     }
 
@@ -103,12 +103,12 @@ public class QuizActivity extends BaseActivity implements OnQuitSimulatedDialogL
     public final void onBackPressed()
     {
 
-        final s_2 currentFragment = j().C(R.id.frg_quiz_container_view);
+        final Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frg_quiz_container_view);
 
         if (currentFragment instanceof QuizQuestionFragment) {
 
             // A run is in progress: ask before leaving it
-            new QuitSimulatedDialog().j0(j(), "tag_quiz_quit_simulated");
+            new QuitSimulatedDialog().show(getSupportFragmentManager(), "tag_quiz_quit_simulated");
 
         } else if (currentFragment instanceof QuizHomeFragment) {
 

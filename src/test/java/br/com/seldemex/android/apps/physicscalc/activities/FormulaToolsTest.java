@@ -141,7 +141,7 @@ public class FormulaToolsTest {
             settle();
             assertEquals("operation " + row[0], (double) row[6],
                     FormulaScreen.value(calc.answerView.getText().toString()), 1e-4);
-            calc.f0(false, false);
+            calc.dismiss();
             settle();
         }
     }
@@ -157,7 +157,7 @@ public class FormulaToolsTest {
             settle();
             assertEquals(screen.activity.getString((int) row[6]), calc.xLayout.getError().toString());
             assertEquals("-", calc.answerView.getText().toString());
-            calc.f0(false, false);
+            calc.dismiss();
             settle();
         }
     }

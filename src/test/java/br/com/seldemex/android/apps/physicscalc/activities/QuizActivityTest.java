@@ -41,7 +41,7 @@ public class QuizActivityTest {
     private static QuizQuestionFragment run(QuizActivity activity) {
         activity.findViewById(R.id.btn_quiz_home_start).performClick();
         idle();
-        return (QuizQuestionFragment) activity.j().C(R.id.frg_quiz_container_view);
+        return (QuizQuestionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frg_quiz_container_view);
     }
 
     // Clicks the option that is the question's answer, or one that is not
@@ -97,7 +97,7 @@ public class QuizActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
-        assertTrue(activity.j().C(R.id.frg_quiz_container_view) instanceof QuizHomeFragment);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frg_quiz_container_view) instanceof QuizHomeFragment);
         assertFalse(activity.showResultDialog);
     }
 
@@ -142,6 +142,6 @@ public class QuizActivityTest {
         assertEquals(View.VISIBLE, run.hintButton.getVisibility());
         run.hintButton.performClick();
         idle();
-        assertTrue(activity.j().D("tag_quiz_solution") != null);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tag_quiz_solution") != null);
     }
 }
