@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import adapter.UnitSpinnerAdapter;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import app.base.CalculatorFragment;
 import br.com.seldemex.android.apps.physicscalc.R;
@@ -26,7 +27,6 @@ import app.calc.PhysicsFormulas;
 import app.model.UnitConverter;
 import app.util.ViewUtils;
 
-import com.google.android.gms.internal.ads.am0;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -74,7 +74,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
             choice = getArguments().getInt("arg_choice_dialog", 3); // get the operation type
         }
         int style = R.style.DialogStyle;
-        am0 builder = new am0(context, style);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, style);
         // Layout and dialog setup
         Activity activity = (Activity) context;
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_auxiliary_calc, scrollView);
@@ -447,15 +447,15 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 break;
             default:
                 ViewUtils.animateView(equationButton);
-                builder.l(view);
-                builder.j(getString(R.string.system_cancel), cancelListener);
-                return builder.e();
+                builder.setView(view);
+                builder.setNegativeButton(getString(R.string.system_cancel), cancelListener);
+                return builder.create();
         }
         view_to_focus.requestFocus();
         ViewUtils.animateView(equationButton);
-        builder.l(view);
-        builder.j(getString(R.string.system_cancel), cancelListener);
-        return builder.e();
+        builder.setView(view);
+        builder.setNegativeButton(getString(R.string.system_cancel), cancelListener);
+        return builder.create();
     }
 
     @Override

@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.ImageGridAdapter;
-import alert.DialogParams;
 import listeners.CalcSelectListener;
 import app.model.IntParcelable;
 
@@ -24,7 +24,6 @@ import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.am0;
 
 import java.util.ArrayList;
 
@@ -70,9 +69,9 @@ public class CalcSelectDialog extends DialogFragment implements CalcSelectListen
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    am0 builder;
-    builder = new am0(context, R.style.DialogStyle);
-    ((DialogParams) builder.k).title = getString(R.string.formula_option_choice);
+    AlertDialog.Builder builder;
+    builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+    builder.setTitle(getString(R.string.formula_option_choice));
     View dialogLayout = ((Activity) context).getLayoutInflater().inflate(
         R.layout.recycler, container);
     RecyclerView recyclerList;
@@ -92,9 +91,9 @@ public class CalcSelectDialog extends DialogFragment implements CalcSelectListen
     recyclerList.setLayoutManager(new GridLayoutManager(context, 3));
     recyclerList.setAdapter(adapter);
     adapter.setListener(this);
-    builder.l(dialogLayout);
-    builder.j(getString(R.string.system_cancel),
+    builder.setView(dialogLayout);
+    builder.setNegativeButton(getString(R.string.system_cancel),
         cancelClickListener);
-    return builder.e();
+    return builder.create();
   }
 }

@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.am0;
 
 public class CreditsDialog extends DialogFragment {
 
@@ -36,12 +36,12 @@ public class CreditsDialog extends DialogFragment {
 
   @Override
   public final Dialog onCreateDialog(Bundle savedInstanceState) {
-    am0 builder;
-    builder = new am0(context, R.style.DialogStyle);
+    AlertDialog.Builder builder;
+    builder = new AlertDialog.Builder(context, R.style.DialogStyle);
     View dialogLayout = ((Activity) context).getLayoutInflater().inflate(
         R.layout.dialog_credits, container);
-    builder.l(dialogLayout);
-    builder.k(getResources().getString(R.string.system_back), cancelListener);
-    return builder.e();
+    builder.setView(dialogLayout);
+    builder.setPositiveButton(getResources().getString(R.string.system_back), cancelListener);
+    return builder.create();
   }
 }

@@ -4,14 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import adapters.ChoiceAdapter;
-import alert.DialogParams;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.am0;
 
 import java.util.ArrayList;
 
@@ -45,16 +44,12 @@ public class FormulaSelectDialog extends DialogFragment {
     }
     ChoiceAdapter adapter;
     adapter = new ChoiceAdapter(context, choices);
-    am0 builder;
-    builder = new am0(context, R.style.DialogStyle);
-    ((DialogParams) builder.k).title = getString(R.string.formula_option_choice);
-    DialogParams alertParams = (DialogParams) builder.k;
-    alertParams.adapter = adapter;
-    alertParams.onClickListener = okListener;
-    alertParams.selectedIndex = 0;
-    alertParams.singleChoice = true;
-    builder.j(getString(R.string.system_cancel),
+    AlertDialog.Builder builder;
+    builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+    builder.setTitle(getString(R.string.formula_option_choice));
+    builder.setSingleChoiceItems(adapter, 0, okListener);
+    builder.setNegativeButton(getString(R.string.system_cancel),
         cancelListener);
-    return builder.e();
+    return builder.create();
   }
 }

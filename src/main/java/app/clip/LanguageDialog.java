@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.am0;
 
 import f2.AppSettings;
 
@@ -41,7 +41,7 @@ public class LanguageDialog extends DialogFragment {
         String language;
 
         language = new AppSettings(context, 0).load();
-        am0 builder = new am0(context, R.style.DialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         switch (language) {
             case "ar": selectedIndex = 14; break;
             case "de": selectedIndex = 6; break;
@@ -64,14 +64,11 @@ public class LanguageDialog extends DialogFragment {
         }
         int selected = selectedIndex;
         // single-choice list of languages with the current one checked
-        alert.DialogParams params = (alert.DialogParams) builder.k;
-        params.items = params.context.getResources().getTextArray(R.array.language_title_list);
-        params.onClickListener = languageListener;
-        params.selectedIndex = selected;
-        params.singleChoice = true;
-        builder.k(getResources().getString(R.string.system_ok), okListener);
-        builder.j(getResources().getString(R.string.system_cancel), cancelListener);
-        return builder.e();
+        builder.setSingleChoiceItems(builder.getContext().getResources().getTextArray(R.array.language_title_list),
+                selected, languageListener);
+        builder.setPositiveButton(getResources().getString(R.string.system_ok), okListener);
+        builder.setNegativeButton(getResources().getString(R.string.system_cancel), cancelListener);
+        return builder.create();
     }
 
     public final LocaleClickListener languageListener = new LocaleClickListener(this);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,6 @@ import app.model.LabelScoreParcelable;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
-import com.google.android.gms.internal.ads.am0;
 
 import e.ClearFieldListener5;
 
@@ -59,10 +59,10 @@ public class MemoryDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context;
-        am0 builder;
+        AlertDialog.Builder builder;
         View customView;
 
-        builder = new am0(this.context, R.style.DialogStyle);
+        builder = new AlertDialog.Builder(this.context, R.style.DialogStyle);
         customView = ((FormulaActivity) this.context).getLayoutInflater()
                 .inflate(R.layout.dialog_memory, container);
         context = this.context;
@@ -102,9 +102,9 @@ public class MemoryDialog extends DialogFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         recyclerView.setAdapter(adapter);
         adapter.setListener(itemClickListener);
-        builder.l(customView);
-        builder.j(getResources().getString(R.string.system_back), backListener);
-        return builder.e();
+        builder.setView(customView);
+        builder.setNegativeButton(getResources().getString(R.string.system_back), backListener);
+        return builder.create();
     }
 
     public final ClearFieldListener5 itemClickListener = new ClearFieldListener5(14, this);

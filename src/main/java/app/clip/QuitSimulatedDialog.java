@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.am0;
 
 public class QuitSimulatedDialog extends DialogFragment {
 
@@ -33,15 +33,15 @@ public class QuitSimulatedDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        am0 builder;
+        AlertDialog.Builder builder;
         String message;
 
-        builder = new am0(context, R.style.DialogStyle);
+        builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         message = getResources().getString(R.string.quiz_quit_or_repeat_message);
-        ((alert.DialogParams) builder.k).message = message;
-        builder.k(getResources().getString(R.string.system_exit), exitListener);
-        builder.j(getResources().getString(R.string.system_continue), continueListener);
-        return builder.e();
+        builder.setMessage(message);
+        builder.setPositiveButton(getResources().getString(R.string.system_exit), exitListener);
+        builder.setNegativeButton(getResources().getString(R.string.system_continue), continueListener);
+        return builder.create();
     }
 
     public final DialogClickListener exitListener = new DialogClickListener(2, this);

@@ -8,13 +8,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
 
-import com.google.android.gms.internal.ads.am0;
 
 import listener.CheckedChangeListener;
 
@@ -54,11 +54,11 @@ public class QuizSettingsDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context;
-        am0 builder;
+        AlertDialog.Builder builder;
         View customView;
 
         context = this.context;
-        builder = new am0(context, R.style.DialogStyle);
+        builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         customView = ((QuizActivity) context).getLayoutInflater()
                 .inflate(R.layout.dialog_quiz_settings, container);
         soundSwitch = customView.findViewById(R.id.swt_sound);
@@ -80,9 +80,9 @@ public class QuizSettingsDialog extends DialogFragment {
         vibratorSwitch.setChecked(vibratorActive);
         soundSwitch.setOnCheckedChangeListener(switchListener);
         vibratorSwitch.setOnCheckedChangeListener(switchListener);
-        builder.l(customView);
-        builder.j(getResources().getString(R.string.system_back), new CancelClickListener(7));
-        return builder.e();
+        builder.setView(customView);
+        builder.setNegativeButton(getResources().getString(R.string.system_back), new CancelClickListener(7));
+        return builder.create();
     }
 
     public final CheckedChangeListener switchListener = new CheckedChangeListener(3, this);

@@ -8,13 +8,12 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import alert.DialogParams;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.am0;
 import com.google.android.gms.internal.ads.sa;
 
 import f2.AppSettings;
@@ -48,8 +47,8 @@ public class SettingsDialog extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        am0 builder = new am0(context, R.style.DialogStyle);
-        ((DialogParams) builder.k).title = getString(R.string.settings_constants_title);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
+        builder.setTitle(getString(R.string.settings_constants_title));
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_settings, null);
         speedOfLightSpinner = view.findViewById(R.id.spn_constant_speed_light_vacuum);
         electronChargeSpinner = view.findViewById(R.id.spn_constant_electron_charge);
@@ -67,10 +66,10 @@ public class SettingsDialog extends DialogFragment {
                 R.string.settings_constant_coulomb_symbol, R.string.settings_constant_coulomb_unit);
         piIndex = setUp(piSpinner, "settings_constant_pi", sa.PI,
                 R.string.settings_constant_pi_symbol, R.string.settings_constant_pi_unit);
-        builder.l(view);
-        builder.k(getString(R.string.system_ok), okListener);
-        builder.j(getString(R.string.system_cancel), cancelListener);
-        return builder.e();
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.system_ok), okListener);
+        builder.setNegativeButton(getString(R.string.system_cancel), cancelListener);
+        return builder.create();
     }
 
     // Lists the constant's values in its spinner, selects the saved one and returns its index
