@@ -8,10 +8,11 @@ import android.view.View;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
+import androidx.core.view.ViewCompat;
+
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
-import i0.d0_2;
 import i0.v0_2;
 
 import java.lang.ref.Reference;
@@ -131,7 +132,7 @@ public final class MultiModeHelper implements o3.TaskApiCall {
                             View w = (View) support.SheetViewRef.of((BottomSheetBehavior) owner).get();
                             Runnable r = (Runnable) callback;
                             WeakHashMap map = v0_2.a;
-                            d0_2.m(w, r);
+                            ViewCompat.postOnAnimation(w, r);
                             this.enabled = true;
                         }
                     }
@@ -146,7 +147,7 @@ public final class MultiModeHelper implements o3.TaskApiCall {
                             View w = (View) support.SheetViewRef.of((SideSheetBehavior) owner).get();
                             Runnable r = (Runnable) callback;
                             WeakHashMap map = v0_2.a;
-                            d0_2.m(w, r);
+                            ViewCompat.postOnAnimation(w, r);
                             this.enabled = true;
                         }
                     }

@@ -12,12 +12,13 @@ import android.view.ViewTreeObserver;
 import android.view.WindowMetrics;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
 import ads.BannerSize;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.BaseActivity;
 
-import compat.ColorResolver;
 
 public final class AdBannerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -92,7 +93,7 @@ public final class AdBannerLayoutListener implements ViewTreeObserver.OnGlobalLa
         a.adView.setAdSize(adSize);
         a.adTextView.setOnClickListener(new ClickDispatcher(ClickDispatcher.KIND_BANNER_CONTAINER_CLICK, a));
         a.adView.setAdListener(a.onInitializationListener);
-        adContainerView.setBackgroundColor(ColorResolver.getColor(a, R.color.color_primary));
+        adContainerView.setBackgroundColor(ContextCompat.getColor(a, R.color.color_primary));
         a.adView.loadAd(a.buildAdRequest());
         a.handler = new Handler(Looper.getMainLooper());
         a.startRunnable = new androidx.activity.b_2(4, a);

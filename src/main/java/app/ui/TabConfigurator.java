@@ -2,11 +2,11 @@ package app.ui;
 
 import android.text.TextUtils;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Locale;
-
-import support.DrawableLoader;
 
 import tabs.TabEntry;
 import tabs.TabSetupStrategy;
@@ -31,7 +31,7 @@ public final class TabConfigurator implements TabSetupStrategy {
         if (tab.view != null) tab.view.refresh();
         int iconRes = icons[position];
         if (tab.parent == null) throw new IllegalArgumentException("Tab not attached to a TabLayout");
-        tab.icon = DrawableLoader.load(tab.parent.getContext(), iconRes);
+        tab.icon = AppCompatResources.getDrawable(tab.parent.getContext(), iconRes);
         TabLayout tabLayout = tab.parent;
         if (tabLayout.getTabGravity() == 1 || tabLayout.getTabMode() == 2) {
             tabLayout.requestLayout();

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.activity.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import b3.f0_2;
 
@@ -35,13 +36,13 @@ import app.ui.InitializationCallback;
 import app.ui.RewardedLoadCallback;
 
 import e.ConsentUtils;
-import e.o_2;
 import e.v0_2;
 
 import java.util.Collections;
+
+import kotlin.collections.CollectionsKt;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import n5.e_2;
 
 import s2.i_2;
 import s2.p;
@@ -52,7 +53,7 @@ import z2.i2_2;
 import z2.q_2;
 import z2.t2_2;
 
-public class BaseActivity extends o_2 {
+public class BaseActivity extends AppCompatActivity {
 
     public u0_2 consentManager;
 
@@ -131,7 +132,7 @@ public class BaseActivity extends o_2 {
             isConsentRequired = isConsentRequired && ConsentUtils.hasConsentFor(purposeConsents, Collections.singletonList(1), hasAGoogleVendorConsent);
 
             isLegalInterestRequired = isLegalInterestRequired &&
-                    ConsentUtils.hasConsentOrLegitimateInterestFor(e_2.D(new Integer[]{2, 7, 9, 10}), purposeConsents, purposeLegalInterest, hasAGoogleVendorConsent, hasGoogleVendorLegalInterest);
+                    ConsentUtils.hasConsentOrLegitimateInterestFor(CollectionsKt.listOf(new Integer[]{2, 7, 9, 10}), purposeConsents, purposeLegalInterest, hasAGoogleVendorConsent, hasGoogleVendorLegalInterest);
 
             if (isConsentRequired && isLegalInterestRequired) {
 
@@ -156,9 +157,9 @@ public class BaseActivity extends o_2 {
                 final boolean hasGoogleVendorConsent = ConsentUtils.isFlagSet(vendorConsents1, googleId);
                 final boolean hasGoogleVendorLegalInterest1 = ConsentUtils.isFlagSet(vendorLegalInterest1, googleId);
 
-                final boolean hasConsentPurposeAccess = ConsentUtils.hasConsentFor(purposeConsents1, e_2.D(new Integer[]{1, 3, 4}), hasGoogleVendorConsent);
+                final boolean hasConsentPurposeAccess = ConsentUtils.hasConsentFor(purposeConsents1, CollectionsKt.listOf(new Integer[]{1, 3, 4}), hasGoogleVendorConsent);
 
-                final boolean hasLegalInterestPurposeAccess = ConsentUtils.hasConsentOrLegitimateInterestFor(e_2.D(new Integer[]{2, 7, 9, 10}), purposeConsents1, purposeLegalInterest1, hasGoogleVendorConsent, hasGoogleVendorLegalInterest1);
+                final boolean hasLegalInterestPurposeAccess = ConsentUtils.hasConsentOrLegitimateInterestFor(CollectionsKt.listOf(new Integer[]{2, 7, 9, 10}), purposeConsents1, purposeLegalInterest1, hasGoogleVendorConsent, hasGoogleVendorLegalInterest1);
 
                 personalizedRequestTo = hasConsentPurposeAccess && hasLegalInterestPurposeAccess;
 

@@ -11,12 +11,12 @@ import b5.e_2;
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import e2.TabPagerAdapter;
 
 import f2.AppSettings;
 
-import f5.l_2;
 
 import l0.TitleStrategy;
 
@@ -35,14 +35,14 @@ public class ConstantsActivity extends BaseActivity {
         setContentView(R.layout.activity_constants);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        o(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (m() != null) {
-            m().c0(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         final ViewPager2 viewPager = findViewById(R.id.pager);
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), l, 0);
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), getLifecycle(), 0);
 
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(new e_2(28, null));
@@ -50,8 +50,8 @@ public class ConstantsActivity extends BaseActivity {
         final TabLayout tabLayout = findViewById(R.id.tablayout);
         final String[] tabTitle = getResources().getStringArray(R.array.constants_tab_title);
 
-        final l_2 layoutMediator = new l_2(tabLayout, viewPager, new TitleStrategy(tabTitle));
-        layoutMediator.a();
+        final TabLayoutMediator layoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TitleStrategy(tabTitle));
+        layoutMediator.attach();
 
         loadBanner(this, findViewById(R.id.ad_container_view), getResources().getString(R.string.admob_banner_id_constants));
 

@@ -190,10 +190,10 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
         setContentView(R.layout.activity_formula);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
-        o(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setBackgroundResource(0);
 
-        if (m() != null) m().c0(true);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         headerImage = findViewById(R.id.imv_image);
 

@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.base.ExpandableListFragment;
 import app.clip.CreditsDialog;
@@ -27,7 +28,6 @@ import app.ui.TabConfigurator;
 
 import f2.AppSettings;
 
-import f5.l_2;
 
 import w3.f_2;
 
@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements OnLanguageDialogListen
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        o(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         DrawerToggle drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar);
@@ -74,8 +74,8 @@ public class MainActivity extends BaseActivity implements OnLanguageDialogListen
         final String[] tabTitle = getResources().getStringArray(R.array.main_tab_title);
         final int[] tabIcon = {R.drawable.ic_tab_mechanics, R.drawable.ic_tab_thermology, R.drawable.ic_tab_electricity, R.drawable.ic_tab_optics};
 
-        final l_2 layoutMediator = new l_2(tabLayout, viewPager, new TabConfigurator(tabTitle, tabIcon));
-        layoutMediator.a();
+        final TabLayoutMediator layoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabConfigurator(tabTitle, tabIcon));
+        layoutMediator.attach();
 
         // The drawer's menu
         findViewById(R.id.btn_nav_constants).setOnClickListener(v -> startActivity(new Intent(this, ConstantsActivity.class)));
