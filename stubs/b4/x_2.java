@@ -8,6 +8,6 @@ import android.content.SharedPreferences;
 public final class x_2 {
 
     public static SharedPreferences i(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 }

@@ -323,7 +323,7 @@ public class FormulaInputFragment extends CalculatorFragment
                     throw new ArithmeticException(calculator.f(R.string.error_div_0));
                 }
 
-                double w = speedValue / (double) lengthValue;
+                double w = speedValue / lengthValue;
                 angularSpeedValue = w;
                 answerValue = UnitConverter.convertAngularSpeed(angularSpeedValue, 0,
                                                               answerUnitSpinner.getSelectedItemPosition());

@@ -18,10 +18,10 @@ public class AppSettingsTest {
 
     @Test
     public void savedLanguageIsReadBackAndNoneMeansTheSystems() {
-        assertEquals("", new AppSettings(context, 0).load());
+        assertEquals("", new AppSettings(context, Context.MODE_PRIVATE).load());
         // as LanguageDialog's OK saves it
-        context.getSharedPreferences("prefs_physics_calc", 0).edit().putString("settings_locale", "pt").apply();
-        assertEquals("pt", new AppSettings(context, 0).load());
-        assertEquals("pt", new AppSettings(context, 0).preferences.getString("settings_locale", null));
+        context.getSharedPreferences("prefs_physics_calc", Context.MODE_PRIVATE).edit().putString("settings_locale", "pt").apply();
+        assertEquals("pt", new AppSettings(context, Context.MODE_PRIVATE).load());
+        assertEquals("pt", new AppSettings(context, Context.MODE_PRIVATE).preferences.getString("settings_locale", null));
     }
 }

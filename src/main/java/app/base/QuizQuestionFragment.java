@@ -66,7 +66,7 @@ public class QuizQuestionFragment extends Fragment {
         this.hostActivity = (Activity) context;
 
         // The quiz's settings, as QuizSettingsDialog keeps them
-        AppSettings settings = new AppSettings(context, 0);
+        AppSettings settings = new AppSettings(context, Context.MODE_PRIVATE);
         soundPlayer = new MultiModeHelper(context, settings.preferences.getBoolean("transitbr_settings_sound", true));
         vibratorActive = settings.preferences.getBoolean("transitbr_settings_vibrator", true);
     }

@@ -1,5 +1,6 @@
 package app.clip;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         if (!languageDialog.language.isEmpty()) {
           SharedPreferences sharedPreferences = languageDialog.context.getSharedPreferences(
               "prefs_physics_calc",
-              0
+              Context.MODE_PRIVATE
           );
           String language = languageDialog.language;
           SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -40,7 +40,7 @@ public class LanguageDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         String language;
 
-        language = new AppSettings(context, 0).load();
+        language = new AppSettings(context, Context.MODE_PRIVATE).load();
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogStyle);
         switch (language) {
             case "ar": selectedIndex = 14; break;

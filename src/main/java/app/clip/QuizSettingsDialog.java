@@ -63,7 +63,7 @@ public class QuizSettingsDialog extends DialogFragment {
                 .inflate(R.layout.dialog_quiz_settings, container);
         soundSwitch = customView.findViewById(R.id.swt_sound);
         vibratorSwitch = customView.findViewById(R.id.swt_vibrator);
-        preferences = new AppSettings(context, 0);
+        preferences = new AppSettings(context, Context.MODE_PRIVATE);
         boolean soundActive = true;
         try {
             soundActive = ((SharedPreferences) preferences.preferences).getBoolean("transitbr_settings_sound", true);

@@ -55,7 +55,7 @@ public class SettingsDialog extends DialogFragment {
         gravitationalSpinner = view.findViewById(R.id.spn_constant_gravitational_universal);
         coulombSpinner = view.findViewById(R.id.spn_constant_coulomb);
         piSpinner = view.findViewById(R.id.spn_constant_pi);
-        settings = new AppSettings(context, 0);
+        settings = new AppSettings(context, Context.MODE_PRIVATE);
         speedOfLightIndex = setUp(speedOfLightSpinner, "settings_constant_speed_light_vacuum", sa.SPEED_OF_LIGHT,
                 R.string.settings_constant_speed_light_vacuum_symbol, R.string.settings_constant_speed_light_vacuum_unit);
         electronChargeIndex = setUp(electronChargeSpinner, "settings_constant_electron_charge", sa.ELECTRON_CHARGE,

@@ -22,21 +22,21 @@ public final class ClearFieldClickListener5 implements View.OnClickListener {
                 TextInputEditText lengthOne = target.lengthOneInput;
                 lengthOne.setText("");
                 lengthOne.requestFocus();
-                target.showResult((Double) null);
+                target.showResult(null);
                 target.clearErrors();
                 return;
             case 1:
                 TextInputEditText angleOne = target.angleOneInput;
                 angleOne.setText("");
                 angleOne.requestFocus();
-                target.showResult((Double) null);
+                target.showResult(null);
                 target.clearErrors();
                 return;
             default:
                 TextInputEditText lengthTwo = target.lengthTwoInput;
                 lengthTwo.setText("");
                 lengthTwo.requestFocus();
-                target.showResult((Double) null);
+                target.showResult(null);
                 target.clearErrors();
                 return;
         }

@@ -264,7 +264,7 @@ public class CosinesLawFragment extends CalculatorFragment
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == 6) {
+        if (i == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }

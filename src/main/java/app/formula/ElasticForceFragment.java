@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -222,7 +223,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
 
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != 6) {
+        if (i != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -235,7 +236,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         if (CalculatorFragment.atMostOneEmpty(editTextArr)) {
             calculate();
         } else {
-            showResult((Double) null);
+            showResult(null);
         }
     }
 
@@ -339,15 +340,15 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         this.forceInput.setText("");
         this.elasticInput.setText("");
         this.lengthInput.setText("");
-        showResult((Double) null);
+        showResult(null);
         clearErrors();
         (this.mode == 0 ? this.elasticInput : this.forceInput).requestFocus();
     }
 
     public final void clearErrors() {
-        this.forceLayout.setError((CharSequence) null);
-        this.elasticLayout.setError((CharSequence) null);
-        this.lengthLayout.setError((CharSequence) null);
+        this.forceLayout.setError(null);
+        this.elasticLayout.setError(null);
+        this.lengthLayout.setError(null);
         this.forceLayout.setErrorEnabled(false);
         this.elasticLayout.setErrorEnabled(false);
         this.lengthLayout.setErrorEnabled(false);
@@ -364,36 +365,36 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             this.equationButton.setImageResource(iArr3[0]);
             this.unknownLabel.setText(resources.getString(iArr2[0]));
             this.unitSymbol = resources.getString(iArr[0]);
-            this.forceRow.setVisibility(8);
-            this.elasticRow.setVisibility(0);
-            this.lengthRow.setVisibility(0);
-            this.forceInput.setImeOptions(1);
-            this.elasticInput.setImeOptions(5);
-            this.lengthInput.setImeOptions(6);
+            this.forceRow.setVisibility(View.GONE);
+            this.elasticRow.setVisibility(View.VISIBLE);
+            this.lengthRow.setVisibility(View.VISIBLE);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+            this.elasticInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.elasticInput.requestFocus();
         } else if (i == 1) {
             this.unitAdapter = createSpinnerAdapter(R.array.units_elastic_constant);
             this.equationButton.setImageResource(iArr3[1]);
             this.unknownLabel.setText(resources.getString(iArr2[1]));
             this.unitSymbol = resources.getString(iArr[1]);
-            this.forceRow.setVisibility(0);
-            this.elasticRow.setVisibility(8);
-            this.lengthRow.setVisibility(0);
-            this.forceInput.setImeOptions(5);
-            this.elasticInput.setImeOptions(1);
-            this.lengthInput.setImeOptions(6);
+            this.forceRow.setVisibility(View.VISIBLE);
+            this.elasticRow.setVisibility(View.GONE);
+            this.lengthRow.setVisibility(View.VISIBLE);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.elasticInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.forceInput.requestFocus();
         } else if (i == 2) {
             this.unitAdapter = createSpinnerAdapter(R.array.units_length);
             this.equationButton.setImageResource(iArr3[2]);
             this.unknownLabel.setText(resources.getString(iArr2[2]));
             this.unitSymbol = resources.getString(iArr[2]);
-            this.forceRow.setVisibility(0);
-            this.elasticRow.setVisibility(0);
-            this.lengthRow.setVisibility(8);
-            this.forceInput.setImeOptions(5);
-            this.elasticInput.setImeOptions(6);
-            this.lengthInput.setImeOptions(1);
+            this.forceRow.setVisibility(View.VISIBLE);
+            this.elasticRow.setVisibility(View.VISIBLE);
+            this.lengthRow.setVisibility(View.GONE);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.elasticInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
             this.forceInput.requestFocus();
         }
         this.unitAdapter.setDropDownViewResource(17367049);
@@ -406,7 +407,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
         textInputLayout.setError(str);
         textInputLayout.requestFocus();
         CalculatorFragment.showKeyboard(context, textInputLayout);
-        showResult((Double) null);
+        showResult(null);
     }
 
     public final void showResult(Double d2) {

@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -244,7 +245,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != 6) {
+        if (i != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -467,56 +468,56 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.equationButton.setImageResource(iArr[0]);
             this.textViewFormula.setText(resources.getString(iArr2[0]));
             this.answerSymbol = resources.getString(iArr3[0]);
-            this.powerLayout.setVisibility(8);
-            this.forceLayout.setVisibility(0);
-            this.lengthLayout.setVisibility(0);
-            this.timeLayout.setVisibility(0);
-            this.powerInput.setImeOptions(1);
-            this.forceInput.setImeOptions(5);
-            this.lengthInput.setImeOptions(5);
-            this.timeInput.setImeOptions(6);
+            this.powerLayout.setVisibility(View.GONE);
+            this.forceLayout.setVisibility(View.VISIBLE);
+            this.lengthLayout.setVisibility(View.VISIBLE);
+            this.timeLayout.setVisibility(View.VISIBLE);
+            this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.timeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.forceInput.requestFocus();
         } else if (i == 1) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_force);
             this.equationButton.setImageResource(iArr[1]);
             this.textViewFormula.setText(resources.getString(iArr2[1]));
             this.answerSymbol = resources.getString(iArr3[1]);
-            this.powerLayout.setVisibility(0);
-            this.forceLayout.setVisibility(8);
-            this.lengthLayout.setVisibility(0);
-            this.timeLayout.setVisibility(0);
-            this.powerInput.setImeOptions(5);
-            this.forceInput.setImeOptions(1);
-            this.lengthInput.setImeOptions(5);
-            this.timeInput.setImeOptions(6);
+            this.powerLayout.setVisibility(View.VISIBLE);
+            this.forceLayout.setVisibility(View.GONE);
+            this.lengthLayout.setVisibility(View.VISIBLE);
+            this.timeLayout.setVisibility(View.VISIBLE);
+            this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.timeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.powerInput.requestFocus();
         } else if (i == 2) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_length);
             this.equationButton.setImageResource(iArr[2]);
             this.textViewFormula.setText(resources.getString(iArr2[2]));
             this.answerSymbol = resources.getString(iArr3[2]);
-            this.powerLayout.setVisibility(0);
-            this.forceLayout.setVisibility(0);
-            this.lengthLayout.setVisibility(8);
-            this.timeLayout.setVisibility(0);
-            this.powerInput.setImeOptions(5);
-            this.forceInput.setImeOptions(5);
-            this.lengthInput.setImeOptions(1);
-            this.timeInput.setImeOptions(6);
+            this.powerLayout.setVisibility(View.VISIBLE);
+            this.forceLayout.setVisibility(View.VISIBLE);
+            this.lengthLayout.setVisibility(View.GONE);
+            this.timeLayout.setVisibility(View.VISIBLE);
+            this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+            this.timeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.powerInput.requestFocus();
         } else if (i == 3) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_time);
             this.equationButton.setImageResource(iArr[3]);
             this.textViewFormula.setText(resources.getString(iArr2[3]));
             this.answerSymbol = resources.getString(iArr3[3]);
-            this.powerLayout.setVisibility(0);
-            this.forceLayout.setVisibility(0);
-            this.lengthLayout.setVisibility(0);
-            this.timeLayout.setVisibility(8);
-            this.powerInput.setImeOptions(5);
-            this.forceInput.setImeOptions(5);
-            this.lengthInput.setImeOptions(6);
-            this.timeInput.setImeOptions(1);
+            this.powerLayout.setVisibility(View.VISIBLE);
+            this.forceLayout.setVisibility(View.VISIBLE);
+            this.lengthLayout.setVisibility(View.VISIBLE);
+            this.timeLayout.setVisibility(View.GONE);
+            this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.forceInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            this.timeInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
             this.powerInput.requestFocus();
         }
         this.currentSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

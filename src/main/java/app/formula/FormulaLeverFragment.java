@@ -297,7 +297,7 @@ public class FormulaLeverFragment extends CalculatorFragment
 
   @Override
   public boolean onEditorAction(TextView view, int action, KeyEvent keyEvent) {
-    if (action == 6) {
+    if (action == EditorInfo.IME_ACTION_DONE) {
       calculate();
       return true;
     }

@@ -229,7 +229,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != 6) {
+        if (i != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();

@@ -238,7 +238,7 @@ public class PowerMechanicalFragment extends CalculatorFragment
 
     @Override
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }

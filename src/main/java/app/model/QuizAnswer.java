@@ -43,6 +43,6 @@ public final class QuizAnswer implements Parcelable {
         this.userAnswer = in.readString();
         this.timestamp = in.readLong();
         this.correctFlag = in.readInt();
-        this.quiz = (QuizQuestion) (Build.VERSION.SDK_INT >= 33 ? androidx.activity.l_2.f(in, QuizQuestion.class.getClassLoader()) : in.readParcelable(QuizQuestion.class.getClassLoader()));
+        this.quiz = (QuizQuestion) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? androidx.activity.l_2.f(in, QuizQuestion.class.getClassLoader()) : in.readParcelable(QuizQuestion.class.getClassLoader()));
     }
 }

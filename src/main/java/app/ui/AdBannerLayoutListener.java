@@ -44,7 +44,7 @@ public final class AdBannerLayoutListener implements ViewTreeObserver.OnGlobalLa
         adContainerView.removeAllViews();
         adContainerView.addView(a.adView);
         float adWidthPixels = adContainerView.getWidth();
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowMetrics windowMetrics = a.getWindowManager().getCurrentWindowMetrics();
             Rect bounds = windowMetrics.getBounds();
             if (adWidthPixels == 0) adWidthPixels = bounds.width();

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.ActionBarDrawerToggle.DelegateProvider;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import appbar.ActionClickListener;
@@ -70,12 +71,10 @@ public final class DrawerToggle implements DrawerEventListener {
 	}
 	
 	public final void syncState() {
-		DrawerLayout dl = drawerLayout;
-		setProgress((dl.isDrawerOpen(8388611) ? 1.0f : 0.0f));
-		int closeRes2 = (dl.isDrawerOpen(8388611) ? closeRes : openRes);
+		setProgress((drawerLayout.isDrawerOpen(GravityCompat.START) ? 1.0f : 0.0f));
+		int closeRes2 = (drawerLayout.isDrawerOpen(GravityCompat.START) ? closeRes : openRes);
 		if (!warnedNavIcon) {
-			DrawerToggleDelegate toggleDelegate = delegate;
-			if (!toggleDelegate.isNavigationVisible()) {
+			if (!delegate.isNavigationVisible()) {
 				Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
 				warnedNavIcon = true;
 			}
@@ -84,12 +83,11 @@ public final class DrawerToggle implements DrawerEventListener {
 	}
 	
 	public final void toggleDrawer() {
-		DrawerLayout drawerLayout2 = drawerLayout;
-		int state = drawerLayout2.getDrawerLockMode(8388611);
-		if (drawerLayout2.isDrawerVisible(8388611) && state != 2) {
-			drawerLayout2.closeDrawer(8388611);
-		} else if (state != 1) {
-			drawerLayout2.openDrawer(8388611);
+		int state = drawerLayout.getDrawerLockMode(GravityCompat.START);
+		if (drawerLayout.isDrawerVisible(GravityCompat.START) && state != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
+			drawerLayout.closeDrawer(GravityCompat.START);
+		} else if (state != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
+			drawerLayout.openDrawer(GravityCompat.START);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -192,7 +193,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
-        if (i2 != 6) {
+        if (i2 != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -204,7 +205,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{this.powerInput, this.voltageInput, this.currentInput})) {
             calculate();
         } else {
-            showResult((Double) null);
+            showResult(null);
         }
     }
 
@@ -307,7 +308,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         this.powerInput.setText("");
         this.voltageInput.setText("");
         this.currentInput.setText("");
-        showResult((Double) null);
+        showResult(null);
         clearErrors();
         if (this.mode == 0) {
             this.voltageInput.requestFocus();
@@ -340,9 +341,9 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     public final void clearErrors() {
-        this.powerInputLayout.setError((CharSequence) null);
-        this.voltageInputLayout.setError((CharSequence) null);
-        this.currentInputLayout.setError((CharSequence) null);
+        this.powerInputLayout.setError(null);
+        this.voltageInputLayout.setError(null);
+        this.currentInputLayout.setError(null);
         this.powerInputLayout.setErrorEnabled(false);
         this.voltageInputLayout.setErrorEnabled(false);
         this.currentInputLayout.setErrorEnabled(false);
@@ -359,24 +360,24 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 this.equationButton.setImageResource(this.formulaImages[1]);
                 this.unknownLabel.setText(resources.getString(this.variableNames[1]));
                 this.unitSymbol = resources.getString(this.variableSymbols[1]);
-                this.powerLayout.setVisibility(0);
-                this.voltageLayout.setVisibility(8);
-                this.currentLayout.setVisibility(0);
-                this.powerInput.setImeOptions(5);
-                this.voltageInput.setImeOptions(1);
-                this.currentInput.setImeOptions(6);
+                this.powerLayout.setVisibility(View.VISIBLE);
+                this.voltageLayout.setVisibility(View.GONE);
+                this.currentLayout.setVisibility(View.VISIBLE);
+                this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                this.voltageInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+                this.currentInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 view = this.powerInput;
             } else if (i2 == 0) {
                 this.unitAdapter = createSpinnerAdapter(R.array.units_power);
                 this.equationButton.setImageResource(this.formulaImages[0]);
                 this.unknownLabel.setText(resources.getString(this.variableNames[0]));
                 this.unitSymbol = resources.getString(this.variableSymbols[0]);
-                this.powerLayout.setVisibility(8);
-                this.voltageLayout.setVisibility(0);
-                this.currentLayout.setVisibility(0);
-                this.powerInput.setImeOptions(1);
-                this.voltageInput.setImeOptions(5);
-                this.currentInput.setImeOptions(6);
+                this.powerLayout.setVisibility(View.GONE);
+                this.voltageLayout.setVisibility(View.VISIBLE);
+                this.currentLayout.setVisibility(View.VISIBLE);
+                this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
+                this.voltageInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+                this.currentInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 view = this.voltageInput;
             }
         } else {
@@ -384,12 +385,12 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.equationButton.setImageResource(this.formulaImages[2]);
             this.unknownLabel.setText(resources.getString(this.variableNames[2]));
             this.unitSymbol = resources.getString(this.variableSymbols[2]);
-            this.powerLayout.setVisibility(0);
-            this.voltageLayout.setVisibility(0);
-            this.currentLayout.setVisibility(8);
-            this.powerInput.setImeOptions(5);
-            this.voltageInput.setImeOptions(6);
-            this.currentInput.setImeOptions(1);
+            this.powerLayout.setVisibility(View.VISIBLE);
+            this.voltageLayout.setVisibility(View.VISIBLE);
+            this.currentLayout.setVisibility(View.GONE);
+            this.powerInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            this.voltageInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            this.currentInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
             view = this.powerInput;
         }
         if (view != null) {
@@ -405,7 +406,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
         textInputLayout.setError(str);
         textInputLayout.requestFocus();
         CalculatorFragment.showKeyboard(context, textInputLayout);
-        showResult((Double) null);
+        showResult(null);
     }
 
     public final void showResult(Double d2) {

@@ -295,7 +295,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 
 	@Override
 	public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-		if (i == 6) {
+		if (i == EditorInfo.IME_ACTION_DONE) {
 			calculate();
 			return true;
 		}

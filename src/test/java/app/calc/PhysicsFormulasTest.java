@@ -53,7 +53,7 @@ public class PhysicsFormulasTest {
         PhysicsFormulas gravitation = new PhysicsFormulas(context, 0);
         // F = G·m1·m2/r²
         assertEquals(6.67e-11, gravitation.scaledSquareQuotient(1, 1, 1), 1e-20);
-        context.getSharedPreferences("prefs_physics_calc", 0).edit()
+        context.getSharedPreferences("prefs_physics_calc", Context.MODE_PRIVATE).edit()
                 .putInt("settings_constant_gravitational_universal", 2)
                 .putInt("settings_constant_pi", 2).apply();
         assertEquals(6.6743e-11, gravitation.scaledSquareQuotient(1, 1, 1), 1e-20);

@@ -23,7 +23,7 @@ public class sa {
     }
 
     private double choice(String key, double[] values) {
-        SharedPreferences preferences = context.getSharedPreferences("prefs_physics_calc", 0);
+        SharedPreferences preferences = context.getSharedPreferences("prefs_physics_calc", Context.MODE_PRIVATE);
         int index = preferences.getInt(key, 0);
         return values[(index >= 0 && index < values.length) ? index : 0];
     }

@@ -1,5 +1,6 @@
 package br.com.seldemex.android.apps.physicscalc.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -30,7 +31,7 @@ public class ConstantsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, 0).load());
+        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_constants);
 

@@ -1,5 +1,6 @@
 package br.com.seldemex.android.apps.physicscalc.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -185,7 +186,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, 0).load());
+        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_formula);
 

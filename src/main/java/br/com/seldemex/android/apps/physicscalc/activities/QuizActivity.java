@@ -1,5 +1,6 @@
 package br.com.seldemex.android.apps.physicscalc.activities;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
@@ -39,7 +40,7 @@ public class QuizActivity extends BaseActivity implements OnQuitSimulatedDialogL
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, 0).load());
+        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_quiz);
 

@@ -3,6 +3,7 @@ package br.com.seldemex.android.apps.physicscalc.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -76,7 +77,7 @@ public class MainActivityTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SharedPreferences preferences = controller.get().getSharedPreferences("prefs_physics_calc", 0);
+        SharedPreferences preferences = controller.get().getSharedPreferences("prefs_physics_calc", Context.MODE_PRIVATE);
         assertEquals("pt", preferences.getString("settings_locale", ""));
         assertEquals("pt", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
