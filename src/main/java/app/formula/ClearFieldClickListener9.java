@@ -15,20 +15,16 @@ public final class ClearFieldClickListener9 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.clearIndex) {
             case 0:
-                FormulaFragment clearableFormulaFragmentOne = this.obj;
-                clearableFormulaFragmentOne.clearInput(clearableFormulaFragmentOne.powerInput);
+                this.obj.clearInput(this.obj.powerInput);
                 break;
             case 1:
-                FormulaFragment clearableFormulaFragmentOne2 = this.obj;
-                clearableFormulaFragmentOne2.clearInput(clearableFormulaFragmentOne2.forceInput);
+                this.obj.clearInput(this.obj.forceInput);
                 break;
             case 2:
-                FormulaFragment clearableFormulaFragmentOne3 = this.obj;
-                clearableFormulaFragmentOne3.clearInput(clearableFormulaFragmentOne3.lengthInput);
+                this.obj.clearInput(this.obj.lengthInput);
                 break;
             default:
-                FormulaFragment clearableFormulaFragmentOne4 = this.obj;
-                clearableFormulaFragmentOne4.clearInput(clearableFormulaFragmentOne4.timeInput);
+                this.obj.clearInput(this.obj.timeInput);
                 break;
         }
     }

@@ -15,20 +15,16 @@ public final class ClearFieldClickListenerB implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.clearIndex) {
             case 0:
-                ClearableFormulaFragmentTwo clearableFormulaFragmentTwo = this.obj;
-                clearableFormulaFragmentTwo.clearField(clearableFormulaFragmentTwo.energyInput);
+                this.obj.clearField(this.obj.energyInput);
                 break;
             case 1:
-                ClearableFormulaFragmentTwo clearableFormulaFragmentTwo2 = this.obj;
-                clearableFormulaFragmentTwo2.clearField(clearableFormulaFragmentTwo2.forceInput);
+                this.obj.clearField(this.obj.forceInput);
                 break;
             case 2:
-                ClearableFormulaFragmentTwo clearableFormulaFragmentTwo3 = this.obj;
-                clearableFormulaFragmentTwo3.clearField(clearableFormulaFragmentTwo3.lengthInput);
+                this.obj.clearField(this.obj.lengthInput);
                 break;
             default:
-                ClearableFormulaFragmentTwo clearableFormulaFragmentTwo4 = this.obj;
-                clearableFormulaFragmentTwo4.clearField(clearableFormulaFragmentTwo4.angleInput);
+                this.obj.clearField(this.obj.angleInput);
                 break;
         }
     }

@@ -35,7 +35,6 @@ import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.util.ViewUtils;
 
-import com.google.android.gms.internal.ads.sa;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -156,9 +155,6 @@ public class CosinesLawFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        int[] symbolIds = this.symbolIds;
-        int[] labelIds = this.labelIds;
-
         sideALabel.setText(Html.fromHtml(getResources().getString(symbolIds[0])));
         sideBLabel.setText(Html.fromHtml(getResources().getString(R.string.var_math_side_b_symbol)));
         sideCLabel.setText(Html.fromHtml(getResources().getString(R.string.var_math_side_c_symbol)));
@@ -289,7 +285,6 @@ public class CosinesLawFragment extends CalculatorFragment
     }
 
     public final void calculate() {
-        int mode = this.mode;
         if (mode == 0) {
             try {
                 sideBValue = UnitConverter.parseInput(activityContext, sideBInput);
@@ -313,17 +308,16 @@ public class CosinesLawFragment extends CalculatorFragment
                 return;
             }
             try {
-                sa formulas = calculator;
                 double sideB = sideBValue;
                 double sideC = sideCValue;
                 double angle = angle1Value;
                 if (angle > Math.PI) {
-                    throw new IllegalArgumentException(formulas.f(R.string.error_angle_180));
+                    throw new IllegalArgumentException(calculator.f(R.string.error_angle_180));
                 }
                 // law of cosines: a² = b² + c² - 2bc·cos(θ)
                 double squared = sideC * sideC + sideB * sideB - Math.cos(angle) * (sideB * 2.0 * sideC);
                 if (squared < 0.0) {
-                    throw new IllegalArgumentException(formulas.f(R.string.error_negative_root));
+                    throw new IllegalArgumentException(calculator.f(R.string.error_negative_root));
                 }
                 sideAValue = Math.sqrt(squared);
                 answerValue = UnitConverter.convertDistance(sideAValue, 0, answerUnitSpinner.getSelectedItemPosition());
@@ -404,7 +398,6 @@ public class CosinesLawFragment extends CalculatorFragment
 
     public final void updateUnitUi() {
         Resources resources = activityContext.getResources();
-        int mode = this.mode;
         if (mode == 0) {
             unitAdapter = createSpinnerAdapter(R.array.units_length);
             equationButton.setImageResource(equationImages[0]);

@@ -208,11 +208,10 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             ArrayList arrayList = new ArrayList();
             int i2 = 0;
             while (true) {
-                int[] iArr = this.formulaImages;
-                if (i2 >= iArr.length) {
+                if (i2 >= this.formulaImages.length) {
                     break;
                 }
-                int i3 = iArr[i2];
+                int i3 = this.formulaImages[i2];
                 String string = resources.getString(this.labelIds[i2]);
                 arrayList.add(new IdTextParcelable(string, i3));
                 i2++;
@@ -257,8 +256,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
 
     // Mode 0 solves for the force, mode 1 for the elastic constant, mode 2 for the deformation.
     public final void calculate() {
-        int i = this.mode;
-        if (i == 0) {
+        if (this.mode == 0) {
             try {
                 this.elasticValue = UnitConverter.convertElasticConstant(this.elasticValue = UnitConverter.parseInput(this.hostContext, this.elasticInput), this.elasticSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
@@ -272,7 +270,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
                 return;
             }
             showResult(this.resultValue = UnitConverter.convertForce(this.forceValue = this.formulaCalculator.productOrQuotientAlt(this.elasticValue, this.lengthValue), 0, this.answerSpinner.getSelectedItemPosition()));
-        } else if (i == 1) {
+        } else if (this.mode == 1) {
             try {
                 this.forceValue = UnitConverter.convertForce(this.forceValue = UnitConverter.parseInput(this.hostContext, this.forceInput), this.forceSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
@@ -287,18 +285,16 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
                 return;
             }
             try {
-                double doubleValue = this.forceValue;
-                double doubleValue2 = this.lengthValue;
-                if (doubleValue2 == 0.0d) {
+                if (this.lengthValue == 0.0d) {
                     throw new ArithmeticException(this.formulaCalculator.f(R.string.error_div_0));
                 }
-                result = this.resultValue = UnitConverter.convertElasticConstant(this.elasticValue = doubleValue / doubleValue2, 0, this.answerSpinner.getSelectedItemPosition());
+                result = this.resultValue = UnitConverter.convertElasticConstant(this.elasticValue = this.forceValue / this.lengthValue, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e) {
                 showError(this.hostContext, this.lengthLayout, e.getMessage());
                 return;
             }
             showResult(result);
-        } else if (i == 2) {
+        } else if (this.mode == 2) {
             try {
                 this.forceValue = UnitConverter.convertForce(this.forceValue = UnitConverter.parseInput(this.hostContext, this.forceInput), this.forceSpinner.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
@@ -313,12 +309,10 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
                 return;
             }
             try {
-                double doubleValue = this.forceValue;
-                double doubleValue2 = this.elasticValue;
-                if (doubleValue2 == 0.0d) {
+                if (this.elasticValue == 0.0d) {
                     throw new ArithmeticException(this.formulaCalculator.f(R.string.error_div_0));
                 }
-                result = this.resultValue = UnitConverter.convertDistance(this.lengthValue = doubleValue / doubleValue2, 0, this.answerSpinner.getSelectedItemPosition());
+                result = this.resultValue = UnitConverter.convertDistance(this.lengthValue = this.forceValue / this.elasticValue, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e) {
                 showError(this.hostContext, this.elasticLayout, e.getMessage());
                 return;
@@ -356,15 +350,11 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
 
     public final void updateUnits() {
         Resources resources = this.hostContext.getResources();
-        int i = this.mode;
-        int[] iArr = this.symbolIds;
-        int[] iArr2 = this.labelIds;
-        int[] iArr3 = this.formulaImages;
-        if (i == 0) {
+        if (this.mode == 0) {
             this.unitAdapter = createSpinnerAdapter(R.array.units_force);
-            this.equationButton.setImageResource(iArr3[0]);
-            this.unknownLabel.setText(resources.getString(iArr2[0]));
-            this.unitSymbol = resources.getString(iArr[0]);
+            this.equationButton.setImageResource(this.formulaImages[0]);
+            this.unknownLabel.setText(resources.getString(this.labelIds[0]));
+            this.unitSymbol = resources.getString(this.symbolIds[0]);
             this.forceRow.setVisibility(View.GONE);
             this.elasticRow.setVisibility(View.VISIBLE);
             this.lengthRow.setVisibility(View.VISIBLE);
@@ -372,11 +362,11 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             this.elasticInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.elasticInput.requestFocus();
-        } else if (i == 1) {
+        } else if (this.mode == 1) {
             this.unitAdapter = createSpinnerAdapter(R.array.units_elastic_constant);
-            this.equationButton.setImageResource(iArr3[1]);
-            this.unknownLabel.setText(resources.getString(iArr2[1]));
-            this.unitSymbol = resources.getString(iArr[1]);
+            this.equationButton.setImageResource(this.formulaImages[1]);
+            this.unknownLabel.setText(resources.getString(this.labelIds[1]));
+            this.unitSymbol = resources.getString(this.symbolIds[1]);
             this.forceRow.setVisibility(View.VISIBLE);
             this.elasticRow.setVisibility(View.GONE);
             this.lengthRow.setVisibility(View.VISIBLE);
@@ -384,11 +374,11 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             this.elasticInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
             this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.forceInput.requestFocus();
-        } else if (i == 2) {
+        } else if (this.mode == 2) {
             this.unitAdapter = createSpinnerAdapter(R.array.units_length);
-            this.equationButton.setImageResource(iArr3[2]);
-            this.unknownLabel.setText(resources.getString(iArr2[2]));
-            this.unitSymbol = resources.getString(iArr[2]);
+            this.equationButton.setImageResource(this.formulaImages[2]);
+            this.unknownLabel.setText(resources.getString(this.labelIds[2]));
+            this.unitSymbol = resources.getString(this.symbolIds[2]);
             this.forceRow.setVisibility(View.VISIBLE);
             this.elasticRow.setVisibility(View.VISIBLE);
             this.lengthRow.setVisibility(View.GONE);
@@ -412,10 +402,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
 
     public final void showResult(Double d2) {
         if (d2 != null) {
-            TextView textView = this.answerView;
-            String str = this.unitSymbol;
-            AdapterView adapterView = this.answerSpinner;
-            textView.setText(Html.fromHtml(appendAnswer(str, (String) adapterView.getItemAtPosition(adapterView.getSelectedItemPosition()), d2.doubleValue())));
+            this.answerView.setText(Html.fromHtml(appendAnswer(this.unitSymbol, (String) this.answerSpinner.getItemAtPosition(this.answerSpinner.getSelectedItemPosition()), d2.doubleValue())));
             CalculatorFragment.hideKeyboard(this.hostContext, this.lengthInput);
             ((FormulaActivity) this.hostContext).collapseAppBar();
             clearErrors();

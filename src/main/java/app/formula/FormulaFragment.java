@@ -157,19 +157,14 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        Resources resources = getResources();
-        int[] iArr = this.symbolIds;
-        androidx.activity.f_2.x(resources, iArr[0], this.textViewPower);
-        androidx.activity.f_2.x(getResources(), iArr[1], this.textViewForce);
-        androidx.activity.f_2.x(getResources(), iArr[2], this.textViewLength);
-        androidx.activity.f_2.x(getResources(), iArr[3], this.textViewTime);
-        TextInputLayout textInputLayout = this.powerInputLayout;
-        Resources resources2 = getResources();
-        int[] iArr2 = this.nameIds;
-        textInputLayout.setHint(resources2.getString(iArr2[0]));
-        this.forceInputLayout.setHint(getResources().getString(iArr2[1]));
-        this.lengthInputLayout.setHint(getResources().getString(iArr2[2]));
-        this.timeInputLayout.setHint(getResources().getString(iArr2[3]));
+        androidx.activity.f_2.x(getResources(), this.symbolIds[0], this.textViewPower);
+        androidx.activity.f_2.x(getResources(), this.symbolIds[1], this.textViewForce);
+        androidx.activity.f_2.x(getResources(), this.symbolIds[2], this.textViewLength);
+        androidx.activity.f_2.x(getResources(), this.symbolIds[3], this.textViewTime);
+        this.powerInputLayout.setHint(getResources().getString(this.nameIds[0]));
+        this.forceInputLayout.setHint(getResources().getString(this.nameIds[1]));
+        this.lengthInputLayout.setHint(getResources().getString(this.nameIds[2]));
+        this.timeInputLayout.setHint(getResources().getString(this.nameIds[3]));
         this.powerInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 0));
         this.forceInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 1));
         this.lengthInputLayout.setEndIconOnClickListener(new ClearFieldClickListener9(this, 2));
@@ -277,8 +272,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     public final void calculate() {
-        int i = this.unitIndex;
-        if (i == 0) {
+        if (this.unitIndex == 0) {
             try {
                 this.forceValue = UnitConverter.parseInput(this.context, this.forceInput);
                 this.forceValue = UnitConverter.convertForce(this.forceValue, this.unitSpinnerForce.getSelectedItemPosition(), 0);
@@ -317,7 +311,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             showResult(this.answerValue);
             return;
         }
-        if (i == 1) {
+        if (this.unitIndex == 1) {
             try {
                 this.powerValue = UnitConverter.parseInput(this.context, this.powerInput);
                 this.powerValue = UnitConverter.convertPower(this.powerValue, this.unitSpinnerPower.getSelectedItemPosition(), 0);
@@ -349,7 +343,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             showResult(this.answerValue);
             return;
         }
-        if (i == 2) {
+        if (this.unitIndex == 2) {
             try {
                 this.powerValue = UnitConverter.parseInput(this.context, this.powerInput);
                 this.powerValue = UnitConverter.convertPower(this.powerValue, this.unitSpinnerPower.getSelectedItemPosition(), 0);
@@ -381,7 +375,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             showResult(this.answerValue);
             return;
         }
-        if (i != 3) {
+        if (this.unitIndex != 3) {
             return;
         }
         try {
@@ -459,15 +453,11 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     public final void showUnits() {
         Resources resources = this.context.getResources();
-        int i = this.unitIndex;
-        int[] iArr = this.pictureIds;
-        int[] iArr2 = this.nameIds;
-        int[] iArr3 = this.symbolIds;
-        if (i == 0) {
+        if (this.unitIndex == 0) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_power);
-            this.equationButton.setImageResource(iArr[0]);
-            this.textViewFormula.setText(resources.getString(iArr2[0]));
-            this.answerSymbol = resources.getString(iArr3[0]);
+            this.equationButton.setImageResource(this.pictureIds[0]);
+            this.textViewFormula.setText(resources.getString(this.nameIds[0]));
+            this.answerSymbol = resources.getString(this.symbolIds[0]);
             this.powerLayout.setVisibility(View.GONE);
             this.forceLayout.setVisibility(View.VISIBLE);
             this.lengthLayout.setVisibility(View.VISIBLE);
@@ -477,11 +467,11 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             this.timeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.forceInput.requestFocus();
-        } else if (i == 1) {
+        } else if (this.unitIndex == 1) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_force);
-            this.equationButton.setImageResource(iArr[1]);
-            this.textViewFormula.setText(resources.getString(iArr2[1]));
-            this.answerSymbol = resources.getString(iArr3[1]);
+            this.equationButton.setImageResource(this.pictureIds[1]);
+            this.textViewFormula.setText(resources.getString(this.nameIds[1]));
+            this.answerSymbol = resources.getString(this.symbolIds[1]);
             this.powerLayout.setVisibility(View.VISIBLE);
             this.forceLayout.setVisibility(View.GONE);
             this.lengthLayout.setVisibility(View.VISIBLE);
@@ -491,11 +481,11 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             this.timeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.powerInput.requestFocus();
-        } else if (i == 2) {
+        } else if (this.unitIndex == 2) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_length);
-            this.equationButton.setImageResource(iArr[2]);
-            this.textViewFormula.setText(resources.getString(iArr2[2]));
-            this.answerSymbol = resources.getString(iArr3[2]);
+            this.equationButton.setImageResource(this.pictureIds[2]);
+            this.textViewFormula.setText(resources.getString(this.nameIds[2]));
+            this.answerSymbol = resources.getString(this.symbolIds[2]);
             this.powerLayout.setVisibility(View.VISIBLE);
             this.forceLayout.setVisibility(View.VISIBLE);
             this.lengthLayout.setVisibility(View.GONE);
@@ -505,11 +495,11 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.lengthInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
             this.timeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
             this.powerInput.requestFocus();
-        } else if (i == 3) {
+        } else if (this.unitIndex == 3) {
             this.currentSpinnerAdapter = createSpinnerAdapter(R.array.units_time);
-            this.equationButton.setImageResource(iArr[3]);
-            this.textViewFormula.setText(resources.getString(iArr2[3]));
-            this.answerSymbol = resources.getString(iArr3[3]);
+            this.equationButton.setImageResource(this.pictureIds[3]);
+            this.textViewFormula.setText(resources.getString(this.nameIds[3]));
+            this.answerSymbol = resources.getString(this.symbolIds[3]);
             this.powerLayout.setVisibility(View.VISIBLE);
             this.forceLayout.setVisibility(View.VISIBLE);
             this.lengthLayout.setVisibility(View.VISIBLE);
@@ -538,9 +528,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.textViewAnswer.setText("-");
             return;
         }
-        String str = this.answerSymbol;
-        Spinner spinner = this.answerSpinner;
-        this.textViewAnswer.setText(Html.fromHtml(appendAnswer(str, (String) spinner.getItemAtPosition(spinner.getSelectedItemPosition()), d.doubleValue())));
+        this.textViewAnswer.setText(Html.fromHtml(appendAnswer(this.answerSymbol, (String) this.answerSpinner.getItemAtPosition(this.answerSpinner.getSelectedItemPosition()), d.doubleValue())));
         CalculatorFragment.hideKeyboard(this.context, this.timeInput);
         ((FormulaActivity) this.context).collapseAppBar();
         clearErrors();

@@ -148,13 +148,12 @@ public class FormulaLeverFragment extends CalculatorFragment
   @Override
   public void onClick(View view) {
     int id = view.getId();
-    Context ctx = context;
     if (id == R.id.btn_calc) {
       calculate();
     } else if (id == R.id.imb_copy) {
       ViewUtils.animateClick(copyButton, copyClickListener);
     } else if (id == R.id.imb_equation) {
-      Resources r = ctx.getResources();
+      Resources r = context.getResources();
       ArrayList<IdTextParcelable> choices = new ArrayList<>();
       for (int i = 0; i < modeImages.length; i++) {
         int imageId = modeImages[i];
@@ -564,23 +563,17 @@ public class FormulaLeverFragment extends CalculatorFragment
   }
 
   public final void updateView() {
-    Context ctx = context;
-    Resources r = ctx.getResources();
-
-    int modeIndex = selectedMode;
-    int[] symbols = modeSymbols;
-    int[] titles = modeTitles;
-    int[] images = modeImages;
+    Resources r = context.getResources();
 
     // --- Mode-specific configuration ---
-    switch (modeIndex) {
+    switch (selectedMode) {
 
       case 0:
         // F mode: Unknown = F, Force1 hidden, All others display
         unitAdapter = createSpinnerAdapter(R.array.units_force);
-        equationButton.setImageResource(images[0]);
-        unknownLabel.setText(r.getString(titles[0]));
-        answerSymbol = r.getString(symbols[0]);
+        equationButton.setImageResource(modeImages[0]);
+        unknownLabel.setText(r.getString(modeTitles[0]));
+        answerSymbol = r.getString(modeSymbols[0]);
 
         force1Container.setVisibility(View.GONE);
         force2Container.setVisibility(View.VISIBLE);
@@ -599,9 +592,9 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 1:
         // R mode: Unknown = R, Force2 hidden, All others display
         unitAdapter = createSpinnerAdapter(R.array.units_force);
-        equationButton.setImageResource(images[1]);
-        unknownLabel.setText(r.getString(titles[1]));
-        answerSymbol = r.getString(symbols[1]);
+        equationButton.setImageResource(modeImages[1]);
+        unknownLabel.setText(r.getString(modeTitles[1]));
+        answerSymbol = r.getString(modeSymbols[1]);
 
         force1Container.setVisibility(View.VISIBLE);
         force2Container.setVisibility(View.GONE);
@@ -620,9 +613,9 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 2:
         // dao mode: Unknown = dAO, Length1 eliminated, All others display
         unitAdapter = createSpinnerAdapter(R.array.units_length);
-        equationButton.setImageResource(images[2]);
-        unknownLabel.setText(r.getString(titles[2]));
-        answerSymbol = r.getString(symbols[2]);
+        equationButton.setImageResource(modeImages[2]);
+        unknownLabel.setText(r.getString(modeTitles[2]));
+        answerSymbol = r.getString(modeSymbols[2]);
 
         force1Container.setVisibility(View.VISIBLE);
         force2Container.setVisibility(View.VISIBLE);
@@ -641,9 +634,9 @@ public class FormulaLeverFragment extends CalculatorFragment
       case 3:
         // dbo mode: Unknown = dBO, Length2 eliminated, All others display
         unitAdapter = createSpinnerAdapter(R.array.units_length);
-        equationButton.setImageResource(images[3]);
-        unknownLabel.setText(r.getString(titles[3]));
-        answerSymbol = r.getString(symbols[3]);
+        equationButton.setImageResource(modeImages[3]);
+        unknownLabel.setText(r.getString(modeTitles[3]));
+        answerSymbol = r.getString(modeSymbols[3]);
 
         force1Container.setVisibility(View.VISIBLE);
         force2Container.setVisibility(View.VISIBLE);

@@ -35,7 +35,6 @@ import app.listener.ModeChangeListener;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
-import com.google.android.gms.internal.ads.sa;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -349,13 +348,10 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
                     break;
                 }
                 try {
-                    sa formulas = physicsFormulas;
-                    double dividend = force1Value;
-                    double divisor = force2Value;
-                    if (divisor == 0.0) {
-                        throw new ArithmeticException(formulas.f(R.string.error_div_0));
+                    if (force2Value == 0.0) {
+                        throw new ArithmeticException(physicsFormulas.f(R.string.error_div_0));
                     }
-                    frictionValue = dividend / divisor;
+                    frictionValue = force1Value / force2Value;
                     answerValue = frictionValue;
                 } catch (ArithmeticException ae) {
                     showError(context, force2InputLayout, ae.getMessage());
@@ -381,13 +377,10 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
                     break;
                 }
                 try {
-                    sa formulas = physicsFormulas;
-                    double dividend = force1Value;
-                    double divisor = frictionValue;
-                    if (divisor == 0.0) {
-                        throw new ArithmeticException(formulas.f(R.string.error_div_0));
+                    if (frictionValue == 0.0) {
+                        throw new ArithmeticException(physicsFormulas.f(R.string.error_div_0));
                     }
-                    force2Value = dividend / divisor;
+                    force2Value = force1Value / frictionValue;
                     answerValue = UnitConverter.convertForce(force2Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException ae) {
                     showError(context, frictionInputLayout, ae.getMessage());

@@ -132,23 +132,14 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        TextView textView = this.force1Label;
-        Resources resources = getResources();
-        int[] iArr = this.symbolIds;
-        androidx.activity.f_2.x(resources, iArr[0], textView);
-        TextView textView2 = this.force2Label;
-        androidx.activity.f_2.x(getResources(), iArr[1], textView2);
-        TextView textView3 = this.length1Label;
-        androidx.activity.f_2.x(getResources(), iArr[2], textView3);
-        TextView textView4 = this.length2Label;
-        androidx.activity.f_2.x(getResources(), iArr[3], textView4);
-        TextInputLayout textInputLayout = this.force1InputLayout;
-        Resources resources2 = getResources();
-        int[] iArr2 = this.variableNameIds;
-        textInputLayout.setHint(resources2.getString(iArr2[0]));
-        this.force2InputLayout.setHint(getResources().getString(iArr2[1]));
-        this.length1InputLayout.setHint(getResources().getString(iArr2[2]));
-        this.length2InputLayout.setHint(getResources().getString(iArr2[3]));
+        androidx.activity.f_2.x(getResources(), this.symbolIds[0], this.force1Label);
+        androidx.activity.f_2.x(getResources(), this.symbolIds[1], this.force2Label);
+        androidx.activity.f_2.x(getResources(), this.symbolIds[2], this.length1Label);
+        androidx.activity.f_2.x(getResources(), this.symbolIds[3], this.length2Label);
+        this.force1InputLayout.setHint(getResources().getString(this.variableNameIds[0]));
+        this.force2InputLayout.setHint(getResources().getString(this.variableNameIds[1]));
+        this.length1InputLayout.setHint(getResources().getString(this.variableNameIds[2]));
+        this.length2InputLayout.setHint(getResources().getString(this.variableNameIds[3]));
         this.force1InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 0));
         this.force2InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 1));
         this.length1InputLayout.setEndIconOnClickListener(new UnitPickerClickListener(this, 2));
@@ -214,12 +205,11 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
             ArrayList<IdTextParcelable> arrayList = new ArrayList<>();
             int i = 0;
             while (true) {
-                int[] iArr = this.equationImages;
-                if (i >= iArr.length) {
+                if (i >= this.equationImages.length) {
                     ((FormulaActivity) this.listener).showChoiceDialog(arrayList);
                     return;
                 }
-                int i2 = iArr[i];
+                int i2 = this.equationImages[i];
                 int i3 = this.variableNameIds[i];
                 arrayList.add(new IdTextParcelable(resources.getString(i3), i2));
                 i++;
@@ -261,8 +251,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     public void calculate() {
-        int i = this.formulaType;
-        if (i == 0) {
+        if (this.formulaType == 0) {
             try {
                 this.force2Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force2Input), force2Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
@@ -288,7 +277,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             showResult(this.answerValue);
-        } else if (i == 1) {
+        } else if (this.formulaType == 1) {
             try {
                 this.force1Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
@@ -314,7 +303,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             showResult(this.answerValue);
-        } else if (i == 2) {
+        } else if (this.formulaType == 2) {
             try {
                 this.force1Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {
@@ -347,7 +336,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 return;
             }
             showResult(this.answerValue);
-        } else if (i == 3) {
+        } else if (this.formulaType == 3) {
             try {
                 this.force1Value = UnitConverter.convertForce(UnitConverter.parseInput(context, force1Input), force1Unit.getSelectedItemPosition(), 0);
             } catch (NumberFormatException | NullPointerException e) {

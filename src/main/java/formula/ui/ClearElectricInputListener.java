@@ -2,8 +2,6 @@ package formula.ui;
 
 import android.view.View;
 
-import com.google.android.material.textfield.TextInputEditText;
-
 // Clears one input of the owning fragment, chosen by index, then resets the shown result and the errors.
 public final class ClearElectricInputListener implements View.OnClickListener {
 
@@ -19,30 +17,24 @@ public final class ClearElectricInputListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.index) {
             case 0: {
-                ElectricCurrentFragment f = this.owner;
-                TextInputEditText input = f.currentInput;
-                input.setText("");
-                input.requestFocus();
-                f.showResult(null);
-                f.clearErrors();
+                this.owner.currentInput.setText("");
+                this.owner.currentInput.requestFocus();
+                this.owner.showResult(null);
+                this.owner.clearErrors();
                 break;
             }
             case 1: {
-                ElectricCurrentFragment f = this.owner;
-                TextInputEditText input = f.chargeInput;
-                input.setText("");
-                input.requestFocus();
-                f.showResult(null);
-                f.clearErrors();
+                this.owner.chargeInput.setText("");
+                this.owner.chargeInput.requestFocus();
+                this.owner.showResult(null);
+                this.owner.clearErrors();
                 break;
             }
             default: {
-                ElectricCurrentFragment f = this.owner;
-                TextInputEditText input = f.timeInput;
-                input.setText("");
-                input.requestFocus();
-                f.showResult(null);
-                f.clearErrors();
+                this.owner.timeInput.setText("");
+                this.owner.timeInput.requestFocus();
+                this.owner.showResult(null);
+                this.owner.clearErrors();
                 break;
             }
         }

@@ -2,8 +2,6 @@ package formula.ui;
 
 import android.view.View;
 
-import com.google.android.material.textfield.TextInputEditText;
-
 // Clears one input of the owning fragment, chosen by index, then resets the shown result and the errors.
 public final class ClearInputListener implements View.OnClickListener {
 
@@ -19,30 +17,24 @@ public final class ClearInputListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.index) {
             case 0: {
-                MagneticFluxDensityWireFragment f = this.owner;
-                TextInputEditText input = f.tieMagneticDensity;
-                input.setText("");
-                input.requestFocus();
-                f.showResult(null);
-                f.clearErrors();
+                this.owner.tieMagneticDensity.setText("");
+                this.owner.tieMagneticDensity.requestFocus();
+                this.owner.showResult(null);
+                this.owner.clearErrors();
                 break;
             }
             case 1: {
-                MagneticFluxDensityWireFragment f = this.owner;
-                TextInputEditText input = f.tieCurrent1;
-                input.setText("");
-                input.requestFocus();
-                f.showResult(null);
-                f.clearErrors();
+                this.owner.tieCurrent1.setText("");
+                this.owner.tieCurrent1.requestFocus();
+                this.owner.showResult(null);
+                this.owner.clearErrors();
                 break;
             }
             default: {
-                MagneticFluxDensityWireFragment f = this.owner;
-                TextInputEditText input = f.tieLength1;
-                input.setText("");
-                input.requestFocus();
-                f.showResult(null);
-                f.clearErrors();
+                this.owner.tieLength1.setText("");
+                this.owner.tieLength1.requestFocus();
+                this.owner.showResult(null);
+                this.owner.clearErrors();
                 break;
             }
         }

@@ -226,8 +226,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     // The mode picks the unknown of P = V * I: 0 power, 1 voltage, 2 current.
     public final void calculate() {
-        int i2 = this.mode;
-        if (i2 == 2) {
+        if (this.mode == 2) {
             try {
                 this.power = UnitConverter.parseInput(this.context, this.powerInput);
                 this.power = UnitConverter.convertPower(this.power, this.powerUnitSpinner.getSelectedItemPosition(), 0);
@@ -250,7 +249,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 return;
             }
             showResult(this.result);
-        } else if (i2 == 1) {
+        } else if (this.mode == 1) {
             try {
                 this.power = UnitConverter.parseInput(this.context, this.powerInput);
                 this.power = UnitConverter.convertPower(this.power, this.powerUnitSpinner.getSelectedItemPosition(), 0);
@@ -273,7 +272,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 return;
             }
             showResult(this.result);
-        } else if (i2 == 0) {
+        } else if (this.mode == 0) {
             try {
                 this.voltage = UnitConverter.parseInput(this.context, this.voltageInput);
                 this.voltage = UnitConverter.convertVoltage(this.voltage, this.voltageUnitSpinner.getSelectedItemPosition(), 0);
@@ -288,8 +287,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 showError(this.context, this.currentInputLayout, e9.getMessage());
                 return;
             }
-            Double d2 = this.voltage;
-            this.power = Double.valueOf(this.current.doubleValue() * d2.doubleValue());
+            this.power = Double.valueOf(this.current.doubleValue() * this.voltage.doubleValue());
             this.result = UnitConverter.convertPower(this.power, 0, this.answerUnitSpinner.getSelectedItemPosition());
             showResult(this.result);
         }
@@ -352,10 +350,9 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     public final void updateUnits() {
         View view;
         Resources resources = this.context.getResources();
-        int i2 = this.mode;
-        if (i2 != 2) {
+        if (this.mode != 2) {
             view = null;
-            if (i2 == 1) {
+            if (this.mode == 1) {
                 this.unitAdapter = createSpinnerAdapter(R.array.units_voltage);
                 this.equationButton.setImageResource(this.formulaImages[1]);
                 this.unknownLabel.setText(resources.getString(this.variableNames[1]));
@@ -367,7 +364,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 this.voltageInput.setImeOptions(EditorInfo.IME_ACTION_NONE);
                 this.currentInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
                 view = this.powerInput;
-            } else if (i2 == 0) {
+            } else if (this.mode == 0) {
                 this.unitAdapter = createSpinnerAdapter(R.array.units_power);
                 this.equationButton.setImageResource(this.formulaImages[0]);
                 this.unknownLabel.setText(resources.getString(this.variableNames[0]));

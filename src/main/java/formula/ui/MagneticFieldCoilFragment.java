@@ -36,7 +36,6 @@ import app.model.IdTextParcelable;
 import app.model.UnitConverter;
 import app.util.ViewUtils;
 
-import com.google.android.gms.internal.ads.sa;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -274,15 +273,14 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     return;
                 }
                 try {
-                    final sa formulas = this.calculator;
                     final double density = this.densityValue;
                     final double current = this.currentValue;
                     final double turns = this.turnsValue;
                     // the field is the divisor of the radius formula
                     if (density == 0.0) {
-                        throw new ArithmeticException(formulas.f(R.string.error_div_0));
+                        throw new ArithmeticException(this.calculator.f(R.string.error_div_0));
                     }
-                    this.lengthValue = formulas.g() * turns * current / (density * 2.0);
+                    this.lengthValue = this.calculator.g() * turns * current / (density * 2.0);
                     this.resultValue = UnitConverter.convertDistance(this.lengthValue,
                         0, this.answerSpinner.getSelectedItemPosition());
                 } catch (final ArithmeticException e) {
