@@ -7,13 +7,13 @@ import android.content.res.Resources;
 import java.util.Locale;
 
 // Applies the language the user chose in the settings.
-public final class f_2 {
+public final class AppLocale {
 
-    private f_2() {
+    private AppLocale() {
     }
 
     // Sets the saved language ("sys" or none: the system's) on the context's resources
-    public static void b0(Context context, String language) {
+    public static void apply(Context context, String language) {
         Locale locale;
         if (language == null || language.isEmpty() || language.equals("sys"))
             locale = Resources.getSystem().getConfiguration().getLocales().get(0);

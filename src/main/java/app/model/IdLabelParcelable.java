@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A {@link Parcelable} wrapper for a String and an int.
  */
 public final class IdLabelParcelable implements Parcelable {
-    public static final Creator<IdLabelParcelable> CREATOR = new androidx.activity.result.a_2(19);
+    public static final Creator<IdLabelParcelable> CREATOR = new androidx.activity.result.ModelCreator(19);
     public final int id;
     public final String label;
 

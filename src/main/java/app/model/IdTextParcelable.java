@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A {@link Parcelable} wrapper for an int and a String.
  */
 public final class IdTextParcelable implements Parcelable {
-    public static final Creator<IdTextParcelable> CREATOR = new androidx.activity.result.a_2(15);
+    public static final Creator<IdTextParcelable> CREATOR = new androidx.activity.result.ModelCreator(15);
     public final int id;
     public final String text;
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A {@link Parcelable} wrapper for a single int.
  */
 public final class IntParcelable implements Parcelable {
-    public static final Creator<IntParcelable> CREATOR = new androidx.activity.result.a_2(13);
+    public static final Creator<IntParcelable> CREATOR = new androidx.activity.result.ModelCreator(13);
     public final int value;
 
     public IntParcelable(int value) {

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A {@link Parcelable} wrapper for a String and a double.
  */
 public final class LabelScoreParcelable implements Parcelable {
-    public static final Creator<LabelScoreParcelable> CREATOR = new androidx.activity.result.a_2(17);
+    public static final Creator<LabelScoreParcelable> CREATOR = new androidx.activity.result.ModelCreator(17);
     public final String label;
     public final double score;
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class QuizAnswer implements Parcelable {
-    public static final Creator<QuizAnswer> CREATOR = new androidx.activity.result.a_2(16);
+    public static final Creator<QuizAnswer> CREATOR = new androidx.activity.result.ModelCreator(16);
     public final int id;
     public final String userAnswer;
     public final QuizQuestion quiz;
@@ -43,6 +43,6 @@ public final class QuizAnswer implements Parcelable {
         this.userAnswer = in.readString();
         this.timestamp = in.readLong();
         this.correctFlag = in.readInt();
-        this.quiz = (QuizQuestion) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? androidx.activity.l_2.f(in, QuizQuestion.class.getClassLoader()) : in.readParcelable(QuizQuestion.class.getClassLoader()));
+        this.quiz = (QuizQuestion) (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? in.readParcelable(QuizQuestion.class.getClassLoader(), QuizQuestion.class) : in.readParcelable(QuizQuestion.class.getClassLoader()));
     }
 }

@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Random;
 
 public final class QuizQuestion implements Parcelable {
-    public static final Creator<QuizQuestion> CREATOR = new androidx.activity.result.a_2(18);
+    public static final Creator<QuizQuestion> CREATOR = new androidx.activity.result.ModelCreator(18);
     public final int id;
     public final String text;
     public final String hint;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A {@link Parcelable} wrapper for two Strings.
  */
 public final class StringPairParcelable implements Parcelable {
-    public static final Creator<StringPairParcelable> CREATOR = new androidx.activity.result.a_2(14);
+    public static final Creator<StringPairParcelable> CREATOR = new androidx.activity.result.ModelCreator(14);
     public final String first;
     public final String second;
 

@@ -33,9 +33,9 @@ public class ScreenHelpersTest {
 
     @Test
     public void savedLanguageIsAppliedAndSysGoesBackToTheSystems() {
-        w3.f_2.b0(context, "pt");
+        w3.AppLocale.apply(context, "pt");
         assertEquals("pt", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        w3.f_2.b0(context, "sys");
+        w3.AppLocale.apply(context, "sys");
         assertEquals("en", context.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

@@ -12,11 +12,11 @@ import app.model.QuizQuestion;
 import app.model.StringPairParcelable;
 
 // Creator of the app's Parcelable models, the model chosen by kind.
-public final class a_2 implements Parcelable.Creator {
+public final class ModelCreator implements Parcelable.Creator {
 
     public final int kind;
 
-    public a_2(int kind) {
+    public ModelCreator(int kind) {
         this.kind = kind;
     }
 

@@ -21,7 +21,7 @@ import f2.AppSettings;
 
 import l0.TitleStrategy;
 
-import w3.f_2;
+import w3.AppLocale;
 
 public class ConstantsActivity extends BaseActivity {
 
@@ -31,7 +31,7 @@ public class ConstantsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
+        AppLocale.apply(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_constants);
 

@@ -136,7 +136,7 @@ import app.formula2.SpeedPropagationChordFragment;
 
 import app.listener.FormulaChoiceListener;
 
-import w3.f_2;
+import w3.AppLocale;
 
 public class FormulaActivity extends BaseActivity implements FormulaChoiceListener, OnCalcSelectDialogListener, OnCalcAuxChangeListener, OnFormulaSelectDialogDoneListener {
 
@@ -186,7 +186,7 @@ public class FormulaActivity extends BaseActivity implements FormulaChoiceListen
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
+        AppLocale.apply(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_formula);
 

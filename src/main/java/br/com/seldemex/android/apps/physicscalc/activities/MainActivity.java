@@ -30,7 +30,7 @@ import app.ui.TabConfigurator;
 import f2.AppSettings;
 
 
-import w3.f_2;
+import w3.AppLocale;
 
 public class MainActivity extends BaseActivity implements OnLanguageDialogListener, OnPrivacyPolicyDialogListener {
 
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements OnLanguageDialogListen
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
+        AppLocale.apply(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_main);
 

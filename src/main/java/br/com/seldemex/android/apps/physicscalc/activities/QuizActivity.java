@@ -23,7 +23,7 @@ import quiz.OnQuizRewardExchangeConsentListener;
 
 import rewarded.OnUserEarnedRewardListener;
 
-import w3.f_2;
+import w3.AppLocale;
 
 public class QuizActivity extends BaseActivity implements OnQuitSimulatedDialogListener, OnQuizRewardExchangeConsentListener {
 
@@ -40,7 +40,7 @@ public class QuizActivity extends BaseActivity implements OnQuitSimulatedDialogL
 
         super.onCreate(savedInstanceState);
 
-        f_2.b0(this, new AppSettings(this, Context.MODE_PRIVATE).load());
+        AppLocale.apply(this, new AppSettings(this, Context.MODE_PRIVATE).load());
 
         setContentView(R.layout.activity_quiz);
 
