@@ -445,7 +445,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
                 try {
                     double divisor = (finalTemperature - initialTemperature) * initialVolume;
                     if (divisor == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     coefficient = volumeVariation / divisor;
                     result = UnitConverter.convertCoeffThermalExpansion(coefficient, 0, spinnerAnswer.getSelectedItemPosition());

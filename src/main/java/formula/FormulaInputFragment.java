@@ -320,7 +320,7 @@ public class FormulaInputFragment extends CalculatorFragment
 
             try {
                 if(lengthValue == 0.0) {
-                    throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                    throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                 }
 
                 double w = speedValue / lengthValue;

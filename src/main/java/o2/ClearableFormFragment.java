@@ -399,7 +399,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
                     // Counter voltage: V' = V - r * i, never negative
                     double counterVoltage = voltage1Value - resistanceValue * currentValue;
                     if (counterVoltage < 0.0) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_negative_voltage));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_negative_voltage));
                     }
                     voltage2Value = counterVoltage;
                     resultValue = convertVoltage(voltage2Value, 0, answerSpinner.getSelectedItemPosition());

@@ -542,7 +542,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (yValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     result = xValue / yValue;
                     showResult(result);
@@ -591,7 +591,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (zValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     result = Math.sqrt(xValue) / zValue;
                 } catch (ArithmeticException ex) {
@@ -621,7 +621,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (zValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     result = Math.sqrt(xValue) * yValue / zValue;
                 } catch (ArithmeticException ex) {
@@ -659,7 +659,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (yValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     result = Math.PI / yValue;
                 } catch (ArithmeticException ex) {
@@ -683,7 +683,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (yValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     result = xValue * Math.PI / yValue;
                 } catch (ArithmeticException ex) {
@@ -740,7 +740,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (Math.abs(xValue) > 1.0) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_asin_90));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_asin_90));
                     }
                     result = Math.asin(xValue);
                     result = Math.toDegrees(result);
@@ -759,7 +759,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (Math.abs(xValue) > 1.0) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_acos_90));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_acos_90));
                     }
                     result = Math.acos(xValue);
                     result = Math.toDegrees(result);
@@ -795,7 +795,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
                 }
                 try {
                     if (xValue > 1E12 || yValue > 100.0) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_unsuited_value));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_unsuited_value));
                     }
                     result = Math.pow(xValue, yValue);
                 } catch (IllegalArgumentException ex) {
@@ -910,7 +910,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
         }
         try {
             if (xValue > 1000.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_unsuited_value));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_unsuited_value));
             }
             result = Math.pow(2.0, xValue);
         } catch (IllegalArgumentException ex) {
@@ -929,7 +929,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
         }
         try {
             if (xValue > 1000.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_unsuited_value));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_unsuited_value));
             }
             result = Math.pow(Math.E, xValue);
         } catch (IllegalArgumentException ex) {
@@ -948,7 +948,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
         }
         try {
             if (xValue == 0.0) {
-                throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                throw new ArithmeticException(calculator.getString(R.string.error_div_0));
             }
             result = 1.0 / xValue;
         } catch (ArithmeticException ex) {
@@ -967,7 +967,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
         }
         try {
             if (xValue <= 0.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_unsuited_value));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_unsuited_value));
             }
             result = Math.log10(xValue);
         } catch (IllegalArgumentException ex) {
@@ -986,7 +986,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
         }
         try {
             if (xValue <= 0.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_unsuited_value));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_unsuited_value));
             }
             result = Math.log(xValue);
         } catch (IllegalArgumentException ex) {
@@ -1011,7 +1011,7 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
         }
         try {
             if (xValue <= 0.0 || yValue <= 0.0 || yValue == 1.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_unsuited_value));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_unsuited_value));
             }
             result = Math.log10(xValue) / Math.log10(yValue);
         } catch (IllegalArgumentException ex) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-import com.google.android.gms.internal.ads.sa;
+import com.google.android.gms.internal.ads.FormulaBase;
 
 import f2.AppSettings;
 
@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 
 /**
  * The settings FormulaActivity opens from its menu: the precision of each physical constant the
- * formulas use. Each spinner lists the constant's values (sa's arrays, the first one the default);
+ * formulas use. Each spinner lists the constant's values (FormulaBase's arrays, the first one the default);
  * on OK, DialogClickListener (kind 3) saves the ones changed.
  */
 public class SettingsDialog extends DialogFragment {
@@ -56,15 +56,15 @@ public class SettingsDialog extends DialogFragment {
         coulombSpinner = view.findViewById(R.id.spn_constant_coulomb);
         piSpinner = view.findViewById(R.id.spn_constant_pi);
         settings = new AppSettings(context, Context.MODE_PRIVATE);
-        speedOfLightIndex = setUp(speedOfLightSpinner, "settings_constant_speed_light_vacuum", sa.SPEED_OF_LIGHT,
+        speedOfLightIndex = setUp(speedOfLightSpinner, "settings_constant_speed_light_vacuum", FormulaBase.SPEED_OF_LIGHT,
                 R.string.settings_constant_speed_light_vacuum_symbol, R.string.settings_constant_speed_light_vacuum_unit);
-        electronChargeIndex = setUp(electronChargeSpinner, "settings_constant_electron_charge", sa.ELECTRON_CHARGE,
+        electronChargeIndex = setUp(electronChargeSpinner, "settings_constant_electron_charge", FormulaBase.ELECTRON_CHARGE,
                 R.string.settings_constant_electron_charge_symbol, R.string.settings_constant_electron_charge_unit);
-        gravitationalIndex = setUp(gravitationalSpinner, "settings_constant_gravitational_universal", sa.GRAVITATIONAL,
+        gravitationalIndex = setUp(gravitationalSpinner, "settings_constant_gravitational_universal", FormulaBase.GRAVITATIONAL,
                 R.string.settings_constant_gravitational_universal_symbol, R.string.settings_constant_gravitational_universal_unit);
-        coulombIndex = setUp(coulombSpinner, "settings_constant_coulomb", sa.COULOMB,
+        coulombIndex = setUp(coulombSpinner, "settings_constant_coulomb", FormulaBase.COULOMB,
                 R.string.settings_constant_coulomb_symbol, R.string.settings_constant_coulomb_unit);
-        piIndex = setUp(piSpinner, "settings_constant_pi", sa.PI,
+        piIndex = setUp(piSpinner, "settings_constant_pi", FormulaBase.PI,
                 R.string.settings_constant_pi_symbol, R.string.settings_constant_pi_unit);
         builder.setView(view);
         builder.setPositiveButton(getString(R.string.system_ok), okListener);

@@ -308,7 +308,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
                 try {
                     // Angle: delta-theta = delta-s / r
                     if (lengthTwoValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     angleOneValue = lengthOneValue / lengthTwoValue;
                     answerValue = UnitConverter.convertAngle(

@@ -493,7 +493,7 @@ public class AngularDisplacementFragment2
                 try {
                     // omega = (theta - theta0) / t
                     if (time == 0.0)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     angularSpeed = (angle1 - angle2) / time;
                     result = UnitConverter.convertAngularSpeed(angularSpeed, 0,
                             answerSpinner.getSelectedItemPosition());

@@ -500,7 +500,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
                     double initialTime = time2Value;
                     // The final time may not come before the initial time
                     if (finalTime < initialTime) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_time_back));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_time_back));
                     }
                     angle1Value = (finalTime - initialTime) * angularSpeed + initialAngle;
                     answerValue = UnitConverter.convertAngle(angle1Value, 1,
@@ -552,7 +552,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
                     double initialTime = time2Value;
                     // The final time may not come before the initial time
                     if (finalTime < initialTime) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_time_back));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_time_back));
                     }
                     angle2Value = finalAngle - (finalTime - initialTime) * angularSpeed;
                     answerValue = UnitConverter.convertAngle(angle2Value, 1,

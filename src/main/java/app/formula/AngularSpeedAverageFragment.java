@@ -334,7 +334,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
                 try {
                     // a zero time interval would divide by zero
                     if (timeValue == 0.0) {
-                        throw new ArithmeticException(formulaCalculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(formulaCalculator.getString(R.string.error_div_0));
                     }
                     resultValue =
                             UnitConverter.convertAngularSpeed(

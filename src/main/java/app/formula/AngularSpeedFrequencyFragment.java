@@ -286,7 +286,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
                 showResult(null);
                 return;
             }
-            result = calculator.h();
+            result = calculator.pi();
 
             result = UnitConverter.convertFrequency(angularSpeed / (2 * result), 0, answerUnitSpinner.getSelectedItemPosition());
             showResult(result);

@@ -241,7 +241,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
 
                 try {
                     if (timeInterval == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     acceleration = speed1 / timeInterval;
 

@@ -317,7 +317,7 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
                 case MODE_ACCELERATION:
                     // a = (v - v0) / (t - t0)
                     if (time2 - time1 == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     acceleration = (speed2 - speed1) / (time2 - time1);
                     result = UnitConverter.convertAcceleration(acceleration, 0, spnAnswer.getSelectedItemPosition());
@@ -338,7 +338,7 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
                 case MODE_TIME_INITIAL:
                     // t0 = t - (v - v0) / a
                     if (acceleration == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     time1 = time2 - (speed2 - speed1) / acceleration;
                     result = UnitConverter.convertTime(time1, 0, spnAnswer.getSelectedItemPosition());
@@ -347,7 +347,7 @@ public class AverageAccelerationFragment2 extends CalculatorFragment implements
                 case MODE_TIME_FINAL:
                     // t = t0 + (v - v0) / a
                     if (acceleration == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     time2 = time1 + (speed2 - speed1) / acceleration;
                     result = UnitConverter.convertTime(time2, 0, spnAnswer.getSelectedItemPosition());

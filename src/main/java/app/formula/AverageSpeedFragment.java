@@ -428,7 +428,7 @@ public class AverageSpeedFragment extends CalculatorFragment
                 // Realiza o cálculo e apresenta o resultado formatado em HTML
                 try {
                     if (var_Rm2 < var_T1) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_time_back));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_time_back));
                     }
                     var_Rm1 = var_Sm - (var_Rm2 - var_T1) * var_Vm;
                     var_A = UnitConverter.convertDistance(var_Rm1, 0, spnAnswer.getSelectedItemPosition());
@@ -475,7 +475,7 @@ public class AverageSpeedFragment extends CalculatorFragment
                 // Realiza o cálculo e apresenta o resultado formatado em HTML
                 try {
                     if (var_Rm2 < var_T1) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_time_back));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_time_back));
                     }
                     var_Sm = (var_Rm2 - var_T1) * var_Vm + var_Rm1;
                     var_A = UnitConverter.convertDistance(var_Sm, 0, spnAnswer.getSelectedItemPosition());

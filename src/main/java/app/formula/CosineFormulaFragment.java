@@ -344,7 +344,7 @@ public class CosineFormulaFragment extends CalculatorFragment
 
                     // angles above 90 degrees are rejected
                     if (angle > Math.PI / 2) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_angle_90));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_angle_90));
                     }
 
                     sideBValue = Math.cos(angle) * side;

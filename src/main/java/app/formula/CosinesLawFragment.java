@@ -312,12 +312,12 @@ public class CosinesLawFragment extends CalculatorFragment
                 double sideC = sideCValue;
                 double angle = angle1Value;
                 if (angle > Math.PI) {
-                    throw new IllegalArgumentException(calculator.f(R.string.error_angle_180));
+                    throw new IllegalArgumentException(calculator.getString(R.string.error_angle_180));
                 }
                 // law of cosines: a² = b² + c² - 2bc·cos(θ)
                 double squared = sideC * sideC + sideB * sideB - Math.cos(angle) * (sideB * 2.0 * sideC);
                 if (squared < 0.0) {
-                    throw new IllegalArgumentException(calculator.f(R.string.error_negative_root));
+                    throw new IllegalArgumentException(calculator.getString(R.string.error_negative_root));
                 }
                 sideAValue = Math.sqrt(squared);
                 answerValue = UnitConverter.convertDistance(sideAValue, 0, answerUnitSpinner.getSelectedItemPosition());

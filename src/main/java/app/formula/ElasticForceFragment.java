@@ -286,7 +286,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             }
             try {
                 if (this.lengthValue == 0.0d) {
-                    throw new ArithmeticException(this.formulaCalculator.f(R.string.error_div_0));
+                    throw new ArithmeticException(this.formulaCalculator.getString(R.string.error_div_0));
                 }
                 result = this.resultValue = UnitConverter.convertElasticConstant(this.elasticValue = this.forceValue / this.lengthValue, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e) {
@@ -310,7 +310,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             }
             try {
                 if (this.elasticValue == 0.0d) {
-                    throw new ArithmeticException(this.formulaCalculator.f(R.string.error_div_0));
+                    throw new ArithmeticException(this.formulaCalculator.getString(R.string.error_div_0));
                 }
                 result = this.resultValue = UnitConverter.convertDistance(this.lengthValue = this.forceValue / this.elasticValue, 0, this.answerSpinner.getSelectedItemPosition());
             } catch (ArithmeticException e) {

@@ -420,12 +420,12 @@ public class EnergyFragment extends CalculatorFragment implements ModeChangeList
                     double force = forceValue;
                     if(force == 0.0)
                     {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     double distance = energy / force;
                     if(distance < 0.0)
                     {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_negative_displacement));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_negative_displacement));
                     }
                     lengthValue = distance;
                     resultValue = UnitConverter.convertDistance(lengthValue, 0, answerUnitSpinner.getSelectedItemPosition());

@@ -484,7 +484,7 @@ public class EquationFragment
                 {
                     if (this.timeValue == 0.0)
                     {
-                        throw new ArithmeticException(this.equationSolver.f(R.string.error_div_0));
+                        throw new ArithmeticException(this.equationSolver.getString(R.string.error_div_0));
                     }
                     this.accelerationValue = (this.speed1Value - this.speed2Value) / this.timeValue;
                     this.resultValue = UnitConverter.convertAcceleration(this.accelerationValue, 0, this.answerUnitSpinner.getSelectedItemPosition());

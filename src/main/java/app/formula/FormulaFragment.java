@@ -299,7 +299,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
                 double length = this.lengthValue;
                 double time = this.timeValue;
                 if (time == 0.0d) {
-                    throw new ArithmeticException(this.converter.f(R.string.error_div_0));
+                    throw new ArithmeticException(this.converter.getString(R.string.error_div_0));
                 }
                 // P = F * d / dt
                 this.powerValue = force * length / time;

@@ -451,7 +451,7 @@ public class FormulaLeverFragment extends CalculatorFragment
           double bo = distanceBo;
           // dAO = R / F * dBO
           if (motive == 0.0) {
-            throw new ArithmeticException(calculator.f(R.string.error_div_0));
+            throw new ArithmeticException(calculator.getString(R.string.error_div_0));
           }
           distanceAo = resistant / motive * bo;
           answerValue =
@@ -500,7 +500,7 @@ public class FormulaLeverFragment extends CalculatorFragment
           double ao = distanceAo;
           // dBO = F / R * dAO
           if (resistant == 0.0) {
-            throw new ArithmeticException(calculator.f(R.string.error_div_0));
+            throw new ArithmeticException(calculator.getString(R.string.error_div_0));
           }
           distanceBo = motive / resistant * ao;
           answerValue =

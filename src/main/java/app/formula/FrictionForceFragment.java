@@ -349,7 +349,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
                 }
                 try {
                     if (force2Value == 0.0) {
-                        throw new ArithmeticException(physicsFormulas.f(R.string.error_div_0));
+                        throw new ArithmeticException(physicsFormulas.getString(R.string.error_div_0));
                     }
                     frictionValue = force1Value / force2Value;
                     answerValue = frictionValue;
@@ -378,7 +378,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
                 }
                 try {
                     if (frictionValue == 0.0) {
-                        throw new ArithmeticException(physicsFormulas.f(R.string.error_div_0));
+                        throw new ArithmeticException(physicsFormulas.getString(R.string.error_div_0));
                     }
                     force2Value = force1Value / frictionValue;
                     answerValue = UnitConverter.convertForce(force2Value, 0, answerSpinner.getSelectedItemPosition());

@@ -327,7 +327,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 double resistantForce = this.force2Value;
                 double area2 = this.length2Value;
                 if (resistantForce == 0.0) {
-                    throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                    throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                 }
                 // S1 = F / R * S2
                 this.answerValue = convertArea(this.length1Value = motiveForce / resistantForce * area2, 0, answerUnit.getSelectedItemPosition());
@@ -360,7 +360,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
                 double resistantForce = this.force2Value;
                 double area1 = this.length1Value;
                 if (motiveForce == 0.0) {
-                    throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                    throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                 }
                 // S2 = R / F * S1
                 this.answerValue = convertArea(this.length2Value = resistantForce / motiveForce * area1, 0, answerUnit.getSelectedItemPosition());

@@ -301,7 +301,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
                 }
                 try {
                     if (input[2] == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     density = input[1] / input[2];
                     result = UnitConverter.convertDensity(density, 0, answerSpinner.getSelectedItemPosition());
@@ -355,7 +355,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
                 }
                 try {
                     if (input[0] < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     volume = input[1] / input[0];
                     result = UnitConverter.convertVolume(volume, 0, answerSpinner.getSelectedItemPosition());

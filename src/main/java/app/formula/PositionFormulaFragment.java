@@ -367,7 +367,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
                 time1Value = UnitConverter.convertTime(time1Value = UnitConverter.parseInput(activityContext, time1Input), time1Unit.getSelectedItemPosition(), 0); //Tempo dispendido passado pela métrica da unidade de medida selecionada.
                 //Define o resultado da função usando o ordenamento original.
                 if (time1Value == 0.0) {
-                    throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                    throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                 }
                 speed1Value = (position1Value - position2Value) / time1Value;
                 //...Mas exibe o resultado passado para a unidade de medida de saída desejada.

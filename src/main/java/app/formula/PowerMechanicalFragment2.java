@@ -361,7 +361,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
                 try {
                     //Division by zero.
                     if (forceValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     speedValue = powerValue / forceValue;
                     answerValue = UnitConverter.convertSpeed(

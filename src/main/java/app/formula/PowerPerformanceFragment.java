@@ -288,7 +288,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
                     double usefulPower = power1Number;
                     double totalPower = power2Number;
                     if (totalPower == 0.0) {
-                        throw new ArithmeticException(stringResolver.f(R.string.error_div_0));
+                        throw new ArithmeticException(stringResolver.getString(R.string.error_div_0));
                     }
                     valueNumber = answerNumber = usefulPower / totalPower;
                 } catch (ArithmeticException e) {
@@ -333,7 +333,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
                     double performance = valueNumber;
                     double usefulPower = power1Number;
                     if (performance == 0.0) {
-                        throw new ArithmeticException(stringResolver.f(R.string.error_div_0));
+                        throw new ArithmeticException(stringResolver.getString(R.string.error_div_0));
                     }
                     power2Number = usefulPower / performance;
                     answerNumber = UnitConverter.convertPower(power2Number, 0, answerSpinner.getSelectedItemPosition());

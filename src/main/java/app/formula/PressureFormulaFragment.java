@@ -273,7 +273,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 					double force = forceValue;
 					double area = areaValue;
 					if( area == 0.0 ) {
-						throw new ArithmeticException(formulaCalculator.f(R.string.error_div_0));
+						throw new ArithmeticException(formulaCalculator.getString(R.string.error_div_0));
 					}
 					pressureValue = force / area;
 					answerValue = UnitConverter.convertPressure(pressureValue, 0, answerUnitSpinner.getSelectedItemPosition());
@@ -322,7 +322,7 @@ public class PressureFormulaFragment extends CalculatorFragment
 					double pressure = pressureValue;
 					double force = forceValue;
 					if( pressure == 0.0 ) {
-						throw new ArithmeticException(formulaCalculator.f(R.string.error_div_0));
+						throw new ArithmeticException(formulaCalculator.getString(R.string.error_div_0));
 					}
 					areaValue = force / pressure;
 					answerValue = UnitConverter.convertArea(areaValue, 0, answerUnitSpinner.getSelectedItemPosition());

@@ -383,7 +383,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 try {
                     double divisor = acceleration * length;
                     if (divisor == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     density = pressure / divisor;
                     answer = UnitConverter.convertDensity(density, 0, answerSpinner.getSelectedItemPosition());
@@ -423,12 +423,12 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 try {
                     double divisor = density * length;
                     if (divisor == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     double result = pressure / divisor;
                     if (result < 0.0) {
                         throw new IllegalArgumentException(
-                                calculator.f(R.string.error_negative_gravity));
+                                calculator.getString(R.string.error_negative_gravity));
                     }
                     acceleration = result;
                     answer = UnitConverter.convertAcceleration(
@@ -474,7 +474,7 @@ public class PressureHydrostaticFragment extends CalculatorFragment
                 try {
                     double divisor = density * acceleration;
                     if (divisor == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     length = pressure / divisor;
                     answer = UnitConverter.convertDistance(

@@ -274,7 +274,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 				}
 				try {
 					if (hypotenuse < sideB)
-						throw new IllegalArgumentException(formulaHelper.f(R.string.error_negative_root));
+						throw new IllegalArgumentException(formulaHelper.getString(R.string.error_negative_root));
 					sideA = Math.sqrt(hypotenuse * hypotenuse - sideB * sideB);
 					result = UnitConverter.convertDistance(sideA, 0, answerUnitSpinner.getSelectedItemPosition());
 				} catch (IllegalArgumentException exception) {
@@ -301,7 +301,7 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 				}
 				try {
 					if (hypotenuse < sideA)
-						throw new IllegalArgumentException(formulaHelper.f(R.string.error_negative_root));
+						throw new IllegalArgumentException(formulaHelper.getString(R.string.error_negative_root));
 					sideB = Math.sqrt(hypotenuse * hypotenuse - sideA * sideA);
 					result = UnitConverter.convertDistance(sideB, 0, answerUnitSpinner.getSelectedItemPosition());
 				} catch (IllegalArgumentException exception) {

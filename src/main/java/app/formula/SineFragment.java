@@ -340,7 +340,7 @@ public class SineFragment extends CalculatorFragment
 				try {
 					// The angle must not exceed 90 degrees
 					if (this.angleValue > Math.PI / 2) {
-						throw new IllegalArgumentException(this.calculator.f(R.string.error_angle_90));
+						throw new IllegalArgumentException(this.calculator.getString(R.string.error_angle_90));
 					}
 					this.sideAValue = Math.sin(this.angleValue) * sValue;
 					// Answer conversion

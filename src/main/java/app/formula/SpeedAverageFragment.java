@@ -317,7 +317,7 @@ public class SpeedAverageFragment
 
             try {
                 // A zero time interval cannot divide:
-                if (timeValue == 0.0) throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                if (timeValue == 0.0) throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 
                 speedValue = lengthValue / timeValue;
                 answerValue = UnitConverter.convertSpeed(speedValue, 0, answerSpinner.getSelectedItemPosition());

@@ -483,10 +483,10 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         try {
             double heightDiff = length1Value - length2Value;
             if (heightDiff < 0.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_height_invalid));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_height_invalid));
             }
             if (accelerationValue < 0.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_negative_gravity));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_negative_gravity));
             }
             // pressure at point A: pressure at B plus the weight of the fluid column between both heights
             pressure1Value = densityValue * accelerationValue * heightDiff + pressure2Value;
@@ -541,10 +541,10 @@ public class StevinTheoremFragment extends CalculatorFragment implements
         try {
             double heightDiff = length1Value - length2Value;
             if (heightDiff < 0.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_height_invalid));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_height_invalid));
             }
             if (accelerationValue < 0.0) {
-                throw new IllegalArgumentException(calculator.f(R.string.error_negative_gravity));
+                throw new IllegalArgumentException(calculator.getString(R.string.error_negative_gravity));
             }
             // pressure at point B: pressure at A minus the weight of the fluid column between both heights
             pressure2Value = pressure1Value - densityValue * accelerationValue * heightDiff;

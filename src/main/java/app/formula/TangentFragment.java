@@ -26,7 +26,7 @@ import android.widget.TextView;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
-import com.google.android.gms.internal.ads.sa;
+import com.google.android.gms.internal.ads.FormulaBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -319,10 +319,10 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
 
                 //then try to calculate with legal values
                 try{
-                    sa formulas = calculator;
+                    FormulaBase formulas = calculator;
                     //tan(theta) = a / b, so side b must not be zero
                     if (sideBValue == 0.0) {
-                        throw new ArithmeticException(formulas.f(R.string.error_div_0));
+                        throw new ArithmeticException(formulas.getString(R.string.error_div_0));
                     }
                     angle1Value = Math.atan2(sideAValue, sideBValue);
                     // and convert to selected unit
@@ -369,10 +369,10 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
 
                 //then try to calculate with legal values
                 try{
-                    sa formulas = calculator;
+                    FormulaBase formulas = calculator;
                     //the tangent is undefined at 90° (π/2)
                     if (angle1Value >= 1.5707963267948966) {
-                        throw new IllegalArgumentException(formulas.f(R.string.error_angle_90_or_equ));
+                        throw new IllegalArgumentException(formulas.getString(R.string.error_angle_90_or_equ));
                     }
                     sideAValue = Math.tan(angle1Value) * sideBValue;
                     // and convert to the selected unit

@@ -294,7 +294,7 @@ public class TorricelliFragment extends CalculatorFragment
 					// v² = v0² + 2·a·(s − s0)
 					double radicand = (position1Value - position2Value) * (accelerationValue * 2.0) + speed2Value * speed2Value;
 					if (radicand < 0.0) {
-						throw new IllegalArgumentException(calculator.f(R.string.error_negative_root));
+						throw new IllegalArgumentException(calculator.getString(R.string.error_negative_root));
 					}
 					speed1Value = Math.sqrt(radicand);
 

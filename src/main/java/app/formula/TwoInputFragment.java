@@ -285,9 +285,9 @@ public class TwoInputFragment extends CalculatorFragment implements
                 try {
                     // The angular speed is the divisor
                     if (omega == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    result = UnitConverter.convertTime(calculator.h() * 2.0 / omega, 0,
+                    result = UnitConverter.convertTime(calculator.pi() * 2.0 / omega, 0,
                             answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException mathError) {
                     showError(angularSpeedLayout, mathError);

@@ -275,7 +275,7 @@ public class ConvergingLensFragment extends CalculatorFragment
 
                 try {
                     // Calculate
-                    if (length == 0.0) throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                    if (length == 0.0) throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     double convergence = 1.0 / length;
 
                     // Output
@@ -298,7 +298,7 @@ public class ConvergingLensFragment extends CalculatorFragment
 
                 try {
                     // Calculate
-                    if (dioptre == 0.0) throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                    if (dioptre == 0.0) throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     double length1 = 1.0 / dioptre;
 
                     // Output

@@ -328,7 +328,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     if (length2Value < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     refraction1Value = refraction2Value * length1Value / length2Value;
                     resultValue = refraction1Value;
@@ -375,7 +375,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     if (length1Value < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     refraction2Value = refraction1Value * length2Value / length1Value;
                     resultValue = refraction2Value;
@@ -420,7 +420,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     if (refraction2Value < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     length1Value = refraction1Value * length2Value / refraction2Value;
                     resultValue = UnitConverter.convertDistance(length1Value, 0,
@@ -466,7 +466,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
                 }
                 try {
                     if (refraction1Value < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     length2Value = refraction2Value * length1Value / refraction1Value;
                     resultValue = UnitConverter.convertDistance(length2Value, 0,

@@ -612,7 +612,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
                     double denominator = frequency1Value - frequency2Value;
 
                     if (denominator == 0.0)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 
                     // v = (fs·vo − fo·vs) / (fo − fs)
                     speed1Value = (frequency2Value * speed2Value - frequency1Value * speed3Value) / denominator;
@@ -692,7 +692,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
                 try {
 
                     if (frequency2Value == 0.0)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 
                     // vo = (vs + v)·fo / fs − v
                     speed2Value = (speed3Value + speed1Value) * frequency1Value / frequency2Value - speed1Value;
@@ -772,7 +772,7 @@ public class DopplerEffectFragment extends CalculatorFragment implements ModeCha
                 try {
 
                     if (frequency1Value == 0.0)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 
                     // vs = (vo + v)·fs / fo − v
                     result = (speed2Value + speed1Value) * frequency2Value / frequency1Value - speed1Value;

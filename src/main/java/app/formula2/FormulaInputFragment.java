@@ -398,7 +398,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
 
                 try {
                     if (speedValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     timeValue = lengthValue / speedValue;
                 } catch (ArithmeticException e) {

@@ -280,7 +280,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
                     // The period is the inverse of the frequency
                     double value = frequency;
                     if (value == 0.0) {
-                        throw new ArithmeticException(helper.f(R.string.error_div_0));
+                        throw new ArithmeticException(helper.getString(R.string.error_div_0));
                     }
                     result = UnitConverter.convertTime(1.0 / value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -313,7 +313,7 @@ public class PeriodFrequencyFragment extends CalculatorFragment
                     // The frequency is the inverse of the period
                     double value = time;
                     if (value == 0.0) {
-                        throw new ArithmeticException(helper.f(R.string.error_div_0));
+                        throw new ArithmeticException(helper.getString(R.string.error_div_0));
                     }
                     result = UnitConverter.convertFrequency(1.0 / value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {

@@ -28,7 +28,7 @@ import app.util.ViewUtils;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
-import com.google.android.gms.internal.ads.sa;
+import com.google.android.gms.internal.ads.FormulaBase;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -329,7 +329,7 @@ public class RefractionChordFragment extends CalculatorFragment
         // layout that receives the message when an input can't be read
         TextInputLayout errorLayout = null;
         // source of the division by zero message
-        sa messages = symbolCatalog;
+        FormulaBase messages = symbolCatalog;
         switch (mode) {
             case 0:
                 // Calculate v1
@@ -355,7 +355,7 @@ public class RefractionChordFragment extends CalculatorFragment
                 }
                 try {
                     if (fourthValue < 1e-10) {
-                        throw new ArithmeticException(messages.f(R.string.error_div_0));
+                        throw new ArithmeticException(messages.getString(R.string.error_div_0));
                     }
                     firstValue = secondValue * thirdValue / fourthValue;
                     // the result is saved in the numeric variable answer
@@ -391,7 +391,7 @@ public class RefractionChordFragment extends CalculatorFragment
                 }
                 try {
                     if (thirdValue < 1e-10) {
-                        throw new ArithmeticException(messages.f(R.string.error_div_0));
+                        throw new ArithmeticException(messages.getString(R.string.error_div_0));
                     }
                     secondValue = firstValue * fourthValue / thirdValue;
                     // the result is saved in the numeric variable answer
@@ -430,7 +430,7 @@ public class RefractionChordFragment extends CalculatorFragment
                 }
                 try {
                     if (secondValue < 1e-10) {
-                        throw new ArithmeticException(messages.f(R.string.error_div_0));
+                        throw new ArithmeticException(messages.getString(R.string.error_div_0));
                     }
                     thirdValue = fourthValue * firstValue / secondValue;
                     // the result is saved in the numeric variable answer
@@ -469,7 +469,7 @@ public class RefractionChordFragment extends CalculatorFragment
                 }
                 try {
                     if (firstValue < 1e-10) {
-                        throw new ArithmeticException(messages.f(R.string.error_div_0));
+                        throw new ArithmeticException(messages.getString(R.string.error_div_0));
                     }
                     fourthValue = secondValue * thirdValue / firstValue;
                     // the result is saved on the numeric variable answer

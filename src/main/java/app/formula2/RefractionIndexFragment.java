@@ -293,9 +293,9 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 					v2 = UnitConverter.convertSpeed(v2, speedSpinner.getSelectedItemPosition(), 0);
 					if (v2 == 0.0)
 					{
-						throw new ArithmeticException(calculator.f(R.string.error_div_0));
+						throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 					}
-					result = calculator.e() / v2;
+					result = calculator.speedOfLight() / v2;
 					showResult(result);
 				}
 				catch (NumberFormatException | NullPointerException | ArithmeticException e)
@@ -313,9 +313,9 @@ public class RefractionIndexFragment extends CalculatorFragment implements ModeC
 					double value = UnitConverter.parseInput(context, valueInput);
 					if (value == 0.0)
 					{
-						throw new ArithmeticException(calculator.f(R.string.error_div_0));
+						throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 					}
-					result = calculator.e() / value;
+					result = calculator.speedOfLight() / value;
 					result = UnitConverter.convertSpeed(result, 0, answerSpinner.getSelectedItemPosition());
 					showResult(result);
 				}

@@ -396,7 +396,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
                 // Calculate in SI units, then convert to the selected unit
                 try {
                     if (refraction1Value < 1e-10)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     speed1Value = refraction2Value * speed2Value / refraction1Value;
                     answerValue = UnitConverter.convertSpeed(speed1Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -427,7 +427,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
                 // Calculate in SI units, then convert to the selected unit
                 try {
                     if (refraction2Value < 1e-10)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     speed2Value = refraction1Value * speed1Value / refraction2Value;
                     answerValue = UnitConverter.convertSpeed(speed2Value, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {

@@ -478,7 +478,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
                 try {
                     // mu = T / v^2
                     if (speedValue == 0.0)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     densityValue = forceValue / (speedValue * speedValue);
                     answerValue = UnitConverter.convertLinearDensity(densityValue, 0, answerSpinner.getSelectedItemPosition());
 

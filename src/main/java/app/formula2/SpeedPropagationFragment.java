@@ -382,7 +382,7 @@ public class SpeedPropagationFragment extends CalculatorFragment
             try {
                 // frequency = speed / wavelength, rejecting a zero wavelength
                 if (lengthValue == 0.0) {
-                    throw new ArithmeticException(converter.f(R.string.error_div_0));
+                    throw new ArithmeticException(converter.getString(R.string.error_div_0));
                 }
                 frequencyValue = speedValue / lengthValue;
                 answerValue = UnitConverter.convertFrequency(frequencyValue, 0, answerSpinner.getSelectedItemPosition());

@@ -278,7 +278,7 @@ public class CapacitanceFragment extends CalculatorFragment
                 try {
                     // C = Q / V
                     if(voltage == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     capacitance = energy / voltage;
                     answer = UnitConverter.convertCapacitance(capacitance, 0, mAnswerSpinner.getSelectedItemPosition());
@@ -327,7 +327,7 @@ public class CapacitanceFragment extends CalculatorFragment
                 try {
                     // V = Q / C
                     if(capacitance == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     voltage = energy / capacitance;
                     answer = UnitConverter.convertVoltage(voltage, 0, mAnswerSpinner.getSelectedItemPosition());

@@ -301,7 +301,7 @@ public class CapacitanceSeriesFragment extends CalculatorFragment implements OnC
 				}
 				try {
 					double sum = value2 + value3;
-					if(sum == 0.0) throw new ArithmeticException(calculator.f(R.string.error_div_0));
+					if(sum == 0.0) throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 					value1 = value2 * value3 / sum; //set unknown
 					result = UnitConverter.convertCapacitance(value1, 0, answerSpinner.getSelectedItemPosition());
 				} catch(ArithmeticException e) { //Exceptions

@@ -326,9 +326,9 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
                 try {
                     // Calculate: F = k * q1 * q2 / d^2
                     if (distanceValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    forceValue = calculator.b() * chargeValue1 * chargeValue2 / (distanceValue * distanceValue);
+                    forceValue = calculator.coulombConstant() * chargeValue1 * chargeValue2 / (distanceValue * distanceValue);
                     // Convert to the selected unit
                     resultValue = UnitConverter.convertForce(forceValue, 0, answerUnitSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {

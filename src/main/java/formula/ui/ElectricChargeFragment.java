@@ -76,7 +76,7 @@ public class ElectricChargeFragment extends CalculatorFragment
     public Button calcButton;
 
     // Control fields
-    public PhysicsFormulas spinnerAdapter;
+    public PhysicsFormulas calculator;
     public UnitSpinnerAdapter unitsAdapter;
     public int mode = 0;
     public String unitSymbol;
@@ -189,7 +189,7 @@ public class ElectricChargeFragment extends CalculatorFragment
                 .setCollapsingTitle(getResources().getString(R.string.subgroup_f3_electric_charge_title));
         ((FormulaActivity) context).setHeaderImage(R.drawable.img_f3_electric_charge);
 
-        spinnerAdapter = new PhysicsFormulas(context, 2);
+        calculator = new PhysicsFormulas(context, 2);
         applyMode();
         reset();
     }
@@ -279,7 +279,7 @@ public class ElectricChargeFragment extends CalculatorFragment
                 showResult(null);
                 return;
             }
-            result = UnitConverter.convertCharge(spinnerAdapter.c() * electrons, 0,
+            result = UnitConverter.convertCharge(calculator.elementaryCharge() * electrons, 0,
                     answerSpinner.getSelectedItemPosition());
             showResult(result);
         } else if (mode == 1) {
@@ -296,7 +296,7 @@ public class ElectricChargeFragment extends CalculatorFragment
                 showResult(null);
                 return;
             }
-            double electrons = charge.doubleValue() / spinnerAdapter.c();
+            double electrons = charge.doubleValue() / calculator.elementaryCharge();
             result = UnitConverter.divide(String.valueOf(electrons),
                     UnitConverter.SURFACE_UNITS[0][answerSpinner.getSelectedItemPosition()]);
             showResult(result);

@@ -157,7 +157,7 @@ public class ElectricCurrentFragment extends CalculatorFragment implements ModeC
                 try {
                     // time interval = charge variation / current
                     if (currentValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     timeValue = chargeValue / currentValue;
                     answerValue=UnitConverter.convertTime(timeValue,0,answerSpinner.getSelectedItemPosition());

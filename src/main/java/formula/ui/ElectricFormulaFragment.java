@@ -417,7 +417,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                 try {
                     // The charge is a divisor
                     if (chargeValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     voltage2Value = voltage1Value - workValue / chargeValue;
 
@@ -587,7 +587,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
                 try {
                     // The charge is a divisor
                     if (chargeValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     voltage1Value = workValue / chargeValue + voltage2Value;
 

@@ -266,7 +266,7 @@ public class ElectricGeneratorFragment extends CalculatorFragment implements Mod
                 try {
                     double voltage = voltage2 - resistance1 * current1;
                     if (voltage < 0.0) {
-                        throw new IllegalArgumentException(calculator.f(R.string.error_negative_voltage));
+                        throw new IllegalArgumentException(calculator.getString(R.string.error_negative_voltage));
                     }
                     voltage1 = voltage;
                     answer = UnitConverter.convertVoltage(voltage1, 0, answerSpinner.getSelectedItemPosition());

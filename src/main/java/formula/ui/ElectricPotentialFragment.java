@@ -470,10 +470,10 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 				}
 				try {
 					if (lengthValue == 0.0) {
-						throw new ArithmeticException(calculator.f(R.string.error_div_0));
+						throw new ArithmeticException(calculator.getString(R.string.error_div_0));
 					}
 					// Energy from k * q1 * q2 / d.
-					energyValue = calculator.b() * charge1Value * charge2Value / lengthValue;
+					energyValue = calculator.coulombConstant() * charge1Value * charge2Value / lengthValue;
 					resultValue = UnitConverter.convertWork(energyValue, 0, answerUnitSpinner.getSelectedItemPosition());
 				} catch (ArithmeticException e) {
 					showError(hostContext, lengthLayout, e.getMessage());

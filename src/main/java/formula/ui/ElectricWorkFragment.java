@@ -344,9 +344,9 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 try {
                     // Both distances are divisors and must not be (near) zero
                     if (length1 < 1e-10 || length2 < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    energy1 = (1.0 / length1 - 1.0 / length2) * (calculator.b() * charge1 * charge2);
+                    energy1 = (1.0 / length1 - 1.0 / length2) * (calculator.coulombConstant() * charge1 * charge2);
                     answer = UnitConverter.convertWork(energy1, 0, spnAnswer.getSelectedItemPosition());
                 } catch (ArithmeticException dbz) {
                     if (length1 == 0)
@@ -475,11 +475,11 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
                 try {
                     // Both charges are divisors and must not be zero
                     if (charge1 == 0 || charge2 == 0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    double divisor = energy1 * length2 / (calculator.b() * charge1 * charge2) + 1.0;
+                    double divisor = energy1 * length2 / (calculator.coulombConstant() * charge1 * charge2) + 1.0;
                     if (divisor < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     length1 = length2 / divisor;
                     answer = UnitConverter.convertDistance(length1, 0, spnAnswer.getSelectedItemPosition());
@@ -535,11 +535,11 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
         try {
             // Both charges are divisors and must not be zero
             if (charge1 == 0 || charge2 == 0) {
-                throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                throw new ArithmeticException(calculator.getString(R.string.error_div_0));
             }
-            double divisor = 1.0 - energy1 * length1 / (calculator.b() * charge1 * charge2);
+            double divisor = 1.0 - energy1 * length1 / (calculator.coulombConstant() * charge1 * charge2);
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                throw new ArithmeticException(calculator.getString(R.string.error_div_0));
             }
             length2 = length1 / divisor;
             answer = UnitConverter.convertDistance(length2, 0, spnAnswer.getSelectedItemPosition());

@@ -333,7 +333,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
                 try {
                     /* Divisão por zero */
                     if (this.chargeValue == 0.0) {
-                        throw new ArithmeticException(this.calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(this.calculator.getString(R.string.error_div_0));
                     }
                     this.voltageValue = this.energyValue / this.chargeValue;
                     this.resultValue = UnitConverter.convertVoltage(this.voltageValue, 0, this.answerSpinner.getSelectedItemPosition());

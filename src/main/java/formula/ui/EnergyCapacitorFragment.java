@@ -294,7 +294,7 @@ public class EnergyCapacitorFragment extends CalculatorFragment
                 try {
                     // C = 2E / V^2
                     if (voltage == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     capacitance = 2 * energy / (voltage * voltage);
                     resultValue = UnitConverter.convertCapacitance(capacitance, 0, answerSpinner.getSelectedItemPosition());
@@ -322,10 +322,10 @@ public class EnergyCapacitorFragment extends CalculatorFragment
                 try {
                     // V = sqrt(2E / C)
                     if (capacitance == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     if (energy / capacitance < 0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_negative_capacitance));
+                        throw new ArithmeticException(calculator.getString(R.string.error_negative_capacitance));
                     }
                     voltage = Math.sqrt(2 * energy / capacitance);
                     resultValue = UnitConverter.convertVoltage(voltage, 0, answerSpinner.getSelectedItemPosition());

@@ -278,9 +278,9 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
                     final double turns = this.turnsValue;
                     // the field is the divisor of the radius formula
                     if (density == 0.0) {
-                        throw new ArithmeticException(this.calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(this.calculator.getString(R.string.error_div_0));
                     }
-                    this.lengthValue = this.calculator.g() * turns * current / (density * 2.0);
+                    this.lengthValue = this.calculator.vacuumPermeability() * turns * current / (density * 2.0);
                     this.resultValue = UnitConverter.convertDistance(this.lengthValue,
                         0, this.answerSpinner.getSelectedItemPosition());
                 } catch (final ArithmeticException e) {

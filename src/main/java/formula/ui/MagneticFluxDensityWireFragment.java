@@ -340,9 +340,9 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
 
                 try {
                     if (lengthValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    densityValue = calculator.g() * currentValue / (calculator.h() * 2.0 * lengthValue);
+                    densityValue = calculator.vacuumPermeability() * currentValue / (calculator.pi() * 2.0 * lengthValue);
                     resultValue = UnitConverter.convertMagneticDensity(densityValue, 0, answerSpn.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(context, tilLength1, ex.getMessage());
@@ -379,9 +379,9 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
 
                 try {
                     if (currentValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    resultValue = calculator.h() * 2.0 * densityValue * lengthValue / currentValue;
+                    resultValue = calculator.pi() * 2.0 * densityValue * lengthValue / currentValue;
                     resultValue = UnitConverter.convertPermeability(resultValue, answerSpn.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(context, tilCurrent1, ex.getMessage());
@@ -433,9 +433,9 @@ public class MagneticFluxDensityWireFragment extends CalculatorFragment implemen
 
                 try {
                     if (densityValue == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
-                    lengthValue = calculator.g() * currentValue / (calculator.h() * 2.0 * densityValue);
+                    lengthValue = calculator.vacuumPermeability() * currentValue / (calculator.pi() * 2.0 * densityValue);
                     resultValue = UnitConverter.convertDistance(lengthValue, 0, answerSpn.getSelectedItemPosition());
                 } catch (ArithmeticException ex) {
                     showError(context, tilMagneticDensity, ex.getMessage());

@@ -374,7 +374,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
                     // Avoid division by zero
                     if (length < 1e-10)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     resistivity = resistance * area / length;
                     answer = UnitConverter.convertResistivity(resistivity, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {
@@ -462,7 +462,7 @@ public class OhmLawFragment2 extends CalculatorFragment implements ModeChangeLis
                 try {
                     // Avoid division by zero
                     if (resistance < 1e-10)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     area = resistivity * length / resistance;
                     answer = UnitConverter.convertArea(area, 0, answerSpinner.getSelectedItemPosition());
                 } catch (ArithmeticException e) {

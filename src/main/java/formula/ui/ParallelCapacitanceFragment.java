@@ -332,7 +332,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
                 try {
                     // The total capacitance can not be smaller than a single one
                     if (value1 < value3) {
-                        throw new IllegalArgumentException(resourceHelper.f(R.string.error_capacitance_invalid));
+                        throw new IllegalArgumentException(resourceHelper.getString(R.string.error_capacitance_invalid));
                     }
                     value2 = value1 - value3;
                     answer = UnitConverter.convertCapacitance(value2, 0, spnAnswerUnit.getSelectedItemPosition());
@@ -361,7 +361,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
                 try {
                     // The total capacitance can not be smaller than a single one
                     if (value1 < value2) {
-                        throw new IllegalArgumentException(resourceHelper.f(R.string.error_capacitance_invalid));
+                        throw new IllegalArgumentException(resourceHelper.getString(R.string.error_capacitance_invalid));
                     }
                     value3 = value1 - value2;
                     answer = UnitConverter.convertCapacitance(value3, 0, spnAnswerUnit.getSelectedItemPosition());

@@ -417,7 +417,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
                     break;
                 } // end try catch.
 
-                chargeValue = voltageValue * lengthValue / physicsCalculator.b();
+                chargeValue = voltageValue * lengthValue / physicsCalculator.coulombConstant();
                 answerValue = UnitConverter.convertCharge(chargeValue, 0,
                         answerSpinner.getSelectedItemPosition());
 
@@ -448,10 +448,10 @@ public class ResistanceFormulaFragment extends CalculatorFragment
                     // Avoids the division by zero.
                     if (voltageValue == 0.0) {
                         throw new ArithmeticException(
-                                physicsCalculator.f(R.string.error_div_0));
+                                physicsCalculator.getString(R.string.error_div_0));
                     } // end if.
 
-                    lengthValue = physicsCalculator.b() * chargeValue / voltageValue;
+                    lengthValue = physicsCalculator.coulombConstant() * chargeValue / voltageValue;
 
                     // Finally, converts the distance.
                     answerValue = UnitConverter.convertDistance(lengthValue, 0,

@@ -57,7 +57,7 @@ public class PhysicsFormulasTest {
                 .putInt("settings_constant_gravitational_universal", 2)
                 .putInt("settings_constant_pi", 2).apply();
         assertEquals(6.6743e-11, gravitation.scaledSquareQuotient(1, 1, 1), 1e-20);
-        assertEquals(4e-7 * Math.PI, gravitation.g(), 1e-20);
-        assertEquals(9e9, gravitation.b(), 0);
+        assertEquals(4e-7 * Math.PI, gravitation.vacuumPermeability(), 1e-20);
+        assertEquals(9e9, gravitation.coulombConstant(), 0);
     }
 }

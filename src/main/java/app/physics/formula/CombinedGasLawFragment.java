@@ -154,7 +154,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         try {
             double divisor          = volume1Value * temperature2Value;
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculationEngine.f(R.string.error_div_0));
+                throw new ArithmeticException(calculationEngine.getString(R.string.error_div_0));
             }
             pressure1Value          = temperature1Value * pressure2Value * volume2Value / divisor;
             answerValue             = UnitConverter.convertPressure(pressure1Value, 0, spinnerAnswer.getSelectedItemPosition());
@@ -214,7 +214,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         try {
             double divisor          = volume2Value * temperature1Value;
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculationEngine.f(R.string.error_div_0));
+                throw new ArithmeticException(calculationEngine.getString(R.string.error_div_0));
             }
             pressure2Value          = pressure1Value * volume1Value * temperature2Value / divisor;
             answerValue             = UnitConverter.convertPressure(pressure2Value, 0, spinnerAnswer.getSelectedItemPosition());
@@ -274,7 +274,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         try {
             double divisor          = pressure2Value * volume2Value;
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculationEngine.f(R.string.error_div_0));
+                throw new ArithmeticException(calculationEngine.getString(R.string.error_div_0));
             }
             temperature1Value       = temperature2Value * pressure1Value * volume1Value / divisor;
             answerValue             = UnitConverter.convertTemperature(temperature1Value, 2, spinnerAnswer.getSelectedItemPosition());
@@ -334,7 +334,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         try {
             double divisor          = pressure1Value * volume1Value;
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculationEngine.f(R.string.error_div_0));
+                throw new ArithmeticException(calculationEngine.getString(R.string.error_div_0));
             }
             temperature2Value       = temperature1Value * pressure2Value * volume2Value / divisor;
             answerValue             = UnitConverter.convertTemperature(temperature2Value, 2, spinnerAnswer.getSelectedItemPosition());
@@ -394,7 +394,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         try {
             double divisor          = pressure1Value * temperature2Value;
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculationEngine.f(R.string.error_div_0));
+                throw new ArithmeticException(calculationEngine.getString(R.string.error_div_0));
             }
             volume1Value            = volume2Value * pressure2Value * temperature1Value / divisor;
             answerValue             = UnitConverter.convertVolume(volume1Value, 0, spinnerAnswer.getSelectedItemPosition());
@@ -454,7 +454,7 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
         try {
             double divisor          = pressure2Value * temperature1Value;
             if (divisor < 1e-10) {
-                throw new ArithmeticException(calculationEngine.f(R.string.error_div_0));
+                throw new ArithmeticException(calculationEngine.getString(R.string.error_div_0));
             }
             volume2Value            = volume1Value * pressure1Value * temperature2Value / divisor;
             answerValue             = UnitConverter.convertVolume(volume2Value, 0, spinnerAnswer.getSelectedItemPosition());

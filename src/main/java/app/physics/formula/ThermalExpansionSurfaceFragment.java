@@ -447,7 +447,7 @@ public class ThermalExpansionSurfaceFragment extends CalculatorFragment implemen
                     // coefficient = area variation / (initial area * temperature variation)
                     final double denominator = (valueTemperature1 - valueTemperature2) * valueArea2;
                     if (denominator == 0.0) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     valueCoeff = valueArea1 / denominator;
                     valueAnswer = UnitConverter.convertCoeffThermalExpansion(valueCoeff, 0, spinnerAnswer.getSelectedItemPosition());

@@ -336,7 +336,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
                     double performance = performanceValue;
                     double energy1 = energy1Value;
                     if (performance > 1.0) {
-                        throw new IllegalArgumentException(formulaSolver.f(R.string.error_performance));
+                        throw new IllegalArgumentException(formulaSolver.getString(R.string.error_performance));
                     }
                     // Q2 = (1 - n) * Q1
                     energy2Value = (1.0 - performance) * energy1;

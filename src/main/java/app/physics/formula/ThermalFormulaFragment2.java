@@ -379,7 +379,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
                 try {
                     // Capacity is the divisor
                     if (capacity < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     temperature1 = energy / capacity + temperature2;
 
@@ -418,7 +418,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
                 try {
                     // Capacity is the divisor
                     if (capacity < 1e-10) {
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     }
                     temperature2 = temperature1 - energy / capacity;
 

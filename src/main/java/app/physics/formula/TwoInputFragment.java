@@ -480,7 +480,7 @@ public class TwoInputFragment extends CalculatorFragment
                 try {
                     double divisor = (temperature1Value - temperature2Value) * length2Value;
                     if (divisor == 0.0)
-                        throw new ArithmeticException(calculator.f(R.string.error_div_0));
+                        throw new ArithmeticException(calculator.getString(R.string.error_div_0));
                     coeffValue = length1Value / divisor;
                     answerValue = UnitConverter.convertCoeffThermalExpansion(
                             coeffValue, 0,

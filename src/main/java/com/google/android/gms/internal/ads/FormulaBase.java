@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Base of the formula classes: the error messages they throw and the physical constants they use,
  * each at the precision chosen in the constants settings (index 0 unless the user chose another).
  */
-public class sa {
+public class FormulaBase {
 
     // Choices of the constants settings, in the order their spinners list them
     public static final double[] COULOMB = {9e9, 8.99e9, 8.9875517923e9};
@@ -18,7 +18,7 @@ public class sa {
 
     public final Context context;
 
-    public sa(Context context) {
+    public FormulaBase(Context context) {
         this.context = context;
     }
 
@@ -29,37 +29,37 @@ public class sa {
     }
 
     // Coulomb's constant k, in N·m²/C²
-    public final double b() {
+    public final double coulombConstant() {
         return choice("settings_constant_coulomb", COULOMB);
     }
 
     // Elementary charge e, in C
-    public final double c() {
+    public final double elementaryCharge() {
         return choice("settings_constant_electron_charge", ELECTRON_CHARGE);
     }
 
     // Universal gravitational constant G, in N·m²/kg²
-    public final double d() {
+    public final double gravitationalConstant() {
         return choice("settings_constant_gravitational_universal", GRAVITATIONAL);
     }
 
     // Speed of light in vacuum c, in m/s
-    public final double e() {
+    public final double speedOfLight() {
         return choice("settings_constant_speed_light_vacuum", SPEED_OF_LIGHT);
     }
 
     // The string resource of an error message
-    public final String f(int resId) {
+    public final String getString(int resId) {
         return context.getString(resId);
     }
 
     // Vacuum magnetic permeability μ0 = 4π·10⁻⁷, in T·m/A
-    public final double g() {
-        return 4 * h() * 1e-7;
+    public final double vacuumPermeability() {
+        return 4 * pi() * 1e-7;
     }
 
     // π
-    public final double h() {
+    public final double pi() {
         return choice("settings_constant_pi", PI);
     }
 }
