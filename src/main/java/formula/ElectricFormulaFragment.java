@@ -236,11 +236,11 @@ public class ElectricFormulaFragment extends CalculatorFragment implements
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[0], labelVolumeVariation);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[1], labelInitialVolume);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[2], labelCoefficient);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[3], labelFinalTemperature);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[4], labelInitialTemperature);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[0], labelVolumeVariation);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[1], labelInitialVolume);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[2], labelCoefficient);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[3], labelFinalTemperature);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[4], labelInitialTemperature);
 
         inputLayoutVolumeVariation.setHint(getResources().getString(variableNameIds[0]));
         inputLayoutInitialVolume.setHint(getResources().getString(variableNameIds[1]));

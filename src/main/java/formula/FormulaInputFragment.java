@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 import androidx.appcompat.widget.d_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
@@ -160,9 +160,9 @@ public class FormulaInputFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), variableSymbols[0], speedLabel);
-        f_2.x(getResources(), variableSymbols[1], angularSpeedLabel);
-        f_2.x(getResources(), variableSymbols[2], lengthLabel);
+        Labels.setHtml(getResources(), variableSymbols[0], speedLabel);
+        Labels.setHtml(getResources(), variableSymbols[1], angularSpeedLabel);
+        Labels.setHtml(getResources(), variableSymbols[2], lengthLabel);
         speedLayout.setHint(getResources().getString(variableNames[0]));
         angularSpeedLayout.setHint(getResources().getString(variableNames[1]));
         lengthLayout.setHint(getResources().getString(variableNames[2]));

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import app.util.ViewUtils;
 
@@ -135,7 +135,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
             choiceListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -202,10 +202,10 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), variableSymbols[0], voltage1Text);
-        f_2.x(getResources(), variableSymbols[1], voltage2Text);
-        f_2.x(getResources(), variableSymbols[2], resistanceText);
-        f_2.x(getResources(), variableSymbols[3], currentText);
+        Labels.setHtml(getResources(), variableSymbols[0], voltage1Text);
+        Labels.setHtml(getResources(), variableSymbols[1], voltage2Text);
+        Labels.setHtml(getResources(), variableSymbols[2], resistanceText);
+        Labels.setHtml(getResources(), variableSymbols[3], currentText);
 
         voltage1InputLayout.setHint(getResources().getString(variableNames[0]));
         voltage2InputLayout.setHint(getResources().getString(variableNames[1]));

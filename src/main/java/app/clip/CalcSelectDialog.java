@@ -47,9 +47,9 @@ public class CalcSelectDialog extends DialogFragment implements CalcSelectListen
       listener = (OnCalcSelectDialogListener) context;
       this.context = context;
     } else {
-      throw new RuntimeException(androidx.activity.f_2.q(
-          context,
-          " Must implements OnCalcSelectDialogListener()!"));
+      throw new RuntimeException(
+          context +
+          " Must implements OnCalcSelectDialogListener()!");
     }
   }
 

@@ -30,9 +30,9 @@ public class FormulaSelectDialog extends DialogFragment {
       listener = (OnFormulaSelectDialogDoneListener) context;
       this.context = context;
     } else {
-      throw new RuntimeException(androidx.activity.f_2.q(
-          context,
-          " Must implements OnFormulaSelectDialogDoneListener()!"));
+      throw new RuntimeException(
+          context +
+          " Must implements OnFormulaSelectDialogDoneListener()!");
     }
   }
 

@@ -32,7 +32,7 @@ public class LanguageDialog extends DialogFragment {
             listener = (OnLanguageDialogListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implement OnLanguageDialogListener()!"));
+            throw new RuntimeException(context + " Must implement OnLanguageDialogListener()!");
         }
     }
 

@@ -31,8 +31,8 @@ public class PrivacyPolicyDialog extends DialogFragment {
         if (context instanceof OnPrivacyPolicyDialogListener) {
             listener = (OnPrivacyPolicyDialogListener) context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context,
-                    " Must implement OnPrivacyPolicyDialogListener()!"));
+            throw new RuntimeException(context +
+                    " Must implement OnPrivacyPolicyDialogListener()!");
         }
     }
 

@@ -26,8 +26,8 @@ public class QuitSimulatedDialog extends DialogFragment {
             listener = (OnQuitSimulatedDialogListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context,
-                    " Must implement OnQuitSimulatedDialogListener()!"));
+            throw new RuntimeException(context +
+                    " Must implement OnQuitSimulatedDialogListener()!");
         }
     }
 

@@ -35,8 +35,8 @@ public class QuizRewardExchangeDialog extends DialogFragment {
         if (context instanceof OnQuizRewardExchangeConsentListener) {
             listener = (OnQuizRewardExchangeConsentListener) context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context,
-                    " Must implement OnQuizRewardExchangeConsentListener()!"));
+            throw new RuntimeException(context +
+                    " Must implement OnQuizRewardExchangeConsentListener()!");
         }
     }
 

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 import androidx.appcompat.widget.d_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
@@ -98,7 +98,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
             formulaListener = (FormulaChoiceListener) context;
             hostContext = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -152,9 +152,9 @@ public class AngularDisplacementFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), symbols[0], lengthOneLabel);
-        f_2.x(getResources(), symbols[1], angleOneLabel);
-        f_2.x(getResources(), symbols[2], lengthTwoLabel);
+        Labels.setHtml(getResources(), symbols[0], lengthOneLabel);
+        Labels.setHtml(getResources(), symbols[1], angleOneLabel);
+        Labels.setHtml(getResources(), symbols[2], lengthTwoLabel);
         lengthOneLayout.setHint(getResources().getString(labels[0]));
         angleOneLayout.setHint(getResources().getString(labels[1]));
         lengthTwoLayout.setHint(getResources().getString(labels[2]));

@@ -184,10 +184,10 @@ public class AngularDisplacementFragment2
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set variable symbols
-        androidx.activity.f_2.x(getResources(), symbolIds[0], angle1Label);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], angle2Label);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], angularSpeedLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[3], timeLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], angle1Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], angle2Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], angularSpeedLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[3], timeLabel);
         // Set input field hints
         angle1InputLayout.setHint(getResources().getString(variableNameIds[0]));
         angle2InputLayout.setHint(getResources().getString(variableNameIds[1]));

@@ -103,7 +103,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
             this.formulaChoiceListener = (FormulaChoiceListener) context;
             this.attachedContext = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -177,11 +177,11 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Labels de variáveis (símbolos)
-        androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[0], angularSpeed1Label);
-        androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[1], angle1Label);
-        androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[2], angle2Label);
-        androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[3], time1Label);
-        androidx.activity.f_2.x(getResources(), SYMBOL_RES_IDS[4], time2Label);
+        androidx.activity.Labels.setHtml(getResources(), SYMBOL_RES_IDS[0], angularSpeed1Label);
+        androidx.activity.Labels.setHtml(getResources(), SYMBOL_RES_IDS[1], angle1Label);
+        androidx.activity.Labels.setHtml(getResources(), SYMBOL_RES_IDS[2], angle2Label);
+        androidx.activity.Labels.setHtml(getResources(), SYMBOL_RES_IDS[3], time1Label);
+        androidx.activity.Labels.setHtml(getResources(), SYMBOL_RES_IDS[4], time2Label);
 
         // Hints dos campos
         angularSpeed1Layout.setHint(getResources().getString(HINT_RES_IDS[0]));

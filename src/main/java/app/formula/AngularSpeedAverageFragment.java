@@ -116,7 +116,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
 
         if (!(c instanceof FormulaChoiceListener)) {
 
-            throw new RuntimeException(androidx.activity.f_2.q(c, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(c + " Must implements OnFormulaChoiceListener()!");
         }
 
         listener = (FormulaChoiceListener) c;
@@ -183,9 +183,9 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        androidx.activity.f_2.x(getResources(), symbolResIds[0], angularSpeedLabel);
-        androidx.activity.f_2.x(getResources(), symbolResIds[1], angleLabel);
-        androidx.activity.f_2.x(getResources(), symbolResIds[2], timeLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolResIds[0], angularSpeedLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolResIds[1], angleLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolResIds[2], timeLabel);
 
         angularSpeedInputLayout.setHint(getResources().getString(labelResIds[0]));
         angleInputLayout.setHint(getResources().getString(labelResIds[1]));

@@ -147,8 +147,8 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
      */
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(),variableSymbolIds[0],angularSpeedLabel);
-        androidx.activity.f_2.x(getResources(),variableSymbolIds[1],frequencyLabel);
+        androidx.activity.Labels.setHtml(getResources(),variableSymbolIds[0],angularSpeedLabel);
+        androidx.activity.Labels.setHtml(getResources(),variableSymbolIds[1],frequencyLabel);
 
         angularSpeedInputLayout.setHint(getResources().getString(variableNameIds[0]));
         frequencyInputLayout.setHint(getResources().getString(variableNameIds[1]));

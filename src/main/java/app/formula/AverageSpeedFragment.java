@@ -100,7 +100,7 @@ public class AverageSpeedFragment extends CalculatorFragment
             formulaChoiceListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -164,11 +164,11 @@ public class AverageSpeedFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), varSymbols[0], txvV1);
-        androidx.activity.f_2.x(getResources(), varSymbols[1], txvSm);
-        androidx.activity.f_2.x(getResources(), varSymbols[2], txvRm1);
-        androidx.activity.f_2.x(getResources(), varSymbols[3], txvRm2);
-        androidx.activity.f_2.x(getResources(), varSymbols[4], txvT1);
+        androidx.activity.Labels.setHtml(getResources(), varSymbols[0], txvV1);
+        androidx.activity.Labels.setHtml(getResources(), varSymbols[1], txvSm);
+        androidx.activity.Labels.setHtml(getResources(), varSymbols[2], txvRm1);
+        androidx.activity.Labels.setHtml(getResources(), varSymbols[3], txvRm2);
+        androidx.activity.Labels.setHtml(getResources(), varSymbols[4], txvT1);
         tilV1.setHint(getResources().getString(unknownVars[0]));
         tilSm.setHint(getResources().getString(unknownVars[1]));
         tilRm1.setHint(getResources().getString(unknownVars[2]));

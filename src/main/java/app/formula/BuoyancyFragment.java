@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 import androidx.appcompat.widget.d_2;
 
 import app.base.CalculatorFragment;
@@ -112,7 +112,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
     public final void onAttach(Context context) {
         super.onAttach(context);
         if (!(context instanceof FormulaChoiceListener))
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         formulaListener = (FormulaChoiceListener) context;
         this.context = context;
     }
@@ -159,10 +159,10 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), variableSymbols[0], forceLabel);
-        f_2.x(getResources(), variableSymbols[1], densityLabel);
-        f_2.x(getResources(), variableSymbols[2], accelerationLabel);
-        f_2.x(getResources(), variableSymbols[3], volumeLabel);
+        Labels.setHtml(getResources(), variableSymbols[0], forceLabel);
+        Labels.setHtml(getResources(), variableSymbols[1], densityLabel);
+        Labels.setHtml(getResources(), variableSymbols[2], accelerationLabel);
+        Labels.setHtml(getResources(), variableSymbols[3], volumeLabel);
 
         forceLayout.setHint(getResources().getString(variableNames[0]));
         densityLayout.setHint(getResources().getString(variableNames[1]));

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 import androidx.appcompat.widget.d_2;
 
 import app.base.CalculatorFragment;
@@ -104,7 +104,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     public final void onAttach(Context context) { // Called before onCreate()
         super.onAttach(context);
         if (context instanceof FormulaChoiceListener) choiceListener = (FormulaChoiceListener) context;
-        else throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+        else throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         this.context = context;
     }
 
@@ -160,9 +160,9 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Labels:
-        f_2.x(getResources(), variableSymbols[0], accelerationLabel);
-        f_2.x(getResources(), variableSymbols[1], speedLabel);
-        f_2.x(getResources(), variableSymbols[2], lengthLabel);
+        Labels.setHtml(getResources(), variableSymbols[0], accelerationLabel);
+        Labels.setHtml(getResources(), variableSymbols[1], speedLabel);
+        Labels.setHtml(getResources(), variableSymbols[2], lengthLabel);
         // Hints:
         accelerationLayout.setHint(getResources().getString(variableNames[0]));
         speedLayout.setHint(getResources().getString(variableNames[1]));

@@ -101,7 +101,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
             formulaListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -150,9 +150,9 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         //Labels values
-        androidx.activity.f_2.x(getResources(), modeSymbols[0], accelerationLabel);
-        androidx.activity.f_2.x(getResources(), modeSymbols[1], angularSpeedLabel);
-        androidx.activity.f_2.x(getResources(), modeSymbols[2], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], accelerationLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], angularSpeedLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], lengthLabel);
 
         // Input labels values
         accelerationLayout.setHint(getResources().getString(modeNames[0]));

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 import androidx.appcompat.widget.d_2;
 
 import br.com.seldemex.android.apps.physicscalc.R;
@@ -80,7 +80,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
             formulaListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -147,10 +147,10 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), symbolIds[0], forceLabel);
-        f_2.x(getResources(), symbolIds[1], massLabel);
-        f_2.x(getResources(), symbolIds[2], speedLabel);
-        f_2.x(getResources(), symbolIds[3], radiusLabel);
+        Labels.setHtml(getResources(), symbolIds[0], forceLabel);
+        Labels.setHtml(getResources(), symbolIds[1], massLabel);
+        Labels.setHtml(getResources(), symbolIds[2], speedLabel);
+        Labels.setHtml(getResources(), symbolIds[3], radiusLabel);
 
         forceInputLayout.setHint(getResources().getString(nameIds[0]));
         massInputLayout.setHint(getResources().getString(nameIds[1]));

@@ -117,8 +117,8 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 		if (context instanceof FormulaChoiceListener)
 			this.formulaListener = (FormulaChoiceListener) context;
 		else
-			throw new RuntimeException(androidx.activity.f_2.q(context,
-										" Must implements OnFormulaChoiceListener()!"));
+			throw new RuntimeException(context +
+										" Must implements OnFormulaChoiceListener()!");
 		this.activityContext = context;
 	}
 
@@ -172,10 +172,10 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
-		androidx.activity.f_2.x(getResources(), modeSymbols[0], energyTitle);
-		androidx.activity.f_2.x(getResources(), modeSymbols[1], forceTitle);
-		androidx.activity.f_2.x(getResources(), modeSymbols[2], lengthTitle);
-		androidx.activity.f_2.x(getResources(), modeSymbols[3], angleTitle);
+		androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], energyTitle);
+		androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], forceTitle);
+		androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], lengthTitle);
+		androidx.activity.Labels.setHtml(getResources(), modeSymbols[3], angleTitle);
 
 		energyInputLayout.setHint(getResources().getString(modeTitles[0]));
 		forceInputLayout.setHint(getResources().getString(modeTitles[1]));

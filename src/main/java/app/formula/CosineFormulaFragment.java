@@ -89,7 +89,7 @@ public class CosineFormulaFragment extends CalculatorFragment
             listener = (FormulaChoiceListener) context;
             hostContext = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -145,9 +145,9 @@ public class CosineFormulaFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], angleLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], sideBLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], sideCLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], angleLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], sideBLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], sideCLabel);
         angleLayout.setHint(getResources().getString(variableNames[0]));
         sideBLayout.setHint(getResources().getString(variableNames[1]));
         sideCLayout.setHint(getResources().getString(variableNames[2]));

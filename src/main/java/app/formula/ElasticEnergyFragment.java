@@ -144,9 +144,9 @@ public class ElasticEnergyFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], elasticLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], energyLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], elasticLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], lengthLabel);
 
         energyLayout.setHint(getResources().getString(formulaNames[0]));
         elasticLayout.setHint(getResources().getString(formulaNames[1]));

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
@@ -90,7 +90,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
             this.hostContext = context;
             return;
         }
-        throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+        throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
     }
 
     @Override
@@ -143,9 +143,9 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     // Binds labels, hints and listeners, then shows the current mode with empty fields.
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), this.symbolIds[0], this.forceLabel);
-        f_2.x(getResources(), this.symbolIds[1], this.elasticLabel);
-        f_2.x(getResources(), this.symbolIds[2], this.lengthLabel);
+        Labels.setHtml(getResources(), this.symbolIds[0], this.forceLabel);
+        Labels.setHtml(getResources(), this.symbolIds[1], this.elasticLabel);
+        Labels.setHtml(getResources(), this.symbolIds[2], this.lengthLabel);
         this.forceLayout.setHint(getResources().getString(this.labelIds[0]));
         this.elasticLayout.setHint(getResources().getString(this.labelIds[1]));
         this.lengthLayout.setHint(getResources().getString(this.labelIds[2]));

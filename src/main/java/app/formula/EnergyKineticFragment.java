@@ -164,9 +164,9 @@ public class EnergyKineticFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], massLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], speedLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], energyLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], massLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], speedLabel);
 
         energyLayout.setHint(getResources().getString(nameIds[0]));
         massLayout.setHint(getResources().getString(nameIds[1]));

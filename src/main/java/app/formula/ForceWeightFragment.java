@@ -86,8 +86,8 @@ public class ForceWeightFragment extends CalculatorFragment implements
         if (context instanceof FormulaChoiceListener)
             listener = (FormulaChoiceListener) context;
         else {
-            throw new RuntimeException(androidx.activity.f_2.q(context,
-                    " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context +
+                    " Must implements OnFormulaChoiceListener()!");
         }
         this.context = context;
     }
@@ -150,11 +150,11 @@ public class ForceWeightFragment extends CalculatorFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         //Set variable 1 label
-        androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[0], forceOneLabel);
+        androidx.activity.Labels.setHtml(getResources(), VAR_SYMBOL_IDS[0], forceOneLabel);
         //Set variable 2 label
-        androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[1], massOneLabel);
+        androidx.activity.Labels.setHtml(getResources(), VAR_SYMBOL_IDS[1], massOneLabel);
         //Set variable 3 label
-        androidx.activity.f_2.x(getResources(), VAR_SYMBOL_IDS[2], accelerationLabel);
+        androidx.activity.Labels.setHtml(getResources(), VAR_SYMBOL_IDS[2], accelerationLabel);
         //Set variable 1 hint
         forceOneLayout.setHint(getResources().getString(VAR_NAME_IDS[0]));
         //Set variable 2 hint

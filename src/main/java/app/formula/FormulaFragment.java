@@ -99,7 +99,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.modeFormulaListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -157,10 +157,10 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), this.symbolIds[0], this.textViewPower);
-        androidx.activity.f_2.x(getResources(), this.symbolIds[1], this.textViewForce);
-        androidx.activity.f_2.x(getResources(), this.symbolIds[2], this.textViewLength);
-        androidx.activity.f_2.x(getResources(), this.symbolIds[3], this.textViewTime);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[0], this.textViewPower);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[1], this.textViewForce);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[2], this.textViewLength);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[3], this.textViewTime);
         this.powerInputLayout.setHint(getResources().getString(this.nameIds[0]));
         this.forceInputLayout.setHint(getResources().getString(this.nameIds[1]));
         this.lengthInputLayout.setHint(getResources().getString(this.nameIds[2]));

@@ -169,7 +169,7 @@ public class FormulaLeverFragment extends CalculatorFragment
   public void onAttach(Context context) {
     super.onAttach(context);
     if (!(context instanceof FormulaChoiceListener)) {
-      throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+      throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
     } else {
       listener = (FormulaChoiceListener) context;
       this.context = context;
@@ -247,10 +247,10 @@ public class FormulaLeverFragment extends CalculatorFragment
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
-    androidx.activity.f_2.x(getResources(), modeSymbols[0], force1Label);
-    androidx.activity.f_2.x(getResources(), modeSymbols[1], force2Label);
-    androidx.activity.f_2.x(getResources(), modeSymbols[2], length1Label);
-    androidx.activity.f_2.x(getResources(), modeSymbols[3], length2Label);
+    androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], force1Label);
+    androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], force2Label);
+    androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], length1Label);
+    androidx.activity.Labels.setHtml(getResources(), modeSymbols[3], length2Label);
 
     force1InputLayout.setHint(getResources().getString(modeTitles[0]));
     force2InputLayout.setHint(getResources().getString(modeTitles[1]));

@@ -107,7 +107,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
 
         this.context = context;
@@ -175,9 +175,9 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Initial setup
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], force1Label);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], frictionLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], force2Label);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], force1Label);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], frictionLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], force2Label);
         force1InputLayout.setHint(getResources().getString(variableNames[0]));
         frictionInputLayout.setHint(getResources().getString(variableNames[1]));
         force2InputLayout.setHint(getResources().getString(variableNames[2]));

@@ -119,8 +119,8 @@ public class GravitationalForceFragment extends CalculatorFragment
         if (context instanceof FormulaChoiceListener)
             this.formulaListener = (FormulaChoiceListener) context;
         else
-            throw new RuntimeException(androidx.activity.f_2.q(context,
-            	" Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context +
+            	" Must implements OnFormulaChoiceListener()!");
 
         this.context24 = context;
     }
@@ -224,13 +224,13 @@ public class GravitationalForceFragment extends CalculatorFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        androidx.activity.f_2.x(this.getResources(),
+        androidx.activity.Labels.setHtml(this.getResources(),
                 this.variableSymbols[0], this.forceHugeLabel);
-        androidx.activity.f_2.x(this.getResources(),
+        androidx.activity.Labels.setHtml(this.getResources(),
                 this.variableSymbols[1], this.massBiggerLabel);
-        androidx.activity.f_2.x(this.getResources(),
+        androidx.activity.Labels.setHtml(this.getResources(),
                 this.variableSymbols[2], this.massSmallerLabel);
-        androidx.activity.f_2.x(this.getResources(),
+        androidx.activity.Labels.setHtml(this.getResources(),
                 this.variableSymbols[3], this.lengthHugeLabel);
 
         this.forceInputLayout.setHint(

@@ -74,7 +74,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
             this.listener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -132,10 +132,10 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), this.symbolIds[0], this.force1Label);
-        androidx.activity.f_2.x(getResources(), this.symbolIds[1], this.force2Label);
-        androidx.activity.f_2.x(getResources(), this.symbolIds[2], this.length1Label);
-        androidx.activity.f_2.x(getResources(), this.symbolIds[3], this.length2Label);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[0], this.force1Label);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[1], this.force2Label);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[2], this.length1Label);
+        androidx.activity.Labels.setHtml(getResources(), this.symbolIds[3], this.length2Label);
         this.force1InputLayout.setHint(getResources().getString(this.variableNameIds[0]));
         this.force2InputLayout.setHint(getResources().getString(this.variableNameIds[1]));
         this.length1InputLayout.setHint(getResources().getString(this.variableNameIds[2]));

@@ -146,9 +146,9 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], densityLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], massLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], volumeLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], densityLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], massLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], volumeLabel);
 
         densityLayout.setHint(getResources().getString(variableNames[0]));
         massLayout.setHint(getResources().getString(variableNames[1]));

@@ -316,9 +316,9 @@ public class ImpulseFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), modeSymbols[0], impulseView);
-        androidx.activity.f_2.x(getResources(), modeSymbols[1], forceView);
-        androidx.activity.f_2.x(getResources(), modeSymbols[2], timeView);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], impulseView);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], forceView);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], timeView);
 
         impulseLayout.setHint(getResources().getString(modeNames[0]));
         forceLayout.setHint(getResources().getString(modeNames[1]));

@@ -148,9 +148,9 @@ public class LinearMomentumFragment extends CalculatorFragment implements ModeCh
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Definição de variáveis, estados e rótulos auxiliares.
-		androidx.activity.f_2.x(getResources(), symbolIds[0], impulseLabel);
-		androidx.activity.f_2.x(getResources(), symbolIds[1], massLabel);
-		androidx.activity.f_2.x(getResources(), symbolIds[2], speedLabel);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[0], impulseLabel);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[1], massLabel);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[2], speedLabel);
 		impulseLayout.setHint(getResources().getString(labelIds[0]));
 		massLayout.setHint(getResources().getString(labelIds[1]));
 		speedLayout.setHint(getResources().getString(labelIds[2]));

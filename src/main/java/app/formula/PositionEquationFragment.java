@@ -134,7 +134,7 @@ public class PositionEquationFragment extends CalculatorFragment
 		if (!(context instanceof FormulaChoiceListener))
 		{
 			// Message made of the context followed by the fixed suffix
-			throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+			throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
 		}
 
 		formulaChoiceListener = (FormulaChoiceListener)context;
@@ -218,11 +218,11 @@ public class PositionEquationFragment extends CalculatorFragment
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
 		// Puts each variable symbol string into its label
-		androidx.activity.f_2.x(getResources(), symbolIds[0], position1Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[1], position2Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[2], speed2Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[3], accelerationLabel);
-		androidx.activity.f_2.x(getResources(), symbolIds[4], time1Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[0], position1Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[1], position2Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[2], speed2Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[3], accelerationLabel);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[4], time1Label);
 
 		position1Layout.setHint(getResources().getString(hintIds[0]));
 		position2Layout.setHint(getResources().getString(hintIds[1]));

@@ -122,7 +122,7 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 		if (context instanceof FormulaChoiceListener) {
         choiceListener = (FormulaChoiceListener) context;
         } else
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         activityContext = context;
 	}
 
@@ -180,10 +180,10 @@ public class PositionFormulaFragment extends CalculatorFragment implements
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
-		androidx.activity.f_2.x(getResources(), variableSymbols[0], position1Label);
-		androidx.activity.f_2.x(getResources(), variableSymbols[1], position2Label);
-		androidx.activity.f_2.x(getResources(), variableSymbols[2], speed1Label);
-		androidx.activity.f_2.x(getResources(), variableSymbols[3], time1Label);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], position1Label);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], position2Label);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], speed1Label);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[3], time1Label);
 		position1InputLayout.setHint(getResources().getString(variableNames[0])); //Text exibido no hint.
 		position2InputLayout.setHint(getResources().getString(variableNames[1]));
 		speed1InputLayout.setHint(getResources().getString(variableNames[2]));

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
@@ -107,7 +107,7 @@ public class PowerMechanicalFragment extends CalculatorFragment
             formulaListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -163,9 +163,9 @@ public class PowerMechanicalFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), symbolIds[0], powerText);
-        f_2.x(getResources(), symbolIds[1], energyText);
-        f_2.x(getResources(), symbolIds[2], timeText);
+        Labels.setHtml(getResources(), symbolIds[0], powerText);
+        Labels.setHtml(getResources(), symbolIds[1], energyText);
+        Labels.setHtml(getResources(), symbolIds[2], timeText);
         powerInputLayout.setHint(getResources().getString(labelIds[0]));
         energyInputLayout.setHint(getResources().getString(labelIds[1]));
         timeInputLayout.setHint(getResources().getString(labelIds[2]));

@@ -148,9 +148,9 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         //Labels.
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], powerLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], forceLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], speedLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], powerLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], forceLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], speedLabel);
         powerInputLayout.setHint(getResources().getString(variableNames[0]));
         forceInputLayout.setHint(getResources().getString(variableNames[1]));
         speedInputLayout.setHint(getResources().getString(variableNames[2]));

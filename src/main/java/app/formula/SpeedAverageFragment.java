@@ -91,7 +91,7 @@ public class SpeedAverageFragment
         super.onAttach(context);
 
         if (context instanceof FormulaChoiceListener) listener = (FormulaChoiceListener) context;
-        else throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+        else throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
 
         // Saving the context for later:
         this.context = context;
@@ -168,9 +168,9 @@ public class SpeedAverageFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Settings:
-        androidx.activity.f_2.x(getResources(), modeSymbols[0], speedLabel);
-        androidx.activity.f_2.x(getResources(), modeSymbols[1], lengthLabel);
-        androidx.activity.f_2.x(getResources(), modeSymbols[2], timeLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], speedLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], timeLabel);
 
         speedLayout.setHint(getResources().getString(modeHints[0]));
         lengthLayout.setHint(getResources().getString(modeHints[1]));

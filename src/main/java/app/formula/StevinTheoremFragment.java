@@ -90,7 +90,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
             choiceListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -158,12 +158,12 @@ public class StevinTheoremFragment extends CalculatorFragment implements
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], pressure1Label);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], pressure2Label);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], densityLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[3], accelerationLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[4], length1Label);
-        androidx.activity.f_2.x(getResources(), symbolIds[5], length2Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], pressure1Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], pressure2Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], densityLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[3], accelerationLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[4], length1Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[5], length2Label);
 
         pressure1Layout.setHint(getResources().getString(labelIds[0]));
         pressure2Layout.setHint(getResources().getString(labelIds[1]));

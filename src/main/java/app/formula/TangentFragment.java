@@ -92,7 +92,7 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
         }
         else
         {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
         this.context = context;
     }
@@ -154,9 +154,9 @@ public class TangentFragment extends CalculatorFragment implements ModeChangeLis
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], angle1Label); //set symbols in labels
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], sideALabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], sideBLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], angle1Label); //set symbols in labels
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], sideALabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], sideBLabel);
 
         angle1InputLayout.setHint(getResources().getString(variableNames[0])); //set hints
         sideAInputLayout.setHint(getResources().getString(variableNames[1]));

@@ -182,9 +182,9 @@ public class TorqueFragment extends CalculatorFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // set the labels and hints of all fields
-        androidx.activity.f_2.x(getResources(), modeSymbols[0], torqueLabel);
-        androidx.activity.f_2.x(getResources(), modeSymbols[1], forceLabel);
-        androidx.activity.f_2.x(getResources(), modeSymbols[2], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], torqueLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], forceLabel);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], lengthLabel);
         torqueInputLayout.setHint(getResources().getString(modeText[0]));
         forceInputLayout.setHint(getResources().getString(modeText[1]));
         lengthInputLayout.setHint(getResources().getString(modeText[2]));

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 import androidx.annotation.IdRes;
 import androidx.appcompat.widget.d_2;
 
@@ -87,7 +87,7 @@ public class TwoInputFragment extends CalculatorFragment implements
             listener = (FormulaChoiceListener) context;
             hostContext = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -144,8 +144,8 @@ public class TwoInputFragment extends CalculatorFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // SYMBOL TEXT VIEWS
-        f_2.x(getResources(), symbolIds[0], angularSpeedLabel);
-        f_2.x(getResources(), symbolIds[1], timeLabel);
+        Labels.setHtml(getResources(), symbolIds[0], angularSpeedLabel);
+        Labels.setHtml(getResources(), symbolIds[1], timeLabel);
         // HINTS
         angularSpeedLayout.setHint(getResources().getString(titleIds[0]));
         timeLayout.setHint(getResources().getString(titleIds[1]));

@@ -157,8 +157,8 @@ public class ConvergingLensFragment extends CalculatorFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Labels
-        androidx.activity.f_2.x(getResources(), lensSymbols[0], dioptreLabel);
-        androidx.activity.f_2.x(getResources(), lensSymbols[1], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), lensSymbols[0], dioptreLabel);
+        androidx.activity.Labels.setHtml(getResources(), lensSymbols[1], lengthLabel);
 
         // Input Labels
         dioptreLayout.setHint(getResources().getString(lensNames[0]));

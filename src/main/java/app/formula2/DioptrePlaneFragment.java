@@ -174,10 +174,10 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolNames[0], refraction1Label);
-        androidx.activity.f_2.x(getResources(), symbolNames[1], refraction2Label);
-        androidx.activity.f_2.x(getResources(), symbolNames[2], length1Label);
-        androidx.activity.f_2.x(getResources(), symbolNames[3], length2Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolNames[0], refraction1Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolNames[1], refraction2Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolNames[2], length1Label);
+        androidx.activity.Labels.setHtml(getResources(), symbolNames[3], length2Label);
 
         refraction1InputLayout.setHint(getResources().getString(variableNames[0]));
         refraction2InputLayout.setHint(getResources().getString(variableNames[1]));

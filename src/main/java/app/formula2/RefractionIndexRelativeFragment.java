@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import app.util.ViewUtils;
 
@@ -103,7 +103,7 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
             listener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -169,10 +169,10 @@ public class RefractionIndexRelativeFragment extends CalculatorFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Set labels texts and form images
-        f_2.x(getResources(), symbolStringIds[0], refraction1Label);
-        f_2.x(getResources(), symbolStringIds[1], refraction2Label);
-        f_2.x(getResources(), symbolStringIds[2], speed1Label);
-        f_2.x(getResources(), symbolStringIds[3], speed2Label);
+        Labels.setHtml(getResources(), symbolStringIds[0], refraction1Label);
+        Labels.setHtml(getResources(), symbolStringIds[1], refraction2Label);
+        Labels.setHtml(getResources(), symbolStringIds[2], speed1Label);
+        Labels.setHtml(getResources(), symbolStringIds[3], speed2Label);
 
         // Set Hint on TextInputLayout
         refraction1InputLayout.setHint(getResources().getString(hintStringIds[0]));

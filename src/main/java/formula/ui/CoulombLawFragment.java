@@ -154,10 +154,10 @@ public class CoulombLawFragment extends CalculatorFragment implements ModeChange
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], chargeLabel1);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], chargeLabel2);
-        androidx.activity.f_2.x(getResources(), symbolIds[3], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], forceLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], chargeLabel1);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], chargeLabel2);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[3], lengthLabel);
 
         forceLayout.setHint(getResources().getString(variableNameIds[0]));
         chargeLayout1.setHint(getResources().getString(variableNameIds[1]));

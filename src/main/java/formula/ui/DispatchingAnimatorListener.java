@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import animation.RepeatingAnimation;
 
@@ -27,6 +27,8 @@ import com.google.android.material.transformation.ExpandableTransformationBehavi
 import transition.AnimatorHolder;
 
 import widget.LinkedToggleView;
+
+import java.util.Objects;
 
 // Holds a kind selector and a target object, and routes the animator callbacks by kind.
 public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
@@ -159,7 +161,7 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
                 break;
             }
             case 24: {
-                f_2.A(this.target);
+                Objects.requireNonNull(this.target);
                 throw null;
             }
             case 25: {
@@ -211,11 +213,11 @@ public final class DispatchingAnimatorListener extends AnimatorListenerAdapter {
                 break;
             }
             case 23: {
-                f_2.A(this.target);
+                Objects.requireNonNull(this.target);
                 throw null;
             }
             case 24: {
-                f_2.A(this.target);
+                Objects.requireNonNull(this.target);
                 throw null;
             }
             default:

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import adapter.UnitSpinnerAdapter;
 import app.base.CalculatorFragment;
@@ -100,7 +100,7 @@ public class ElectricChargeFragment extends CalculatorFragment
         super.onAttach(context);
         if (!(context instanceof FormulaChoiceListener)) {
             throw new RuntimeException(
-                    f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+                    context + " Must implements OnFormulaChoiceListener()!");
         }
         formulaListener = (FormulaChoiceListener) context;
         this.context = context;
@@ -159,8 +159,8 @@ public class ElectricChargeFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), symbolIds[0], charge1Label);
-        f_2.x(getResources(), symbolIds[1], electronNumberLabel);
+        Labels.setHtml(getResources(), symbolIds[0], charge1Label);
+        Labels.setHtml(getResources(), symbolIds[1], electronNumberLabel);
 
         charge1InputLayout.setHint(getResources().getString(labelIds[0]));
         electronNumberInputLayout.setHint(getResources().getString(labelIds[1]));

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -110,7 +110,7 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
             listener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -166,9 +166,9 @@ public class ElectricFieldFragment extends CalculatorFragment implements ModeCha
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Set labels and adapters
-        f_2.x(getResources(), formulaSymbols[0], forceLabel);
-        f_2.x(getResources(), formulaSymbols[1], electricFieldLabel);
-        f_2.x(getResources(), formulaSymbols[2], chargeLabel);
+        Labels.setHtml(getResources(), formulaSymbols[0], forceLabel);
+        Labels.setHtml(getResources(), formulaSymbols[1], electricFieldLabel);
+        Labels.setHtml(getResources(), formulaSymbols[2], chargeLabel);
         forceInputLayout.setHint(getResources().getString(formulaNames[0]));
         electricFieldInputLayout.setHint(getResources().getString(formulaNames[1]));
         chargeInputLayout.setHint(getResources().getString(formulaNames[2]));

@@ -173,10 +173,10 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// Set text and hints view for labels, text inputs, and answers.
-		androidx.activity.f_2.x(getResources(), symbolIds[0], energyLabel);
-		androidx.activity.f_2.x(getResources(), symbolIds[1], charge1Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[2], charge2Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[3], lengthLabel);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[0], energyLabel);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[1], charge1Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[2], charge2Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[3], lengthLabel);
 
 
 		energyLayout.setHint(getResources().getString(nameIds[0]));

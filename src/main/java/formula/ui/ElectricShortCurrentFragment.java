@@ -94,7 +94,7 @@ public class ElectricShortCurrentFragment
             listener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -155,9 +155,9 @@ public class ElectricShortCurrentFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], currentLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], voltageLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], resistanceLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], currentLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], voltageLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], resistanceLabel);
 
         currentInputLayout.setHint(getResources().getString(variableNames[0]));
         voltageInputLayout.setHint(getResources().getString(variableNames[1]));

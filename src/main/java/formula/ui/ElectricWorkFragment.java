@@ -127,7 +127,7 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
     public final void onAttach(Context context) {
         super.onAttach(context);
         if (!(context instanceof FormulaChoiceListener)) {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
         choiceListener = (FormulaChoiceListener) context;
         this.context = context;
@@ -192,11 +192,11 @@ public class ElectricWorkFragment extends CalculatorFragment implements ModeChan
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), modeSymbols[0], energy1Label);
-        androidx.activity.f_2.x(getResources(), modeSymbols[1], charge1Label);
-        androidx.activity.f_2.x(getResources(), modeSymbols[2], charge2Label);
-        androidx.activity.f_2.x(getResources(), modeSymbols[3], length1Label);
-        androidx.activity.f_2.x(getResources(), modeSymbols[4], length2Label);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], energy1Label);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], charge1Label);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], charge2Label);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[3], length1Label);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[4], length2Label);
         tilEnergy1.setHint(getResources().getString(modeHints[0]));
         tilCharge1.setHint(getResources().getString(modeHints[1]));
         tilCharge2.setHint(getResources().getString(modeHints[2]));

@@ -148,9 +148,9 @@ public class EnergyCapacitorFragment extends CalculatorFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), variableSymbols[0], energyLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], capacitanceLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], voltageLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], energyLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], capacitanceLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], voltageLabel);
 
         energyLayout.setHint(getResources().getString(variableNames[0]));
         capacitanceLayout.setHint(getResources().getString(variableNames[1]));

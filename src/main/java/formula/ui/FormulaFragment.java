@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
@@ -93,7 +93,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
             this.context = context;
             return;
         }
-        throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+        throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
     }
 
     @Override
@@ -145,9 +145,9 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), this.variableSymbols[0], this.powerLabel);
-        f_2.x(getResources(), this.variableSymbols[1], this.voltageLabel);
-        f_2.x(getResources(), this.variableSymbols[2], this.currentLabel);
+        Labels.setHtml(getResources(), this.variableSymbols[0], this.powerLabel);
+        Labels.setHtml(getResources(), this.variableSymbols[1], this.voltageLabel);
+        Labels.setHtml(getResources(), this.variableSymbols[2], this.currentLabel);
         this.powerInputLayout.setHint(getResources().getString(this.variableNames[0]));
         this.voltageInputLayout.setHint(getResources().getString(this.variableNames[1]));
         this.currentInputLayout.setHint(getResources().getString(this.variableNames[2]));

@@ -379,10 +379,10 @@ public class MagneticFieldCoilFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), this.variableSymbols[0], this.densityLabel);
-        androidx.activity.f_2.x(getResources(), this.variableSymbols[2], this.currentLabel);
-        androidx.activity.f_2.x(getResources(), this.variableSymbols[3], this.lengthLabel);
-        androidx.activity.f_2.x(getResources(), this.variableSymbols[4], this.valueLabel);
+        androidx.activity.Labels.setHtml(getResources(), this.variableSymbols[0], this.densityLabel);
+        androidx.activity.Labels.setHtml(getResources(), this.variableSymbols[2], this.currentLabel);
+        androidx.activity.Labels.setHtml(getResources(), this.variableSymbols[3], this.lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), this.variableSymbols[4], this.valueLabel);
         this.densityLayout.setHint(
             getResources().getString(this.variableNames[0]));
         this.currentLayout.setHint(

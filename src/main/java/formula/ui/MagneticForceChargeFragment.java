@@ -177,11 +177,11 @@ public class MagneticForceChargeFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], magneticLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], chargeLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[3], speedLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[4], angleLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], forceLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], magneticLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], chargeLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[3], speedLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[4], angleLabel);
 
         forceLayout.setHint(getResources().getString(hintIds[0]));
         magneticLayout.setHint(getResources().getString(hintIds[1]));

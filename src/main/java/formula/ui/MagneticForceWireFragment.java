@@ -133,7 +133,7 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
             listener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -210,11 +210,11 @@ public class MagneticForceWireFragment extends CalculatorFragment implements Mod
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], forceLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[1], magneticDensityLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[2], currentLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[3], lengthLabel);
-        androidx.activity.f_2.x(getResources(), symbolIds[4], angleLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], forceLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[1], magneticDensityLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[2], currentLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[3], lengthLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[4], angleLabel);
         forceLayout.setHint(getResources().getString(nameIds[0]));
         magneticDensityLayout.setHint(getResources().getString(nameIds[1]));
         currentLayout.setHint(getResources().getString(nameIds[2]));

@@ -118,7 +118,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 			listener = (FormulaChoiceListener) context;
 			this.context = context;
 		} else {
-			throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+			throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
 		}
 	}
 
@@ -183,9 +183,9 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 
 		// Set formula symbols.
-		androidx.activity.f_2.x(getResources(), variableSymbols[0], voltageView);
-		androidx.activity.f_2.x(getResources(), variableSymbols[1], resistanceView);
-		androidx.activity.f_2.x(getResources(), variableSymbols[2], currentView);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[0], voltageView);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], resistanceView);
+		androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], currentView);
 
 		// Set field names for clear hints
 		voltageInputLayout.setHint(getResources().getString(variableNames[0]));

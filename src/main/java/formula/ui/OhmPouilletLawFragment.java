@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -104,7 +104,7 @@ public class OhmPouilletLawFragment
             formulaListener = (FormulaChoiceListener) context;
             activityContext = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -180,10 +180,10 @@ public class OhmPouilletLawFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Texto das grandezas.
-        f_2.x(getResources(), symbolResIds[0], currentLabel);
-        f_2.x(getResources(), symbolResIds[1], voltageLabel);
-        f_2.x(getResources(), symbolResIds[2], resistance1Label);
-        f_2.x(getResources(), symbolResIds[3], resistance2Label);
+        Labels.setHtml(getResources(), symbolResIds[0], currentLabel);
+        Labels.setHtml(getResources(), symbolResIds[1], voltageLabel);
+        Labels.setHtml(getResources(), symbolResIds[2], resistance1Label);
+        Labels.setHtml(getResources(), symbolResIds[3], resistance2Label);
         // Labels (InputLayout)
         currentInputLayout.setHint(getResources().getString(labelResIds[0]));
         voltageInputLayout.setHint(getResources().getString(labelResIds[1]));

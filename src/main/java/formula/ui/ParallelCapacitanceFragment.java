@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.activity.Labels;
 
 import app.base.CalculatorFragment;
 import app.calc2.PhysicsFormulas;
@@ -116,7 +116,7 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
             formulaListener = (FormulaChoiceListener) context;
             hostContext = context;
         } else {
-            throw new RuntimeException(f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -172,9 +172,9 @@ public class ParallelCapacitanceFragment extends CalculatorFragment implements M
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        f_2.x(getResources(), formulaVar[0], txvTitle1);
-        f_2.x(getResources(), formulaVar[1], txvTitle2);
-        f_2.x(getResources(), formulaVar[2], txvTitle3);
+        Labels.setHtml(getResources(), formulaVar[0], txvTitle1);
+        Labels.setHtml(getResources(), formulaVar[1], txvTitle2);
+        Labels.setHtml(getResources(), formulaVar[2], txvTitle3);
         tilInput1.setHint(getResources().getString(formulaName[0]));
         tilInput2.setHint(getResources().getString(formulaName[1]));
         tilInput3.setHint(getResources().getString(formulaName[2]));

@@ -214,9 +214,9 @@ public class ResistanceFormulaFragment extends CalculatorFragment
         Resources resources = getResources();
 
         // Sets the symbols for variables.
-        androidx.activity.f_2.x(resources, symbolIds[0], voltageLabel);
-        androidx.activity.f_2.x(resources, symbolIds[1], chargeLabel);
-        androidx.activity.f_2.x(resources, symbolIds[2], lengthLabel);
+        androidx.activity.Labels.setHtml(resources, symbolIds[0], voltageLabel);
+        androidx.activity.Labels.setHtml(resources, symbolIds[1], chargeLabel);
+        androidx.activity.Labels.setHtml(resources, symbolIds[2], lengthLabel);
 
         // Sets the labels of the EditText.
         voltageLayout.setHint(resources.getString(nameIds[0]));

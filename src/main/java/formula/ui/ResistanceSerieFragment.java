@@ -94,7 +94,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
         if (context instanceof FormulaChoiceListener) {
             listener = (FormulaChoiceListener) context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
 
         this.context = context;
@@ -155,9 +155,9 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), modeSymbols[0], resistanceLabel1);
-        androidx.activity.f_2.x(getResources(), modeSymbols[1], resistanceLabel2);
-        androidx.activity.f_2.x(getResources(), modeSymbols[2], resistanceLabel3);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[0], resistanceLabel1);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[1], resistanceLabel2);
+        androidx.activity.Labels.setHtml(getResources(), modeSymbols[2], resistanceLabel3);
 
         resistanceLayout1.setHint(getResources().getString(modeNames[0]));
         resistanceLayout2.setHint(getResources().getString(modeNames[1]));

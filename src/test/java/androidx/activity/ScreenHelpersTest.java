@@ -20,15 +20,13 @@ public class ScreenHelpersTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void labelsShowSymbolsAndHostErrorsNameTheHost() {
+    public void labelsShowSymbols() {
         TextView label = new TextView(context);
-        f_2.x(context.getResources(), R.string.var_acceleration_symbol_ac, label);
+        Labels.setHtml(context.getResources(), R.string.var_acceleration_symbol_ac, label);
         // "a<sub>c</sub>" shows as "ac" with the "c" set below
         Spanned text = (Spanned) label.getText();
         assertEquals("ac", text.toString());
         assertEquals(1, text.getSpans(1, 2, SubscriptSpan.class).length);
-        assertEquals(context + " Must implements OnFormulaChoiceListener()!",
-                f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
     }
 
     @Test

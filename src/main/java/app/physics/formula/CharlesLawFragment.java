@@ -111,7 +111,7 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	{
 		super.onAttach(context);
 		if (!(context instanceof FormulaChoiceListener))
-			throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+			throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
 		formulaListener = (FormulaChoiceListener) context;
 		activityContext = context;
 	}
@@ -189,10 +189,10 @@ public class CharlesLawFragment extends CalculatorFragment implements View.OnCli
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		androidx.activity.f_2.x(getResources(), symbolIds[0], temperature1Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[1], temperature2Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[2], volume1Label);
-		androidx.activity.f_2.x(getResources(), symbolIds[3], volume2Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[0], temperature1Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[1], temperature2Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[2], volume1Label);
+		androidx.activity.Labels.setHtml(getResources(), symbolIds[3], volume2Label);
 
 		temperature1Layout.setHint(getResources().getString(labelIds[0]));
 		temperature2Layout.setHint(getResources().getString(labelIds[1]));

@@ -855,12 +855,12 @@ public class CombinedGasLawFragment extends CalculatorFragment implements
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         Resources res = getResources();
 
-        androidx.activity.f_2.x(res, variableSymbols[0], labelPressure1);
-        androidx.activity.f_2.x(getResources(), variableSymbols[1], labelPressure2);
-        androidx.activity.f_2.x(getResources(), variableSymbols[2], labelTemperature1);
-        androidx.activity.f_2.x(getResources(), variableSymbols[3], labelTemperature2);
-        androidx.activity.f_2.x(getResources(), variableSymbols[4], labelVolume1);
-        androidx.activity.f_2.x(getResources(), variableSymbols[5], labelVolume2);
+        androidx.activity.Labels.setHtml(res, variableSymbols[0], labelPressure1);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[1], labelPressure2);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[2], labelTemperature1);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[3], labelTemperature2);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[4], labelVolume1);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbols[5], labelVolume2);
 
         layoutPressure1.setHint(getResources().getString(variableNames[0]));
         layoutPressure2.setHint(getResources().getString(variableNames[1]));

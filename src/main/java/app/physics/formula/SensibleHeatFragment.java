@@ -108,7 +108,7 @@ public class SensibleHeatFragment extends CalculatorFragment
             mListener = (FormulaChoiceListener) context;
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -180,11 +180,11 @@ public class SensibleHeatFragment extends CalculatorFragment
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Set labels
-        androidx.activity.f_2.x(getResources(), variantSymbolIds[0], energyLabel);
-        androidx.activity.f_2.x(getResources(), variantSymbolIds[1], massLabel);
-        androidx.activity.f_2.x(getResources(), variantSymbolIds[2], specificHeatLabel);
-        androidx.activity.f_2.x(getResources(), variantSymbolIds[3], temperatureInitialLabel);
-        androidx.activity.f_2.x(getResources(), variantSymbolIds[4], temperatureFinalLabel);
+        androidx.activity.Labels.setHtml(getResources(), variantSymbolIds[0], energyLabel);
+        androidx.activity.Labels.setHtml(getResources(), variantSymbolIds[1], massLabel);
+        androidx.activity.Labels.setHtml(getResources(), variantSymbolIds[2], specificHeatLabel);
+        androidx.activity.Labels.setHtml(getResources(), variantSymbolIds[3], temperatureInitialLabel);
+        androidx.activity.Labels.setHtml(getResources(), variantSymbolIds[4], temperatureFinalLabel);
 
 
         // Set hints

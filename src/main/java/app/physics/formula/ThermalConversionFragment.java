@@ -116,7 +116,7 @@ public class ThermalConversionFragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), symbolIds[0], temperatureLabel);
+        androidx.activity.Labels.setHtml(getResources(), symbolIds[0], temperatureLabel);
         temperatureInputLayout.setHint(getResources().getString(labelIds[0]));
         temperatureInputLayout.setEndIconOnClickListener(new ClickDispatcher(7, this));
         equationButton.setOnClickListener(this);

@@ -123,7 +123,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
 
             this.context = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -192,10 +192,10 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[0], capacityLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[1], energyLabel);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[2], temperature1Label);
-        androidx.activity.f_2.x(getResources(), variableSymbolIds[3], temperature2Label);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[0], capacityLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[1], energyLabel);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[2], temperature1Label);
+        androidx.activity.Labels.setHtml(getResources(), variableSymbolIds[3], temperature2Label);
 
         capacityInputLayout.setHint(getResources().getString(variableNameIds[0]));
         energyInputLayout.setHint(getResources().getString(variableNameIds[1]));

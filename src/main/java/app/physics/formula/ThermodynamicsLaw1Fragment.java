@@ -131,7 +131,7 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
             mCallback = (FormulaChoiceListener) context;
             mContext = context;
         } else {
-            throw new RuntimeException(androidx.activity.f_2.q(context, " Must implements OnFormulaChoiceListener()!"));
+            throw new RuntimeException(context + " Must implements OnFormulaChoiceListener()!");
         }
     }
 
@@ -202,9 +202,9 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        androidx.activity.f_2.x(getResources(), CALC_SYMBOL[0], txvEnergy1);
-        androidx.activity.f_2.x(getResources(), CALC_SYMBOL[1], txvEnergy2);
-        androidx.activity.f_2.x(getResources(), CALC_SYMBOL[2], txvEnergy3);
+        androidx.activity.Labels.setHtml(getResources(), CALC_SYMBOL[0], txvEnergy1);
+        androidx.activity.Labels.setHtml(getResources(), CALC_SYMBOL[1], txvEnergy2);
+        androidx.activity.Labels.setHtml(getResources(), CALC_SYMBOL[2], txvEnergy3);
 
         tilEnergy1.setHint(getResources().getString(CALC_LABEL[0]));
         tilEnergy2.setHint(getResources().getString(CALC_LABEL[1]));
