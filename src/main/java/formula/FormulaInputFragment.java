@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.Labels;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -91,7 +91,7 @@ public class FormulaInputFragment extends CalculatorFragment
     public final int[] variableSymbols = new int[] { R.string.var_speed_symbol_v, R.string.var_angular_speed_symbol_w,
                                                      R.string.var_length_symbol_r };
 
-    public final d_2 copyAction = new d_2(20, this);
+    public final AnimationEndAction copyAction = new AnimationEndAction(20, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(11, this);
 
     @Override

@@ -69,7 +69,7 @@ public class QuizRewardFragment extends Fragment {
 
         lockedView.setOnClickListener(new ClickDispatcher(4, this));
         rewardButton.setOnClickListener(v -> watchRewardedAd());
-        buttonAnimation = ViewUtils.playAnimation(rewardButton, new androidx.appcompat.widget.d_2(6, this));
+        buttonAnimation = ViewUtils.playAnimation(rewardButton, new androidx.appcompat.widget.AnimationEndAction(6, this));
         return view;
     }
 

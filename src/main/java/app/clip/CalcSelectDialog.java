@@ -36,8 +36,8 @@ public class CalcSelectDialog extends DialogFragment implements CalcSelectListen
   public OnCalcSelectDialogListener listener;
 
   public final CancelClickListener cancelClickListener = new CancelClickListener(1);
-  public final androidx.appcompat.widget.d_2 cancelListener =
-      new androidx.appcompat.widget.d_2(3, this);
+  public final androidx.appcompat.widget.AnimationEndAction cancelListener =
+      new androidx.appcompat.widget.AnimationEndAction(3, this);
 
 
   @Override

@@ -109,7 +109,7 @@ public class MemoryDialog extends DialogFragment {
 
     public final ClearFieldListener5 itemClickListener = new ClearFieldListener5(14, this);
 
-    public final androidx.appcompat.widget.d_2 actionListener = new androidx.appcompat.widget.d_2(4, this);
+    public final androidx.appcompat.widget.AnimationEndAction actionListener = new androidx.appcompat.widget.AnimationEndAction(4, this);
 
     public final CancelClickListener backListener = new CancelClickListener(5);
 }

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.Labels;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -87,7 +87,7 @@ public class AngularDisplacementFragment extends CalculatorFragment
 
     public ArrayAdapter unitAdapter;
 
-    public final d_2 copyCallback = new d_2(14, this);
+    public final AnimationEndAction copyCallback = new AnimationEndAction(14, this);
 
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(5, this);
 

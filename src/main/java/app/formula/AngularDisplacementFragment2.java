@@ -65,7 +65,7 @@ public class AngularDisplacementFragment2
                                       R.string.var_time_symbol_t };
 
     // Action run by the copy button
-    public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(15, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction = new androidx.appcompat.widget.AnimationEndAction(15, this);
     // Long click on the copy button
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(6, this);
 

@@ -90,7 +90,7 @@ public class AngularSpeedAverage2Fragment extends CalculatorFragment
             R.string.var_time_symbol_t0
     };
 
-    public final androidx.appcompat.widget.d_2 copyRunnable = new androidx.appcompat.widget.d_2(17, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyRunnable = new androidx.appcompat.widget.AnimationEndAction(17, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(8, this);
 
     public AngularSpeedAverage2Fragment() {

@@ -106,7 +106,7 @@ public class AngularSpeedAverageFragment extends CalculatorFragment
                 R.string.var_time_symbol_dt
             };
 
-    public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(16, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction = new androidx.appcompat.widget.AnimationEndAction(16, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(7, this);
 
     @Override

@@ -73,8 +73,8 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
     public final int[] variableNameIds = {R.string.var_angular_speed, R.string.var_frequency};
     public final int[] variableSymbolIds = {R.string.var_angular_speed_symbol_w, R.string.var_frequency_symbol_f};
 
-    public final androidx.appcompat.widget.d_2 copyClickListener =
-            new androidx.appcompat.widget.d_2(18,this);
+    public final androidx.appcompat.widget.AnimationEndAction copyClickListener =
+            new androidx.appcompat.widget.AnimationEndAction(18,this);
 
     public final CopyLongClickListener copyLongClickListener =
             new CopyLongClickListener(9,this);

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -489,7 +489,7 @@ public class AverageAccelerationFragment extends CalculatorFragment implements
         }
     }
 
-    public final d_2 copyCallback = new d_2(10, this);
+    public final AnimationEndAction copyCallback = new AnimationEndAction(10, this);
 
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(1, this);
 }

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.Labels;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
@@ -99,7 +99,7 @@ public class BuoyancyFragment extends CalculatorFragment implements ModeChangeLi
             R.string.var_acceleration_symbol_g,
             R.string.var_volume_symbol_v
     };
-    public final d_2 copyAction = new d_2(21, this);
+    public final AnimationEndAction copyAction = new AnimationEndAction(21, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(12, this);
 
     // region Default Constructor

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.Labels;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
@@ -97,7 +97,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     public ArrayAdapter unitAdapter;
     public Context context;
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(3, this);
-    public final d_2 copyRunnable = new d_2(12, this);
+    public final AnimationEndAction copyRunnable = new AnimationEndAction(12, this);
     public FormulaChoiceListener choiceListener;
 
     @Override

@@ -91,7 +91,7 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     public Double accelerationValue, angularSpeedValue, lengthValue, resultValue;
     public String unitSymbol;
 
-    public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(13, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction = new androidx.appcompat.widget.AnimationEndAction(13, this);
     public final CopyLongClickListener equationLongClickListener = new CopyLongClickListener(4, this);
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.Labels;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
@@ -70,7 +70,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     public LinearLayout forceLayout, massLayout, speedLayout, radiusLayout;
     public Button calcButton;
 
-    public final d_2 copyAction = new d_2(26, this);
+    public final AnimationEndAction copyAction = new AnimationEndAction(26, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(17, this);
 
     @Override

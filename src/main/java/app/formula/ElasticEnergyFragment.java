@@ -25,7 +25,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
@@ -88,7 +88,7 @@ public class ElasticEnergyFragment extends CalculatorFragment
     public final int[] symbolIds = {R.string.var_energy_symbol_ee, R.string.var_constant_elasticity_symbol_k, R.string.var_length_symbol_x};
 
     public final CopyLongClickListener longClickListener = new CopyLongClickListener(14, this);
-    public final d_2 copyCallback = new d_2(23, this);
+    public final AnimationEndAction copyCallback = new AnimationEndAction(23, this);
 
     //// CONSTRUCTORS
     public ElasticEnergyFragment() {

@@ -78,7 +78,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     public final int[] formulaImages = {R.drawable.img_calc_f1_force_elastic_1_f, R.drawable.img_calc_f1_force_elastic_1_k, R.drawable.img_calc_f1_force_elastic_1_dx};
     public final int[] labelIds = {R.string.var_force_elastic, R.string.var_constant_elasticity, R.string.var_length_deformation};
     public final int[] symbolIds = {R.string.var_force_symbol_f, R.string.var_constant_elasticity_symbol_k, R.string.var_length_symbol_dx};
-    public final androidx.appcompat.widget.d_2 copyLongClickListener = new androidx.appcompat.widget.d_2(27, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyLongClickListener = new androidx.appcompat.widget.AnimationEndAction(27, this);
     public final CopyLongClickListener equationLongClickListener = new CopyLongClickListener(18, this);
     public ImageButton copyButton;
 

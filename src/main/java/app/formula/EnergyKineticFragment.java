@@ -50,8 +50,8 @@ public class EnergyKineticFragment extends CalculatorFragment
         implements ModeChangeListener, View.OnClickListener, TextView.OnEditorActionListener,
         AdapterView.OnItemSelectedListener, TextWatcher {
 
-    public final androidx.appcompat.widget.d_2 copyAction =
-            new androidx.appcompat.widget.d_2(24, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction =
+            new androidx.appcompat.widget.AnimationEndAction(24, this);
 
     public FormulaChoiceListener formulaListener;
     public Context activityContext;

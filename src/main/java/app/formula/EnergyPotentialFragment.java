@@ -62,7 +62,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     public String answerSymbol;
 
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(16, this);
-    public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(25, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction = new androidx.appcompat.widget.AnimationEndAction(25, this);
 
     /**
      * Which mode has been chosen.

@@ -98,7 +98,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     public String answerSymbol;
 
     public final CopyLongClickListener longClickListener = new CopyLongClickListener(19, this);
-    public final androidx.appcompat.widget.d_2 copyCallback = new androidx.appcompat.widget.d_2(28, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyCallback = new androidx.appcompat.widget.AnimationEndAction(28, this);
 
     @Override
     public final void onAttach(Context context) {

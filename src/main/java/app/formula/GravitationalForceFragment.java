@@ -107,7 +107,7 @@ public class GravitationalForceFragment extends CalculatorFragment
 
     public PhysicsFormulas calculator;
 
-    public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(29, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction = new androidx.appcompat.widget.AnimationEndAction(29, this);
 
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(20, this);
 

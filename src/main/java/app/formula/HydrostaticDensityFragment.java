@@ -489,7 +489,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
         }
     }
 
-    public final androidx.appcompat.widget.d_2 copyAction = new androidx.appcompat.widget.d_2(22, this);
+    public final androidx.appcompat.widget.AnimationEndAction copyAction = new androidx.appcompat.widget.AnimationEndAction(22, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(13, this);
 
 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import androidx.activity.Labels;
 import androidx.annotation.IdRes;
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AnimationEndAction;
 
 import app.base.CalculatorFragment;
 import app.calc.PhysicsFormulas;
@@ -75,7 +75,7 @@ public class TwoInputFragment extends CalculatorFragment implements
             R.string.var_angular_speed_symbol_w,
             R.string.var_period_symbol_t};
     // COPY ACTIONS
-    public final d_2 copyAction = new d_2(19, this);
+    public final AnimationEndAction copyAction = new AnimationEndAction(19, this);
     public final CopyLongClickListener copyLongClickListener = new CopyLongClickListener(10, this);
     // CALCULATOR INSTANCE
     public PhysicsFormulas calculator;

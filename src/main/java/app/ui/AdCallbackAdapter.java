@@ -54,7 +54,7 @@ public final class AdCallbackAdapter extends ViewUtils {
                 f.setControlsEnabled(true);
                 if (f.replayAnimation) {
                     f.buttonAnimation = app.util.ViewUtils.playAnimation(f.rewardButton,
-                            new androidx.appcompat.widget.d_2(6, this));
+                            new androidx.appcompat.widget.AnimationEndAction(6, this));
                 }
                 break;
             }
@@ -66,7 +66,7 @@ public final class AdCallbackAdapter extends ViewUtils {
                     f.showHint = false;
                     f.hintButton.setVisibility(View.VISIBLE);
                     f.hintAnimation = app.util.ViewUtils.playAnimation(f.hintButton,
-                            new androidx.appcompat.widget.d_2(9, this));
+                            new androidx.appcompat.widget.AnimationEndAction(9, this));
                 }
                 break;
             }

@@ -33,12 +33,12 @@ import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 import formula.FormulaInputFragment;
 
 // Holds a kind selector and a target object, and runs the target's action, by kind, when an animation ends.
-public final class d_2 extends AnimatorListenerAdapter {
+public final class AnimationEndAction extends AnimatorListenerAdapter {
 
     public final int kind;
     public final Object target;
 
-    public d_2(int kind, Object target) {
+    public AnimationEndAction(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
