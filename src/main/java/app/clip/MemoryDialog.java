@@ -21,7 +21,7 @@ import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
 
-import e.ClearFieldListener5;
+import e.MemoryRowClickListener;
 
 import java.util.ArrayList;
 
@@ -107,7 +107,7 @@ public class MemoryDialog extends DialogFragment {
         return builder.create();
     }
 
-    public final ClearFieldListener5 itemClickListener = new ClearFieldListener5(14, this);
+    public final MemoryRowClickListener itemClickListener = new MemoryRowClickListener(14, this);
 
     public final androidx.appcompat.widget.AnimationEndAction actionListener = new androidx.appcompat.widget.AnimationEndAction(4, this);
 

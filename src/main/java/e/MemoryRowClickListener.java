@@ -9,12 +9,12 @@ import app.util.ViewUtils;
 import listeners.CalcSelectListener;
 
 // Holds a kind selector and a target object, and routes a list row's tap to the target by kind.
-public final class ClearFieldListener5 implements CalcSelectListener {
+public final class MemoryRowClickListener implements CalcSelectListener {
 
     public final int kind;
     public final Object target;
 
-    public ClearFieldListener5(int kind, Object target) {
+    public MemoryRowClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
