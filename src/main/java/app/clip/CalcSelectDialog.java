@@ -24,7 +24,6 @@ import app.util.ViewUtils;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-
 import java.util.ArrayList;
 
 public class CalcSelectDialog extends DialogFragment implements CalcSelectListener {

@@ -11,7 +11,6 @@ import adapters.ChoiceAdapter;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-
 import java.util.ArrayList;
 
 public class FormulaSelectDialog extends DialogFragment {

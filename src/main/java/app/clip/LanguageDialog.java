@@ -9,7 +9,6 @@ import androidx.fragment.app.DialogFragment;
 
 import br.com.seldemex.android.apps.physicscalc.R;
 
-
 import f2.AppSettings;
 
 public class LanguageDialog extends DialogFragment {

@@ -20,7 +20,6 @@ import app.model.LabelScoreParcelable;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.FormulaActivity;
 
-
 import e.MemoryRowClickListener;
 
 import java.util.ArrayList;

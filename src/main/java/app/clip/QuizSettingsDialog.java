@@ -15,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import br.com.seldemex.android.apps.physicscalc.R;
 import br.com.seldemex.android.apps.physicscalc.activities.QuizActivity;
 
-
 import listener.CheckedChangeListener;
 
 import f2.AppSettings;

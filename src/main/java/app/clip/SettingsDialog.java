@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-
 import br.com.seldemex.android.apps.physicscalc.R;
 
 import com.google.android.gms.internal.ads.FormulaBase;

@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 
-import androidx.activity.Labels;
-
 import animation.RepeatingAnimation;
 
 import app.base.CalculatorFragment;

@@ -43,7 +43,6 @@ import java.util.Collections;
 import kotlin.collections.CollectionsKt;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-
 import s2.i_2;
 import s2.p;
 

@@ -18,7 +18,6 @@ import e2.TabPagerAdapter;
 
 import f2.AppSettings;
 
-
 import l0.TitleStrategy;
 
 import w3.AppLocale;

@@ -29,7 +29,6 @@ import app.ui.TabConfigurator;
 
 import f2.AppSettings;
 
-
 import w3.AppLocale;
 
 public class MainActivity extends BaseActivity implements OnLanguageDialogListener, OnPrivacyPolicyDialogListener {
