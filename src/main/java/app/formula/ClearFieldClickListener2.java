@@ -16,11 +16,10 @@ public final class ClearFieldClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.fieldIndex;
         EnergyKineticFragment fragment = this.fragment;
         TextInputEditText tie;
 
-        switch (i) {
+        switch (this.fieldIndex) {
             case 0:
                 tie = fragment.energyInput;
                 tie.setText("");

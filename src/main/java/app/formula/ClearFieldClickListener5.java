@@ -15,9 +15,8 @@ public final class ClearFieldClickListener5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.index;
         AngularDisplacementFragment target = this.fragment;
-        switch (i) {
+        switch (this.index) {
             case 0:
                 TextInputEditText lengthOne = target.lengthOneInput;
                 lengthOne.setText("");

@@ -15,11 +15,10 @@ public final class EraseFieldListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
 
         HydrostaticDensityFragment fragment = this.owner;
 
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 TextInputEditText value1 = fragment.densityInput;
                 value1.setText("");

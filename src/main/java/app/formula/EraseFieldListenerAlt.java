@@ -15,10 +15,9 @@ public final class EraseFieldListenerAlt implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int mode = this.mode;
         LinearMomentumFragment fragment = this.owner;
 
-        switch (mode) {
+        switch (this.mode) {
             case 0:
                 TextInputEditText value1 = fragment.impulseInput;
                 value1.setText("");

@@ -13,9 +13,8 @@ public final class FieldClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.index;
         EquationFragment fragment1 = this.fragment;
-        switch (i) {
+        switch (this.index) {
             case 0:
                 fragment1.clearField(fragment1.speed1Input);
                 return;

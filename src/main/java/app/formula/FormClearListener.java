@@ -17,9 +17,8 @@ public final class FormClearListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int mode = this.mode;
 		PulleySystemFragment host = this.host;
-		switch (mode) {
+		switch (this.mode) {
 			case 0: {
 				TextInputEditText force1Input = host.force1Input;
 				force1Input.setText("");

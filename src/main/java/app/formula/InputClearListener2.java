@@ -17,9 +17,8 @@ public final class InputClearListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		int mode = this.mode;
 		AngularSpeedAverageFragment host = this.host;
-		switch (mode) {
+		switch (this.mode) {
 			case 0: {
 				TextInputEditText angularSpeedInput = host.angularSpeedInput;
 				angularSpeedInput.setText("");

@@ -13,9 +13,8 @@ public final class ClearErrorListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.index;
         ElectricPotentialFragment fragment = this.owner;
-        switch (i) {
+        switch (this.index) {
             case 0:
                 fragment.clearInput(fragment.energyInput);
                 return;

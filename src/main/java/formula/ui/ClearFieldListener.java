@@ -13,9 +13,8 @@ public final class ClearFieldListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = this.index;
         CapacitanceSeriesFragment owner = this.owner;
-        switch (index) {
+        switch (this.index) {
             case 0:
                 owner.input1.setText("");
                 owner.input1.requestFocus();

@@ -15,9 +15,8 @@ public final class ClearFieldListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int index = this.fieldIndex;
         FormulaFragment formulaFragment = this.fragment;
-        switch (index) {
+        switch (this.fieldIndex) {
             case 0:
                 TextInputEditText powerInput = formulaFragment.powerInput;
                 powerInput.setText("");

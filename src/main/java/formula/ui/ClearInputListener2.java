@@ -15,9 +15,8 @@ public final class ClearInputListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.index;
         OhmLawFragment ohmLawFragment = this.host;
-        switch (i2) {
+        switch (this.index) {
             case 0:
                 ohmLawFragment.voltageInput.setText("");
                 ohmLawFragment.voltageInput.requestFocus();

@@ -14,9 +14,8 @@ public final class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int index = this.index;
         ElectricGeneratorFragment owner = this.owner;
-        switch (index) {
+        switch (this.index) {
             case 0:
                 owner.clearField(owner.voltage1Input);
                 return;

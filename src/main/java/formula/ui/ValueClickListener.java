@@ -14,9 +14,8 @@ public final class ValueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int index = this.index;
         MagneticForceWireFragment owner = this.owner;
-        switch (index) {
+        switch (this.index) {
             case 0:
                 owner.clearField(owner.forceInput);
                 return;

@@ -33,9 +33,8 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        int kind = this.kind;
         CalculatorFragment calculator = target;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 BoyleMariotteFragment fragment = (BoyleMariotteFragment) calculator;
                 CalculatorFragment.copyResultToClipboard(fragment.context, fragment.answerLabel, fragment.answerValue);

@@ -17,11 +17,10 @@ public final class FieldResetListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.index;
 
         SensibleHeatFragment owned = this.owner;
 
-        switch (i) {
+        switch (this.index) {
             case 0: {
                 owned.clearField(owned.energyInput);
                 break;

@@ -20,11 +20,10 @@ public final class InputClearListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = this.index;
 
         ThermalFormulaFragment owned = this.owner;
 
-        switch (i) {
+        switch (this.index) {
             case 0: {
                 TextInputEditText input = owned.valueInput;
                 input.setText("");
