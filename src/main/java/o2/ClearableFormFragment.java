@@ -252,12 +252,12 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // not used
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // not used
     }
 
@@ -307,7 +307,7 @@ public class ClearableFormFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{voltage1Input, voltage2Input, resistanceInput, currentInput})) {
             calculate();
         } else {

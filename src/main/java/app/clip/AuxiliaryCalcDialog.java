@@ -862,12 +862,12 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -893,8 +893,8 @@ public class AuxiliaryCalcDialog extends DialogFragment implements TextView.OnEd
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }

@@ -206,7 +206,7 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Recalculate with the new unit, or clear the answer.
         EditText[] allInputs = {angularSpeedInput, frequencyInput};
         if (atMostOneEmpty(allInputs)) {
@@ -222,12 +222,12 @@ public class AngularSpeedFrequencyFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // do nothing
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // do nothing
     }
 

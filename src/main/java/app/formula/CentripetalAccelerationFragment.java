@@ -211,7 +211,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -235,8 +235,8 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }
@@ -244,7 +244,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{ accelerationInput, speedInput, lengthInput })) {
             calculate();
         } else {
@@ -258,7 +258,7 @@ public class CentripetalAccelerationFragment extends CalculatorFragment implemen
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Do nothing.
     }
 

@@ -221,9 +221,9 @@ public class CentripetalAccelerationFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean handled = false;
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             handled = true;
         }

@@ -226,7 +226,7 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{forceInput, massInput, speedInput, radiusInput})) {
             calculate();
         } else {
@@ -545,12 +545,12 @@ public class CentripetalForceFragment extends CalculatorFragment implements Mode
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

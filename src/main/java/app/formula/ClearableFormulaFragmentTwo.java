@@ -277,7 +277,7 @@ public class ClearableFormulaFragmentTwo extends CalculatorFragment
 
 	// region AdapterView implementations
 	@Override
-	public final void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+	public final void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 		if (CalculatorFragment.atMostOneEmpty(new EditText[]{energyInput, forceInput, lengthInput, angleInput})) {
 			calculate();
 		} else {

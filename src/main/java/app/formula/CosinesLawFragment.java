@@ -259,8 +259,8 @@ public class CosinesLawFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }
@@ -268,7 +268,7 @@ public class CosinesLawFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{sideAInput, sideBInput, sideCInput, angle1Input})) {
             calculate();
         } else {

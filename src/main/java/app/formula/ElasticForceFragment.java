@@ -193,7 +193,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -221,8 +221,8 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -230,7 +230,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         EditText[] editTextArr = {this.forceInput, this.elasticInput, this.lengthInput};
         if (CalculatorFragment.atMostOneEmpty(editTextArr)) {
             calculate();
@@ -244,7 +244,7 @@ public class ElasticForceFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

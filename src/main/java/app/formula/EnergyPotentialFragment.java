@@ -328,7 +328,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{energyInput, massInput, accelerationInput, lengthInput})) {
             calculate();
 
@@ -343,7 +343,7 @@ public class EnergyPotentialFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Do nothing
     }
 

@@ -213,7 +213,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override // android.view.View.OnClickListener
@@ -239,8 +239,8 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -248,7 +248,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override // android.widget.AdapterView.OnItemSelectedListener
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{this.powerInput, this.forceInput, this.lengthInput, this.timeInput})) {
             calculate();
         } else {
@@ -261,12 +261,12 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override // app.listener.ModeChangeListener
-    public final void onModeChanged(int i) {
-        this.unitIndex = i;
+    public final void onModeChanged(int mode) {
+        this.unitIndex = mode;
         showUnits();
         clearAll();
     }

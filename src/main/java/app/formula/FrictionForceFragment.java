@@ -263,7 +263,7 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 
         EditText[] editTexts = new EditText[]{force1Input, frictionInput, force2Input};
         final boolean atLeastOneEmpty = atMostOneEmpty(editTexts);
@@ -283,12 +283,12 @@ public class FrictionForceFragment extends CalculatorFragment implements ModeCha
 
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         //Does Nothing!
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         //Does Nothing!
     }
 

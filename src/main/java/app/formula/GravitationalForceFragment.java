@@ -326,7 +326,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int k)
     {
     }
 
@@ -372,7 +372,7 @@ public class GravitationalForceFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
     {
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{
         	this.forceInput,

@@ -190,7 +190,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
@@ -218,8 +218,8 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i != EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -227,7 +227,7 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{this.force1Input, this.force2Input, this.length1Input, this.length2Input})) {
             calculate();
         } else {
@@ -240,12 +240,12 @@ public class HydraulicPressFragment extends CalculatorFragment implements ModeCh
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
-    public void onModeChanged(int i) {
-        this.formulaType = i;
+    public void onModeChanged(int mode) {
+        this.formulaType = mode;
         updateLayout();
         reset();
     }

@@ -205,7 +205,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
 
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
 
@@ -246,7 +246,7 @@ public class HydrostaticDensityFragment extends CalculatorFragment implements Mo
 
     //AdapterView.OnItemSelectedListener
     @Override
-    public final void onItemSelected(AdapterView<?> parent, View view, int pos, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
         //update result if possible
         EditText[] inputs = {densityInput, massInput, volumeInput};
         if (atMostOneEmpty(inputs)) {

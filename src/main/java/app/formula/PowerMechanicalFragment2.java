@@ -220,7 +220,7 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (CalculatorFragment.atMostOneEmpty(
                 new EditText[]{powerInput, forceInput, speedInput})) {
             calculate();
@@ -243,11 +243,11 @@ public class PowerMechanicalFragment2 extends CalculatorFragment
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

@@ -245,7 +245,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
         return false;
     }
     @Override//spinners
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{valueInput, power1Input, power2Input})) {
             calculate();
         } else {
@@ -254,7 +254,7 @@ public class PowerPerformanceFragment extends CalculatorFragment implements Mode
     }
     //nothing
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
     @Override
     public final void onNothingSelected(AdapterView<?> adapterView) {}
 

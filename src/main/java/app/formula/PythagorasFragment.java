@@ -220,11 +220,11 @@ public class PythagorasFragment extends CalculatorFragment implements ModeChange
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	@Override

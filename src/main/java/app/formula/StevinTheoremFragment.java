@@ -241,8 +241,8 @@ public class StevinTheoremFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }
@@ -250,7 +250,7 @@ public class StevinTheoremFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{
                 pressure1Input, pressure2Input, densityInput, accelerationInput, length1Input, length2Input
         })) {
@@ -263,9 +263,9 @@ public class StevinTheoremFragment extends CalculatorFragment implements
     public final void onNothingSelected(AdapterView<?> adapterView) { }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
     @Override
     public final void afterTextChanged(Editable editable) {
         TextInputLayout activeLayout;

@@ -713,7 +713,7 @@ public class TorricelliFragment extends CalculatorFragment
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+	public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
 		boolean puzzleIsFull = atMostOneEmpty(new EditText[]{speed1Input, speed2Input, accelerationInput, position1Input, position2Input});
 		if (puzzleIsFull) {
 			calculate();

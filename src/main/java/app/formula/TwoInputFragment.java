@@ -223,7 +223,7 @@ public class TwoInputFragment extends CalculatorFragment implements
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // Do a full recalculation when any spinner is changed
         boolean validInputs = atMostOneEmpty(
                 new EditText[]{

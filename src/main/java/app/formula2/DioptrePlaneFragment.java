@@ -279,7 +279,7 @@ public class DioptrePlaneFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterView, View view, int i, long id) {
+    public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{refraction1Input, refraction2Input, length1Input, length2Input}))
             calculate();
         else

@@ -242,7 +242,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3) {}
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
     @Override
     public final void onClick(View v) {
@@ -280,7 +280,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override // spinners selections
-    public final void onItemSelected(AdapterView<?> a, View v, int p, long l) {
+    public final void onItemSelected(AdapterView<?> a, View v, int p, long id) {
         EditText[] editTexts = new EditText[]{speedInput, lengthInput, timeInput};
         if (atMostOneEmpty(editTexts))
             calculate();
@@ -293,7 +293,7 @@ public class FormulaInputFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

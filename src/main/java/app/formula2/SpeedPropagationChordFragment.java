@@ -339,7 +339,7 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
      * @param l row id
      */
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{speedInput, forceInput, densityInput}))
             calculate();
         else showResult(null);
@@ -355,12 +355,12 @@ public class SpeedPropagationChordFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

@@ -276,12 +276,12 @@ public class SpeedPropagationFragment extends CalculatorFragment
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if(i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if(actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         } else {
@@ -293,8 +293,8 @@ public class SpeedPropagationFragment extends CalculatorFragment
     public void onItemSelected(
             AdapterView<?> adapterView,
             View view,
-            int i,
-            long l) {
+            int position,
+            long id) {
         if (atMostOneEmpty(new EditText[]{speedInput, lengthInput, frequencyInput}))
             calculate();
         else

@@ -246,7 +246,7 @@ public class ElectricChargeFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[] {charge1Input, electronNumberInput})) calculate();
         else showResult(null);
     }

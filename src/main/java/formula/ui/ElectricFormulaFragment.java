@@ -312,7 +312,7 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Create an array of EditText
         EditText[] editTexts = {workInput, chargeInput, voltage1Input, voltage2Input};
 
@@ -330,10 +330,10 @@ public class ElectricFormulaFragment extends CalculatorFragment implements ModeC
     public final void onNothingSelected(AdapterView<?> parent) {}
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
     @Override
     public final void afterTextChanged(Editable editable) {

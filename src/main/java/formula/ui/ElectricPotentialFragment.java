@@ -264,10 +264,10 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
 	@Override
 	public void onModeChanged(int modeName) {
@@ -312,7 +312,7 @@ public class ElectricPotentialFragment extends CalculatorFragment implements Mod
 	}
 
 	@Override
-	public void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+	public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 		// Re-compute if all/most inputs are filled.
 		if (atMostOneEmpty(new EditText[]{energyInput, charge1Input, charge2Input, lengthInput})) {
 			calculate();

@@ -207,7 +207,7 @@ public class ElectricShortCurrentFragment
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i1, int i2, int i3) {}
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
     @Override
     public final void onClick(View v) {
@@ -240,7 +240,7 @@ public class ElectricShortCurrentFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{currentInput, voltageInput, resistanceInput})) {
             calculate();
         } else {
@@ -252,7 +252,7 @@ public class ElectricShortCurrentFragment
     public final void onNothingSelected(AdapterView adapterView) {}
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 
     @Override
     public final void onModeChanged(int mode) {

@@ -255,7 +255,7 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
     }
 
     @Override
-    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public final void onItemSelected(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         /* Variável 1 */
         EditText[] editTexts = new EditText[]{this.voltageInput, this.energyInput, this.chargeInput};
         if (atMostOneEmpty(editTexts)) {
@@ -273,12 +273,12 @@ public class ElectromotiveForceFragment extends CalculatorFragment implements Mo
     /* Callbacks - Add TextWatch */
 
     @Override
-    public final void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+    public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         /* Sem implementação */
     }
 
     @Override
-    public final void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+    public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
         /* Sem implementação */
     }
 

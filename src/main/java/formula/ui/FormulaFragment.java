@@ -192,8 +192,8 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i2, KeyEvent keyEvent) {
-        if (i2 != EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
         calculate();
@@ -201,7 +201,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i2, long j) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{this.powerInput, this.voltageInput, this.currentInput})) {
             calculate();
         } else {
@@ -214,7 +214,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -335,7 +335,7 @@ public class FormulaFragment extends CalculatorFragment implements ModeChangeLis
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i2, int i3, int i4) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     public final void clearErrors() {

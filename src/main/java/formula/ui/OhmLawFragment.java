@@ -227,7 +227,7 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	}
 
 	@Override
-	public final void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		if (CalculatorFragment.atMostOneEmpty(new EditText[]{voltageInput, resistanceInput, currentInput})) {
 			calculate();
 		} else {
@@ -236,17 +236,17 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	}
 
 	@Override
-	public final void onNothingSelected(AdapterView<?> arg0) {
+	public final void onNothingSelected(AdapterView<?> parent) {
 
 	}
 
 	@Override
-	public final void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 	}
 
 	@Override
-	public final void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
 	}
 
@@ -294,8 +294,8 @@ public class OhmLawFragment extends CalculatorFragment implements ModeChangeList
 	}
 
 	@Override
-	public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-		if (i == EditorInfo.IME_ACTION_DONE) {
+	public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			calculate();
 			return true;
 		}

@@ -333,7 +333,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
     } // end onEditorAction(TextView, int, KeyEvent).
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{voltageInput, chargeInput, lengthInput})) {
             calculate();
         } else {

@@ -376,7 +376,7 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{resistanceInput1, resistanceInput2, resistanceInput3}))
             calculate();
         else
@@ -388,12 +388,12 @@ public class ResistanceSerieFragment extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // keep blank
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // keep blank
     }
 

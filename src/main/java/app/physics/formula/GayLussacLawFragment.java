@@ -245,7 +245,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
     @Override
     public final void onClick(View view) {
@@ -269,8 +269,8 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }
@@ -278,7 +278,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (atMostOneEmpty(new EditText[]{tie_p1, tie_p2, tie_t1, tie_t2}))
             calculate();
         else
@@ -289,7 +289,7 @@ public class GayLussacLawFragment extends CalculatorFragment implements ModeChan
     public final void onNothingSelected(AdapterView<?> adapterView) { }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) { }
 
     @Override
     public final void onModeChanged(int newMode) {

@@ -366,7 +366,7 @@ public class HeatLatentFragment extends CalculatorFragment implements ModeChange
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
         // Nothing to do
     }
 

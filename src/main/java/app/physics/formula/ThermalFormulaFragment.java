@@ -175,12 +175,12 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 
@@ -219,8 +219,8 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }
@@ -229,7 +229,7 @@ public class ThermalFormulaFragment extends CalculatorFragment implements
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         EditText[] inputs = new EditText[]{valueInput, energy1Input, energy2Input};
         if (atMostOneEmpty(inputs))
             calculate();

@@ -257,7 +257,7 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         if (CalculatorFragment.atMostOneEmpty(new EditText[]{capacityInput, energyInput, temperature1Input, temperature2Input})) {
             calculate();
         } else {
@@ -600,8 +600,8 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
 
             return true;
@@ -610,11 +610,11 @@ public class ThermalFormulaFragment2 extends CalculatorFragment implements ModeC
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override

@@ -94,12 +94,12 @@ public class ThermodynamicsLaw1Fragment extends CalculatorFragment
     public final CopyLongClickListener mCopyLongClickListener = new CopyLongClickListener(this, 2);
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
     }
 

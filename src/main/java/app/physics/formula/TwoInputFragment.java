@@ -293,7 +293,7 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Do nothing;
     }
 
@@ -316,8 +316,8 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             calculate();
             return true;
         }
@@ -325,7 +325,7 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterView, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
         //Converter/calcular
         if (atMostOneEmpty(new EditText[]{ length1Input, length2Input,
                    coeffInput, temperature1Input, temperature2Input }))
@@ -340,13 +340,13 @@ public class TwoInputFragment extends CalculatorFragment
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Nada a fazer
     }
 
     @Override
-    public final void onModeChanged(int i) {
-        unknownIndex = i;
+    public final void onModeChanged(int mode) {
+        unknownIndex = mode;
         updateForMode();
         reset();
     }
