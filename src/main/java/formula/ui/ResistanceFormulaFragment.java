@@ -190,7 +190,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
                 view.findViewById(R.id.btn_calc);
 
         return view;
-    } // end K(LayoutInflater, ViewGroup).
+    } // end onCreateView(LayoutInflater, ViewGroup, Bundle).
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
@@ -267,7 +267,7 @@ public class ResistanceFormulaFragment extends CalculatorFragment
 
         updateMode();
         reset();
-    } // end V().
+    } // end onViewCreated(View, Bundle).
 
     @Override
     public final void afterTextChanged(Editable editable) {
