@@ -1,11 +1,15 @@
 package adapters;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.seldemex.android.apps.physicscalc.R;
 
 import app.model.IntParcelable;
 
@@ -14,8 +18,8 @@ import java.util.ArrayList;
 import listeners.CalcSelectListener;
 
 /**
- * The cells of CalcSelectDialog's grid: each auxiliary calculator's image, in a frame. A cell
- * tapped is told to the listener set.
+ * The cells of CalcSelectDialog's grid: each auxiliary calculator's image, with its name on it,
+ * in a frame. A cell tapped is told to the listener set.
  */
 public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Holder> {
 
@@ -41,12 +45,17 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
         image.setAdjustViewBounds(true);
         frame.addView(image, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new Holder(frame, image);
+        TextView name = new TextView(parent.getContext());
+        frame.addView(name, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return new Holder(frame, image, name);
     }
 
     @Override
     public final void onBindViewHolder(Holder holder, int position) {
         holder.imageView.setImageResource(images.get(position).value);
+        holder.nameView.setText(holder.itemView.getResources()
+                .getStringArray(R.array.list_name_auxiliary_calc_select)[position]);
     }
 
     @Override
@@ -57,10 +66,12 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
     public final class Holder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public final ImageView imageView;
+        public final TextView nameView;
 
-        public Holder(View view, ImageView imageView) {
+        public Holder(View view, ImageView imageView, TextView nameView) {
             super(view);
             this.imageView = imageView;
+            this.nameView = nameView;
             view.setOnClickListener(this);
         }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -177,6 +178,9 @@ public class FormulaToolsTest {
         settle();
         assertFalse(calc.isAdded());
         assertTrue(dialog(screen, CalcSelectDialog.class).isShowing());
+        // the list names each calculation on its image
+        RecyclerView grid = dialog(screen, CalcSelectDialog.class).findViewById(R.id.recycler);
+        assertEquals("x · y", ((TextView) ((ViewGroup) row(grid, 2)).getChildAt(1)).getText().toString());
     }
 
     @Test
