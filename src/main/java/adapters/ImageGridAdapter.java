@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.seldemex.android.apps.physicscalc.R;
-
 import app.model.IntParcelable;
 
 import java.util.ArrayList;
@@ -25,6 +23,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
 
     public final int kind;
     public final ArrayList<IntParcelable> images;
+    public String[] names;
     public CalcSelectListener listener;
 
     public ImageGridAdapter(int kind, ArrayList<IntParcelable> images) {
@@ -54,8 +53,7 @@ public final class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapte
     @Override
     public final void onBindViewHolder(Holder holder, int position) {
         holder.imageView.setImageResource(images.get(position).value);
-        holder.nameView.setText(holder.itemView.getResources()
-                .getStringArray(R.array.list_name_auxiliary_calc_select)[position]);
+        holder.nameView.setText(names[position]);
     }
 
     @Override

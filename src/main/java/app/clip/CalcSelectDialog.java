@@ -86,6 +86,7 @@ public class CalcSelectDialog extends DialogFragment implements CalcSelectListen
     imageArray.recycle();
     ImageGridAdapter adapter;
     adapter = new ImageGridAdapter(0, images);
+    adapter.names = resources.getStringArray(R.array.list_name_auxiliary_calc_select);
     recyclerList.setHasFixedSize(true);
     recyclerList.setLayoutManager(new GridLayoutManager(context, 3));
     recyclerList.setAdapter(adapter);
